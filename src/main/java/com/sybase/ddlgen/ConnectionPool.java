@@ -1,5 +1,7 @@
 package com.sybase.ddlgen;
 
+import com.sybase.ddlgen.sql.ASConnection;
+
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -25,7 +27,8 @@ private void openConnection(){
 	try{
 		_connections.addElement(new ASConnection(_ddlGlobalParameters.getUserName(),
 										_ddlGlobalParameters.getPassword(), ASConnection.USE_JCONNECT_DRIVER, null,
-										_ddlGlobalParameters.getHostName(), (new Integer(_ddlGlobalParameters.getPortNumber())).toString(),null,
+										_ddlGlobalParameters.getHostName(), (new Integer(_ddlGlobalParameters.getPortNumber())).toString(),
+										_ddlGlobalParameters.isSSL(),null,
 										_ddlGlobalParameters.getCharacterSet(),_ddlGlobalParameters));
 	}catch(SQLException s){
 		new DDLBaseException("CP1", s, "CONNECTION_ERROR", 2, "'"+_ddlGlobalParameters.getHostName()+"' at port no. :"+_ddlGlobalParameters.getPortNumber(), _ddlGlobalParameters);

@@ -1,9 +1,6 @@
 package com.sybase.ddlgen;
 
 import com.sybase.ddlgen.io.DDLFileWriter;
-import com.sybase.util.ds.interfaces.InterfacesException;
-import com.sybase.util.ds.interfaces.SyInterfacesDriver;
-import com.sybase.util.ds.interfaces.SyInterfacesEntry;
 import com.sybase.util.ds.ldap.LibctlDriver;
 import com.sybase.util.ds.ldap.SyASEServer;
 import com.sybase.util.ds.ldap.SyLDAPServer;
@@ -931,7 +928,7 @@ public class DDLGlobalParameters {
                     return true;
                 }
 
-            } catch (InterfacesException ie) {
+            } catch (DDLBaseException ie) {
                 new DDLBaseException("DGP8", ie, "INTERFACE_DRIVER_ERROR", 1, _sName, this);
 
             } catch (Exception e) {

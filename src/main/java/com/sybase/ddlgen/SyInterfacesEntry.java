@@ -59,7 +59,7 @@ public class SyInterfacesEntry extends SyInterfacesDriverBase {
 	 */
 	public String getHost() {
 		try {
-			String qKV = getQueryKeyValue();
+			String qKV = getAddressValue();
 			String hKV = null;
 			
 			if (qKV != null) {
@@ -135,7 +135,7 @@ public class SyInterfacesEntry extends SyInterfacesDriverBase {
 	}
 
 	public String getPort() {
-		String qKV = getQueryKeyValue();
+		String qKV = getAddressValue();
 		try {
 			if (qKV != null) {
 				// The port is whatever follows the last blank, tab or comma. Example:
@@ -158,6 +158,29 @@ public class SyInterfacesEntry extends SyInterfacesDriverBase {
 		}
 	}
 
+
+	/**
+	 * True when the query line ends with the token ssl, as in "tcp ether host1 5000 ssl".
+	 */
+	public boolean isSSL() {
+		String qKV = getQueryKeyValue();
+		return qKV != null && !qKV.equals(getAddressValue());
+	}
+
+	/** Returns the query value without a trailing ssl token.
+	 */
+	private String getAddressValue() {
+		String qKV = getQueryKeyValue();
+		if (qKV != null) {
+			String trimmed = qKV.trim();
+			int i = trimmed.length() - 3;
+			if (i > 0 && trimmed.substring(i).equalsIgnoreCase("ssl")
+					&& " \t,".indexOf(trimmed.charAt(i - 1)) >= 0) {
+				return trimmed.substring(0, i - 1).trim();
+			}
+		}
+		return qKV;
+	}
 
 	/** Returns the query value, following a $base;key reference to another key.
 	 */

@@ -1,8 +1,8 @@
 package com.sybase.ddlgen.container;
 
-import com.sybase.ddlgen.ASConnection;
-import com.sybase.ddlgen.ASQueryParser;
-import com.sybase.ddlgen.ASResultSet;
+import com.sybase.ddlgen.sql.ASConnection;
+import com.sybase.ddlgen.sql.ASQueryParser;
+import com.sybase.ddlgen.sql.ASResultSet;
 import com.sybase.ddlgen.DDLBaseException;
 import com.sybase.ddlgen.DDLThread;
 import com.sybase.ddlgen.item.DumpDeviceItem;

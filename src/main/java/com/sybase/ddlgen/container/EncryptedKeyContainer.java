@@ -1,9 +1,10 @@
 package com.sybase.ddlgen.container;
 
-import com.sybase.ddlgen.ASConnection;
-import com.sybase.ddlgen.ASQueryParser;
-import com.sybase.ddlgen.ASResultSet;
+import com.sybase.ddlgen.sql.ASConnection;
+import com.sybase.ddlgen.sql.ASQueryParser;
+import com.sybase.ddlgen.sql.ASResultSet;
 import com.sybase.ddlgen.DDLBaseException;
+import com.sybase.ddlgen.DDLGenConstants;
 import com.sybase.ddlgen.DDLGlobalParameters;
 import com.sybase.ddlgen.DDLThread;
 import com.sybase.ddlgen.item.EncryptedKeyItem;
@@ -22,6 +23,11 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 	 * To store the dependency creation String for an item
 	 */
 	private StringBuffer strDepenceyString = new StringBuffer();
+
+	/**
+	 * Set when a key or key copy needs the system encryption password
+	 */
+	private boolean _encryptedWithSEP = false;
 
 	/**
 	 * Constructor which calls the super class's constructor.
@@ -242,6 +248,28 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 			return true;
 		else
 			return false;
+	}
+
+	/**
+	 * Key copies are generated unless the EKC filter is given.
+	 */
+	public boolean isKeyCopyRequired() {
+		return !_ddlGlobalParameters.getFilters().contains("EKC");
+	}
+
+	/**
+	 * The keys are generated with their values (keyvalue, salt and status) for the OD extended
+	 * type; otherwise with a default password.
+	 */
+	public boolean isValueRequired() {
+		return DDLGenConstants.OBJECTDEFINITION_EXTENDEDTYPE.equals(_ddlGlobalParameters.getExtendedObjectType());
+	}
+
+	/**
+	 * Records that a key needs the system encryption password.
+	 */
+	public void setEncryptedWithSEPTrue() {
+		_encryptedWithSEP = true;
 	}
 
 	private static String escapeQuotes(String value) {

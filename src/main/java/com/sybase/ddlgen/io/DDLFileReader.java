@@ -29,8 +29,8 @@ public class DDLFileReader extends FileReader
 	catch (IOException e)
 	{
 	    // On a read error the error is reported and null is returned, the same as end of file.
-	    DDLBaseException de = new DDLBaseException("FILE_READING_ERROR", e.getMessage(),
-		    _name, 1);
+	    DDLBaseException de = new DDLBaseException("DFR1", e, "FILE_READING_ERROR", 1,
+		    _name);
 	    return null;			
 	}
     }

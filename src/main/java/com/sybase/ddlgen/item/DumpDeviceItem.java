@@ -1,6 +1,8 @@
 package com.sybase.ddlgen.item;
 
-import com.sybase.ddlgen.ASConnection;
+import com.sybase.ddlgen.sql.SQLs;
+import com.sybase.ddlgen.sql.ASQueryParser;
+import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.DDLBaseException;
 import com.sybase.ddlgen.container.DDLBaseContainer;
 
@@ -97,4 +99,15 @@ public class DumpDeviceItem extends DDLBaseItem {
 		sb.append("go ").append("\n");
 		return sb.toString();
 	}//generateDDL
+
+	/**
+	 * The existence check and drop of the dump device, run in master.
+	 *
+	 * @see com.sybase.ddlgen.item.DDLBaseItem#getIfExistsParameters()
+	 */
+	public String[] getIfExistsParameters() {
+		return new String[] { "master", null,
+				ASQueryParser.parseQuery(SQLs.IF_EXISTS_SELECT_DEVICE, new String[] { _name }),
+				ASQueryParser.parseQuery(SQLs.IF_EXISTS_DELETE_DEVICE, new String[] { _name }) };
+	}
 }//DumpDeviceItem

@@ -1,6 +1,6 @@
 package com.sybase.ddlgen.item;
 
-import com.sybase.ddlgen.ASConnection;
+import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.container.DDLBaseContainer;
 import com.sybase.ddlgen.container.KeyConstraintContainer;
 
@@ -121,5 +121,14 @@ public class KeyConstraintItem extends DDLBaseItem {
                                   + "\n" + "\n");
 
         return ddlDeclaration.toString();
+    }
+
+    /**
+     * No existence check: this DDL goes to the dependent part of its table.
+     *
+     * @see com.sybase.ddlgen.item.DDLBaseItem#getIfExistsParameters()
+     */
+    public String[] getIfExistsParameters() {
+        return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.sybase.ddlgen.item;
 
-import com.sybase.ddlgen.ASConnection;
+import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.container.DDLBaseContainer;
 import com.sybase.ddlgen.container.ReferentialIntegrityContainer;
 
@@ -83,4 +83,13 @@ public class ReferentialIntegrityItem extends DDLBaseItem
 
 		return strBufDDL.toString();
 	}
+
+    /**
+     * No existence check: this DDL goes to the dependent part of its table.
+     *
+     * @see com.sybase.ddlgen.item.DDLBaseItem#getIfExistsParameters()
+     */
+    public String[] getIfExistsParameters() {
+        return null;
+    }
 }

@@ -1,8 +1,9 @@
 package com.sybase.ddlgen.item;
 
-import com.sybase.ddlgen.ASConnection;
-import com.sybase.ddlgen.ASQueryParser;
-import com.sybase.ddlgen.ASResultSet;
+import com.sybase.ddlgen.sql.SQLs;
+import com.sybase.ddlgen.sql.ASConnection;
+import com.sybase.ddlgen.sql.ASQueryParser;
+import com.sybase.ddlgen.sql.ASResultSet;
 import com.sybase.ddlgen.DDLBaseException;
 import com.sybase.ddlgen.container.DDLBaseContainer;
 
@@ -199,5 +200,16 @@ public class RemoteServerItem  extends DDLBaseItem {
 				sb.append('\'');
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The existence check and drop of the remote server, run in master.
+	 *
+	 * @see com.sybase.ddlgen.item.DDLBaseItem#getIfExistsParameters()
+	 */
+	public String[] getIfExistsParameters() {
+		return new String[] { "master", null,
+				ASQueryParser.parseQuery(SQLs.IF_EXISTS_SELECT_REMOTESERVER, new String[] { _name }),
+				ASQueryParser.parseQuery(SQLs.IF_EXISTS_DELETE_REMOTESERVER, new String[] { _name }) };
 	}
 }

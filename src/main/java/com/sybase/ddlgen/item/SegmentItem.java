@@ -1,8 +1,9 @@
 package com.sybase.ddlgen.item;
 
-import com.sybase.ddlgen.ASConnection;
-import com.sybase.ddlgen.ASQueryParser;
-import com.sybase.ddlgen.ASResultSet;
+import com.sybase.ddlgen.sql.SQLs;
+import com.sybase.ddlgen.sql.ASConnection;
+import com.sybase.ddlgen.sql.ASQueryParser;
+import com.sybase.ddlgen.sql.ASResultSet;
 import com.sybase.ddlgen.DDLBaseException;
 import com.sybase.ddlgen.container.DDLBaseContainer;
 
@@ -155,5 +156,17 @@ public class SegmentItem extends DDLBaseItem {
             ddl.append("\n").append(_expansionPolicy);
         }
         return ddl.toString();
+    }
+
+    /**
+     * The existence check and drop of the segment, when it is generated on its own.
+     *
+     * @see com.sybase.ddlgen.item.DDLBaseItem#getIfExistsParameters()
+     */
+    public String[] getIfExistsParameters() {
+        return new String[] { _dbName, null,
+                (this._parent.getParent() == null ? ASQueryParser.parseQuery(
+                        SQLs.IF_EXISTS_SELECT_SEGMENT, new String[] { _dbName, _name }) : null),
+                ASQueryParser.parseQuery(SQLs.IF_EXISTS_DELETE_SEGMENT, new String[] { _name, _dbName }) };
     }
 }

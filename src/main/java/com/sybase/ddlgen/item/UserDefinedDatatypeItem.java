@@ -1,6 +1,8 @@
 package com.sybase.ddlgen.item;
 
-import com.sybase.ddlgen.ASConnection;
+import com.sybase.ddlgen.sql.ASQueryParser;
+import com.sybase.ddlgen.sql.SQLs;
+import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.DDLBaseException;
 import com.sybase.ddlgen.container.DDLBaseContainer;
 
@@ -185,4 +187,18 @@ public class UserDefinedDatatypeItem extends DDLBaseItem {
         return strDDL.toString();
     }
 
+    /**
+     * The existence check and drop of the datatype, when it is generated on its own.
+     *
+     * @see com.sybase.ddlgen.item.DDLBaseItem#getIfExistsParameters()
+     */
+    public String[] getIfExistsParameters() {
+        if (_columns == null || _columns.length != 10) {
+            return null;
+        }
+        return new String[] { _dbName, null,
+                (this._parent.getParent() == null ? ASQueryParser.parseQuery(
+                        SQLs.IF_EXISTS_SELECT_UDD, new String[] { _dbName, _columns[UDT_NAME] }) : null),
+                ASQueryParser.parseQuery(SQLs.IF_EXISTS_DELETE_UDD, new String[] { _columns[UDT_NAME] }) };
+    }
 }

@@ -1,7 +1,8 @@
 package com.sybase.ddlgen.item;
 
-import com.sybase.ddlgen.ASConnection;
-import com.sybase.ddlgen.ASQueryParser;
+import com.sybase.ddlgen.sql.SQLs;
+import com.sybase.ddlgen.sql.ASConnection;
+import com.sybase.ddlgen.sql.ASQueryParser;
 import com.sybase.ddlgen.container.DDLBaseContainer;
 import com.sybase.ddlgen.container.UserContainer;
 import com.sybase.ddlgen.util.Permission;
@@ -92,5 +93,17 @@ public class UserItem extends DDLBaseItem {
         }
         // Returns null only if load has not run, since load always sets strDDL.
         return null;
+    }
+
+    /**
+     * The existence check and drop of the user, when the user is generated on its own.
+     *
+     * @see com.sybase.ddlgen.item.DDLBaseItem#getIfExistsParameters()
+     */
+    public String[] getIfExistsParameters() {
+        return new String[] { _dbName[0], null,
+                (this._parent.getParent() == null ? ASQueryParser.parseQuery(
+                        SQLs.IF_EXISTS_SELECT_USER, new String[] { _dbName[0], _name }) : null),
+                ASQueryParser.parseQuery(SQLs.IF_EXISTS_DELETE_USER, new String[] { _name }) };
     }
 }

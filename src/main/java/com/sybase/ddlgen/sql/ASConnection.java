@@ -39,6 +39,7 @@ public class ASConnection
     public static final String VERSION_15 = "15";
     public static final String VERSION_1502 = "15.0.2";
     public static final String VERSION_155 = "15.5";
+    public static final String VERSION_157 = "15.7";
 
     // this variable can be checked for in @@version and it designates ASE
     private static final String ASE = "Adaptive Server Enterprise";
@@ -64,6 +65,9 @@ public class ASConnection
     private Boolean _isEncryptionKeyApplicable;
     private Boolean _isArchiveDBApplicable;
     private Boolean _isIncrementalTransferApplicable;
+    private Boolean _isThreadPoolApplicable;
+    private Boolean _isLoginProfileApplicable;
+    private Boolean _isPredidApplicable;
     
     private Connection _conn;
    
@@ -1020,6 +1024,36 @@ public class ASConnection
     	  _isArchiveDBApplicable = new Boolean(false);
     	  return false;
       }
+    }
+
+    /**
+     * @return true if thread pools are supported by the server version (15.7 and later)
+     */
+    public boolean isThreadPoolApplicable() {
+      if (_isThreadPoolApplicable == null) {
+        _isThreadPoolApplicable = new Boolean(getServerVersion().compareTo(VERSION_157) >= 0);
+      }
+      return _isThreadPoolApplicable.booleanValue();
+    }
+
+    /**
+     * @return true if login profiles are supported by the server version (15.7 and later)
+     */
+    public boolean isLoginProfileApplicable() {
+      if (_isLoginProfileApplicable == null) {
+        _isLoginProfileApplicable = new Boolean(getServerVersion().compareTo(VERSION_157) >= 0);
+      }
+      return _isLoginProfileApplicable.booleanValue();
+    }
+
+    /**
+     * @return true if sysloginroles has the predid column (15.7 and later)
+     */
+    public boolean isPredidApplicable() {
+      if (_isPredidApplicable == null) {
+        _isPredidApplicable = new Boolean(getServerVersion().compareTo(VERSION_157) >= 0);
+      }
+      return _isPredidApplicable.booleanValue();
     }
 
     /**

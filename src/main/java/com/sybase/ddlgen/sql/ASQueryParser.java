@@ -1,4 +1,6 @@
-package com.sybase.ddlgen;
+package com.sybase.ddlgen.sql;
+
+import com.sybase.ddlgen.DDLBaseException;
 
 import java.text.MessageFormat;
 

@@ -1,4 +1,6 @@
-package com.sybase.ddlgen;
+package com.sybase.ddlgen.sql;
+
+import com.sybase.ddlgen.DDLBaseException;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -198,6 +200,17 @@ public String getColumnString(int columnIndex) throws SQLException{
 }
 public int getColumnInt(int columnID) throws SQLException{
 	return _rSet.getInt(columnID);
+}
+/**
+ * * Get the specified column of the current row as an int
+ * given the label of the column; 0 when no column has that label.
+ */
+public int getColumnInt(String columnName) throws SQLException{
+	int columns = _metaData.getColumnCount();
+	for (int i = 1; i <= columns; ++i)
+		if (_metaData.getColumnLabel(i).equals(columnName))
+			return getColumnInt(i);
+	return 0;
 }
 public long getColumnLong(int columnID) throws SQLException{
 	return _rSet.getLong(columnID);
