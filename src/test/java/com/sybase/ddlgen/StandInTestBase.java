@@ -1,0 +1,43 @@
+package com.sybase.ddlgen;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import java.net.ServerSocket;
+
+import standin.AseServer;
+
+/**
+ * Starts the server stand-in in-process on a free loopback port with the test catalog rows, and
+ * runs the program in library mode against it.
+ */
+public abstract class StandInTestBase
+{
+    protected static int port;
+
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        ServerSocket socket = new ServerSocket(0);
+        port = socket.getLocalPort();
+        socket.close();
+        AseServer.start(port, "src/test/resources/catalog-rows.sql");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception
+    {
+        AseServer.stop();
+    }
+
+    /** Runs the program as sa with the given options and returns the DDL. */
+    protected static String ddl(String... options) throws DDLBaseException
+    {
+        String[] args = new String[options.length + 3];
+        args[0] = "-Usa";
+        args[1] = "-Psecret";
+        args[2] = "-Slocalhost:" + port;
+        System.arraycopy(options, 0, args, 3, options.length);
+        return new DDLGenerator(args).generateDDL();
+    }
+}

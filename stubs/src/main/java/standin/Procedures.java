@@ -1,0 +1,118 @@
+// Stand-in (stubs/) for the database server's system procedures that the program runs as queries,
+// each computing its result set from the catalog tables, and for the procedures a create
+// procedure batch records (they run, returning no rows and no messages).
+package standin;
+
+import org.h2.tools.SimpleResultSet;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+
+public class Procedures
+{
+    /** Runs procedure name of database db (null: the current one) with its arguments. */
+    public static ResultSet exec_procedure(Connection conn, String db, String name, String... args) throws SQLException
+    {
+        // H2 first asks for the columns only, on a connection of its own
+        boolean columnsOnly = conn.getMetaData().getURL().startsWith("jdbc:columnlist:");
+        String proc = name.toLowerCase();
+        if (proc.equals("sp_configure")) {
+            return sp_configure(conn, columnsOnly, args[0]);
+        }
+        if (proc.equals("sp_passwordpolicy") && args[0].equals("list")) {
+            // the server-wide password policy options are class 35 attributes
+            return result(conn, columnsOnly, new Object[] { "Policy_option", Types.VARCHAR, "Curr_value", Types.INTEGER },
+                "SELECT object_cinfo, int_value FROM master.sysattributes WHERE class = 35 ORDER BY object_cinfo");
+        }
+        SimpleResultSet rs = new SimpleResultSet();
+        if (!columnsOnly && Functions.value(conn, "SELECT 1 FROM " + Functions.db(db == null ? conn.getSchema() : db)
+                + ".sysobjects WHERE name = ? AND type = 'P'", name) == null) {
+            throw new SQLException("Stored procedure '" + name + "' not found.", "ZZZZZ", 2812);
+        }
+        return rs;
+    }
+
+    /** Records a procedure sent as a create procedure batch. */
+    public static int record_procedure(Connection conn, String db, String name, String text) throws SQLException
+    {
+        String schema = Functions.db(db == null ? conn.getSchema() : db);
+        Integer id = Functions.integer(Functions.value(conn, "SELECT isnull(max(id), 0) + 1 FROM " + schema + ".sysobjects"));
+        update(conn, "INSERT INTO " + schema + ".sysobjects (id, name, uid, type) VALUES (?, ?, 1, 'P')", id, name);
+        update(conn, "INSERT INTO " + schema + ".syscomments (id, number, colid, colid2, texttype, status, text)"
+                + " VALUES (?, 1, 1, 0, 0, 0, ?)", id, text);
+        return 0;
+    }
+
+    /** Builds a database from model: its tables with their rows, and its sysdatabases row. */
+    public static int create_database(Connection conn, String name, int dbid) throws SQLException
+    {
+        conn.createStatement().execute("CREATE SCHEMA " + Functions.db(name));
+        ResultSet tables = conn.createStatement().executeQuery(
+                "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'model'");
+        while (tables.next()) {
+            copy_table(conn, tables.getString(1), name);
+        }
+        update(conn, "INSERT INTO master.sysdatabases (dbid, name) VALUES (?, ?)", dbid, name);
+        return 0;
+    }
+
+    /** Copies a table of model, with its defaults and rows, into another database. */
+    public static int copy_table(Connection conn, String table, String to) throws SQLException
+    {
+        String sql = (String) Functions.value(conn, "SELECT SQL FROM INFORMATION_SCHEMA.TABLES"
+                + " WHERE TABLE_SCHEMA = 'model' AND TABLE_NAME = ?", table);
+        conn.createStatement().execute(sql.replace("\"model\".", Functions.db(to) + "."));
+        conn.createStatement().execute("INSERT INTO " + Functions.db(to) + "." + Functions.db(table)
+                + " SELECT * FROM model." + Functions.db(table));
+        return 0;
+    }
+
+    static void update(Connection conn, String sql, Object... params) throws SQLException
+    {
+        PreparedStatement ps = conn.prepareStatement(sql);
+        for (int i = 0; i < params.length; i++) {
+            ps.setObject(i + 1, params[i]);
+        }
+        ps.executeUpdate();
+        ps.close();
+    }
+
+    /** A result set with the columns given as name, SQL type pairs, and the rows of a query. */
+    static SimpleResultSet result(Connection conn, boolean columnsOnly, Object[] columns, String sql,
+            Object... params) throws SQLException
+    {
+        SimpleResultSet rs = new SimpleResultSet();
+        for (int i = 0; i < columns.length; i += 2) {
+            rs.addColumn((String) columns[i], (Integer) columns[i + 1], 255, 0);
+        }
+        if (!columnsOnly) {
+            PreparedStatement ps = conn.prepareStatement(sql);
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ResultSet rows = ps.executeQuery();
+            while (rows.next()) {
+                Object[] row = new Object[columns.length / 2];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = rows.getObject(i + 1);
+                }
+                rs.addRow(row);
+            }
+            ps.close();
+        }
+        return rs;
+    }
+
+    /** sp_configure 'name': the configuration parameters whose name holds the text; column 5 is the run value. */
+    static ResultSet sp_configure(Connection conn, boolean columnsOnly, String name) throws SQLException
+    {
+        return result(conn, columnsOnly, new Object[] { "Parameter Name", Types.VARCHAR, "Default", Types.INTEGER,
+            "Memory Used", Types.INTEGER, "Config Value", Types.INTEGER, "Run Value", Types.INTEGER },
+            "SELECT c.name, c.defvalue, 0, c.value, isnull(r.value, c.value) FROM master.sysconfigures c"
+            + " LEFT JOIN master.syscurconfigs r ON r.config = c.config WHERE c.name LIKE ? AND c.parent <> 19"
+            + " ORDER BY c.name", "%" + name + "%");
+    }
+}
