@@ -27,6 +27,9 @@ public class Procedures
             return result(conn, columnsOnly, new Object[] { "Policy_option", Types.VARCHAR, "Curr_value", Types.INTEGER },
                 "SELECT object_cinfo, int_value FROM master.sysattributes WHERE class = 35 ORDER BY object_cinfo");
         }
+        if (proc.equals("sp_dbextend") && args[0].equals("list")) {
+            return sp_dbextend_list(conn, columnsOnly, args);
+        }
         SimpleResultSet rs = new SimpleResultSet();
         if (!columnsOnly && Functions.value(conn, "SELECT 1 FROM " + Functions.db(db == null ? conn.getSchema() : db)
                 + ".sysobjects WHERE name = ? AND type = 'P'", name) == null) {
@@ -49,9 +52,10 @@ public class Procedures
     /** Builds a database from model: its tables with their rows, and its sysdatabases row. */
     public static int create_database(Connection conn, String name, int dbid) throws SQLException
     {
-        conn.createStatement().execute("CREATE SCHEMA " + Functions.db(name));
-        ResultSet tables = conn.createStatement().executeQuery(
-                "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'model'");
+        conn.createStatement().execute("CREATE SCHEMA IF NOT EXISTS " + Functions.db(name));
+        ResultSet tables = conn.createStatement().executeQuery("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
+                + " WHERE TABLE_SCHEMA = 'model' AND TABLE_NAME NOT IN (SELECT TABLE_NAME FROM"
+                + " INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = '" + name.replace("'", "''") + "')");
         while (tables.next()) {
             copy_table(conn, tables.getString(1), name);
         }
@@ -60,14 +64,13 @@ public class Procedures
     }
 
     /** Copies a table of model, with its defaults and rows, into another database. */
-    public static int copy_table(Connection conn, String table, String to) throws SQLException
+    static void copy_table(Connection conn, String table, String to) throws SQLException
     {
         String sql = (String) Functions.value(conn, "SELECT SQL FROM INFORMATION_SCHEMA.TABLES"
                 + " WHERE TABLE_SCHEMA = 'model' AND TABLE_NAME = ?", table);
         conn.createStatement().execute(sql.replace("\"model\".", Functions.db(to) + "."));
         conn.createStatement().execute("INSERT INTO " + Functions.db(to) + "." + Functions.db(table)
                 + " SELECT * FROM model." + Functions.db(table));
-        return 0;
     }
 
     static void update(Connection conn, String sql, Object... params) throws SQLException
@@ -104,6 +107,27 @@ public class Procedures
             ps.close();
         }
         return rs;
+    }
+
+    /**
+     * sp_dbextend 'list', 'device', name or sp_dbextend 'list', 'database', db, segment: the
+     * expansion policies, class 19 attributes (51 growby, 52 maxsize) of a device ('DV', named by
+     * object_cinfo) or of a segment ('DB', object the database id, object_cinfo the segment).
+     */
+    static ResultSet sp_dbextend_list(Connection conn, boolean columnsOnly, String... args) throws SQLException
+    {
+        String pattern = args.length > 2 ? args[2] : "%";
+        if (args.length > 1 && args[1].equals("device")) {
+            return result(conn, columnsOnly, new Object[] { "name", Types.VARCHAR, "item", Types.VARCHAR,
+                "value", Types.VARCHAR }, "SELECT object_cinfo, CASE attribute WHEN 51 THEN 'growby' ELSE 'maxsize'"
+                + " END, char_value FROM master.sysattributes WHERE class = 19 AND object_type = 'DV'"
+                + " AND object_cinfo LIKE ? ORDER BY 1, 2", pattern);
+        }
+        return result(conn, columnsOnly, new Object[] { "name", Types.VARCHAR, "segment", Types.VARCHAR,
+            "item", Types.VARCHAR, "value", Types.VARCHAR }, "SELECT d.name, a.object_cinfo, CASE a.attribute"
+            + " WHEN 51 THEN 'growby' ELSE 'maxsize' END, a.char_value FROM master.sysattributes a,"
+            + " master.sysdatabases d WHERE a.class = 19 AND a.object_type = 'DB' AND a.object = d.dbid"
+            + " AND d.name LIKE ? AND a.object_cinfo LIKE ? ORDER BY 1, 2, 3", pattern, args.length > 3 ? args[3] : "%");
     }
 
     /** sp_configure 'name': the configuration parameters whose name holds the text; column 5 is the run value. */

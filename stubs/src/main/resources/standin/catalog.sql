@@ -25,10 +25,22 @@ CREATE TABLE master.sysdevices (name VARCHAR(30), phyname VARCHAR(255), mirrorna
   high INT DEFAULT 0, status INT DEFAULT 0, status2 INT DEFAULT 0, cntrltype INT DEFAULT 0, vdevno INT);
 CREATE TABLE master.sysusages (dbid INT, segmap INT, lstart INT, size INT, vstart INT, vdevno INT, location INT DEFAULT 0);
 CREATE TABLE master.sysconfigures (config INT, name VARCHAR(255), parent INT DEFAULT 0, value INT DEFAULT 0,
-  value2 VARCHAR(255), value3 INT DEFAULT 0, value4 INT DEFAULT 0, status INT DEFAULT 0, defvalue INT DEFAULT 0);
+  value2 VARCHAR(255), value3 INT DEFAULT 0, value4 INT DEFAULT 0, status INT DEFAULT 0, defvalue INT DEFAULT 0,
+  comment VARCHAR(255), instanceid INT);
 CREATE TABLE master.syscurconfigs (config INT, value INT DEFAULT 0, value2 VARCHAR(255), value3 INT DEFAULT 0,
-  value4 INT DEFAULT 0);
+  value4 INT DEFAULT 0, memory_used INT DEFAULT 0, comment VARCHAR(255), instanceid INT);
+CREATE TABLE master.sysinstances (id INT, name VARCHAR(30));
 CREATE TABLE master.spt_values (name VARCHAR(60), number INT, type VARCHAR(4), low INT, high INT, msgnum INT);
+-- the server's lookup values: permission names (T), server classes (X), page size (E)
+INSERT INTO master.spt_values (name, number, type, low, high) VALUES
+  ('References', 151, 'T', NULL, NULL), ('Select', 193, 'T', NULL, NULL), ('Insert', 195, 'T', NULL, NULL),
+  ('Delete', 196, 'T', NULL, NULL), ('Update', 197, 'T', NULL, NULL), ('Create Table', 198, 'T', NULL, NULL),
+  ('Create Database', 203, 'T', NULL, NULL), ('Create View', 207, 'T', NULL, NULL),
+  ('Create Procedure', 222, 'T', NULL, NULL), ('Execute', 224, 'T', NULL, NULL),
+  ('Create Default', 233, 'T', NULL, NULL), ('Create Rule', 236, 'T', NULL, NULL),
+  ('local', 0, 'X', NULL, NULL), ('ASEnterprise', 1, 'X', NULL, NULL), ('sql_server', 3, 'X', NULL, NULL),
+  ('access_server', 4, 'X', NULL, NULL), ('sds', 9, 'X', NULL, NULL),
+  ('page size', 1, 'E', 2048, NULL);
 CREATE TABLE master.sysservers (srvid INT, srvname VARCHAR(30), srvnetname VARCHAR(255), srvclass INT DEFAULT 0,
   srvstatus INT DEFAULT 0, srvstatus2 INT DEFAULT 0, srvcost INT, srvprincipal VARCHAR(255));
 CREATE TABLE master.sysremotelogins (remoteserverid INT, remoteusername VARCHAR(30), suid INT, status INT DEFAULT 0);
@@ -43,14 +55,13 @@ CREATE TABLE model.sysalternates (suid INT, altsuid INT);
 CREATE TABLE model.sysroles (id INT, lrid INT);
 CREATE TABLE model.syscomments (id INT, number INT DEFAULT 1, colid INT DEFAULT 1, colid2 INT DEFAULT 0,
   texttype INT DEFAULT 0, language INT DEFAULT 0, text VARCHAR(1000000), status INT DEFAULT 0);
+CREATE TABLE model.sysprotects (id INT, uid INT, action INT, protecttype INT, columns VARCHAR(64), grantor INT);
 CREATE TABLE model.sysattributes (class INT, attribute INT, object_type VARCHAR(2), object_cinfo VARCHAR(255),
   object INT, object_info1 INT, object_info2 INT, object_info3 INT, int_value INT, char_value VARCHAR(255),
   text_value VARCHAR(1000000), comments VARCHAR(255));
 INSERT INTO model.sysusers VALUES (1, 1, 0, 'dbo', NULL);
 INSERT INTO model.sysusers VALUES (-1, 2, 0, 'guest', NULL);
 INSERT INTO model.sysusers VALUES (-2, 0, 0, 'public', NULL);
-
-INSERT INTO master.sysdatabases (dbid, name) VALUES (1, 'master'), (3, 'model'), (31513, 'sybsystemprocs');
 
 -- functions and procedures
 CREATE ALIAS master.db_name FOR "standin.Functions.db_name";
@@ -72,15 +83,10 @@ CREATE ALIAS master.ase_power FOR "standin.Functions.ase_power";
 CREATE ALIAS master.exec_procedure FOR "standin.Procedures.exec_procedure";
 CREATE ALIAS master.record_procedure FOR "standin.Procedures.record_procedure";
 CREATE ALIAS master.create_database FOR "standin.Procedures.create_database";
-CREATE ALIAS master.copy_table FOR "standin.Procedures.copy_table";
 
--- master and sybsystemprocs hold the per-database tables too
-CALL master.copy_table('sysattributes', 'master');
-CALL master.copy_table('sysobjects', 'master');
-CALL master.copy_table('sysusers', 'master');
-CALL master.copy_table('syscomments', 'master');
-CALL master.copy_table('sysobjects', 'sybsystemprocs');
-CALL master.copy_table('sysusers', 'sybsystemprocs');
-CALL master.copy_table('syscomments', 'sybsystemprocs');
+-- master, model and sybsystemprocs hold the per-database tables too
+CALL master.create_database('master', 1);
+CALL master.create_database('model', 3);
+CALL master.create_database('sybsystemprocs', 31513);
 
 SET SCHEMA_SEARCH_PATH master;

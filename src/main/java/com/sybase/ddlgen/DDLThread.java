@@ -22,8 +22,7 @@ public class DDLThread extends Thread {
      */
     public DDLThread(ThreadPool parentpool) {
         _threadPoolRef = parentpool;
-        // A failed connection is reported at level 2 and leaves _con null, and that null
-        // connection is passed on to later work.
+        // A failed connection is reported at level 2; run() opens no container on it.
         try {
             // get a connection from Connection Pool
             _con = parentpool.getConnectionPool().getConnection();
@@ -63,8 +62,10 @@ public class DDLThread extends Thread {
         while (_threadPoolRef.getStatus()) {
             // The thread returns itself to the pool only after the work is done and the field is
             // cleared, so a new assignment is not overwritten.
+            // A connection that failed to open was reported already; nothing runs on it.
             if (_container != null) {
-                _container.open(this._con);
+                if (_con != null && _con.isConnectionOpen())
+                    _container.open(this._con);
                 _container = null;
                 _threadPoolRef.depositFreeThread(this);
             }

@@ -1,6 +1,7 @@
 package com.sybase.ddlgen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,23 +12,97 @@ import org.junit.Test;
  */
 public class ServerObjectsTest extends StandInTestBase
 {
-    @Test
-    public void loginsWithDefaultDatabaseLanguageAndRoles() throws Exception
+    private static void assertContains(String ddl, String... parts)
     {
-        String ddl = ddl("-TL", "-N%");
-        assertTrue(ddl, ddl.contains("exec  sp_addlogin  'alice', 'password', @defdb='pubs2', @deflanguage='us_english', @fullname='Alice Smith'"));
-        assertTrue(ddl, ddl.contains("exec  sp_addlogin  'bob', 'password', @defdb='master'\n"));
-        assertTrue(ddl, ddl.contains("exec  sp_locklogin  'bob', 'lock'"));
-        assertTrue(ddl, ddl.contains("exec  sp_role 'grant', 'oper_role', 'bob'"));
-        assertTrue(ddl, ddl.contains("sp_passwordpolicy 'set', 'minimum password length', 8"));
+        for (String part : parts) {
+            assertTrue(part + " in\n" + ddl, ddl.contains(part));
+        }
+    }
+
+    /** The program's own message of the error that a run ends with. */
+    protected static String error(String... options)
+    {
+        try {
+            ddl(options);
+        } catch (DDLBaseException e) {
+            return e.getError();
+        }
+        fail("no error");
+        return null;
+    }
+
+    @Test
+    public void logins() throws Exception
+    {
+        assertContains(ddl("-TL", "-N%"),
+            "exec  sp_addlogin  'carol', 'password', @defdb='shop', @deflanguage='french', @fullname='Carol Jones', @auth_mech = 'ASE'",
+            "exec  sp_addlogin  'dave', 'password', @defdb='master'\n",
+            "exec  sp_locklogin  'dave', 'lock'",
+            "exec  sp_role 'grant', 'clerk_role', 'carol'",
+            "sp_passwordpolicy 'set', 'maximum failed logins', 3");
+        assertEquals("L3: The specified Login Item not found : nobody", error("-TL", "-Nnobody"));
+    }
+
+    @Test
+    public void roles() throws Exception
+    {
+        String ddl = ddl("-TRO", "-N%_role");
+        assertContains(ddl, "create role audit_role with passwd 'password'\n, passwd expiration 30",
+            "grant role clerk_role to  audit_role", "grant role audit_role to dave", "create role clerk_role\n");
+        assertFalse(ddl("-TRO", "-Nclerk_role").contains("audit_role"));
+    }
+
+    @Test
+    public void caches() throws Exception
+    {
+        assertContains(ddl("-TC", "-N%"),
+            "exec  sp_cacheconfig  'cache_a' , '2048K' , mixed, 'cache_partition=4'",
+            "exec  sp_poolconfig  'cache_a' , '8K' , 'wash=256K'",
+            "exec  sp_cacheconfig  'cache_b' , '1024K' , inmemory_storage\n");
+        String inMemory = ddl("-TC", "-XOI", "-N%");
+        assertTrue(inMemory, inMemory.contains("'cache_b'") && !inMemory.contains("'cache_a'"));
     }
 
     @Test
     public void dumpDevices() throws Exception
     {
-        String ddl = ddl("-TDPD", "-N%");
-        assertTrue(ddl, ddl.contains("exec  sp_addumpdevice  'tape' , 'tapedump1' , '/dev/nst0', 40"));
-        assertTrue(ddl, ddl.contains("exec  sp_addumpdevice  'disk' , 'diskdump1' , '/backups/diskdump1.dmp'\n"));
+        assertContains(ddl("-TDPD", "-N%"),
+            "exec  sp_addumpdevice  'tape' , 'tape1' , '/dev/rmt0', 20",
+            "exec  sp_addumpdevice  'disk' , 'disk1' , '/dumps/disk1.dmp'\n");
+    }
+
+    @Test
+    public void databaseDevices() throws Exception
+    {
+        assertContains(ddl("-TDBD", "-N%"),
+            "disk init  name  = 'shopdata',\nphysname  = '/d/shopdata.dat',\nsize  = '200M', directio = true",
+            "sp_dbextend 'set', 'device', 'shopdata', null ,'400M'",
+            "disk init  name  = 'shoplog',\nphysname  = '/d/shoplog.dat',\nsize  = '100M', dsync = true");
+        String one = ddl("-TDBD", "-Nmaster.shoplog");
+        assertTrue(one, one.contains("'shoplog'") && !one.contains("'shopdata'"));
+    }
+
+    @Test
+    public void engineGroups() throws Exception
+    {
+        assertContains(ddl("-TEG", "-N%"), "exec  sp_addengine 3, 'eg_a' ", "exec  sp_addengine 4, 'eg_b' ",
+            "exec  sp_addengine 5, 'eg_b' ", "\texec sp_dropengine 5, 'eg_b'");
+    }
+
+    @Test
+    public void executionClasses() throws Exception
+    {
+        assertContains(ddl("-TEC", "-N%"), "exec sp_addexeclass 'EC_a', 'MEDIUM'", "exec sp_addexeclass 'EC_b', 'LOW'",
+            "exec sp_bindexeclass  'carol', 'LG', null, 'EC_a'");
+    }
+
+    @Test
+    public void remoteServers() throws Exception
+    {
+        assertContains(ddl("-TRS", "-N%"), "exec  sp_addserver  HOME, local, HOME\n",
+            "exec  sp_addserver  FAR, ASEnterprise, farhost",
+            "exec  sp_serveroption  FAR, 'net password encryption', true",
+            "exec  sp_addremotelogin FAR, dave, far_user\ngo");
     }
 
     @Test

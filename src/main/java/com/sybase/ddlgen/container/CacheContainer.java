@@ -3,6 +3,7 @@ package com.sybase.ddlgen.container;
 import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.sql.ASQueryParser;
 import com.sybase.ddlgen.sql.ASResultSet;
+import com.sybase.ddlgen.sql.SQLs;
 import com.sybase.ddlgen.DDLBaseException;
 import com.sybase.ddlgen.DDLThread;
 import com.sybase.ddlgen.item.CacheItem;
@@ -31,6 +32,7 @@ public class CacheContainer extends DDLBaseContainer {
 
 		ASResultSet rs = null;
 		String          configName = null;
+		String[] queries = {};
 
 		try {
 			rs = new ASResultSet(ac);
@@ -39,11 +41,16 @@ public class CacheContainer extends DDLBaseContainer {
 			else
 				configName = ignorePatternCharacters(_ddlGlobalParameters.getObjectName());
 
-			String[] args = { Utility.doubleSingleQuotes(configName) };
-			if (rs != null)
-				rs.open(ASQueryParser.parseQuery("SELECT a.name, a.status, a.value FROM master.dbo.sysconfigures a WHERE parent = 19 AND config = parent and a.name like ''{0}'' ORDER BY 1", args), "CACHE_CTR_OPEN_QUERY");
-		} catch (SQLException e) {
-			new DDLBaseException("C1", e, 2);
+			String[] args = { Utility.doubleSingleQuotes(configName), "%", "1" };
+			// a cluster has global caches and the local caches of its instances; -XOI takes the
+			// in-memory caches
+			if (ac.isCluster())
+				queries = new String[] { ASQueryParser.parseQuery(SQLs.CACHE_SDC_GLOBAL_QUERY, args),
+					ASQueryParser.parseQuery(SQLs.CACHE_SDC_LOCAL_QUERY, args) };
+			else if ("OI".equals(_ddlGlobalParameters.getExtendedObjectType()))
+				queries = new String[] { ASQueryParser.parseQuery(SQLs.CACHE_NO_SDC_IM_QUERY, args) };
+			else
+				queries = new String[] { ASQueryParser.parseQuery(SQLs.CACHE_NO_SDC_GLOBAL_QUERY, args) };
 		} catch (Exception e) {
 			new DDLBaseException("C2", e, "INTERNAL_ERROR", 1);
 		}
@@ -53,6 +60,15 @@ public class CacheContainer extends DDLBaseContainer {
 
 		int            cacheCount = 0;
 		DDLThread      thread;
+
+		for (int q = 0; q < queries.length; q++) {
+		try {
+			rs.open(queries[q], "CACHE_CTR_OPEN_QUERY");
+		} catch (SQLException e) {
+			new DDLBaseException("C1", e, 2);
+		} catch (Exception e) {
+			new DDLBaseException("C2", e, "INTERNAL_ERROR", 1);
+		}
 
 		try {
 			while (rs.getNextRow()) {
@@ -73,6 +89,7 @@ public class CacheContainer extends DDLBaseContainer {
 			new DDLBaseException("C3", e, 2);
 		} catch (Exception e) {
 			new DDLBaseException("C4", e, "INTERNAL_ERROR", 1);
+		}
 		}
 
 		// raise CACHE_NOT_FOUND_ERROR when cacheCount = 0.

@@ -120,8 +120,8 @@ public class DatabaseDeviceContainer extends DDLBaseContainer {
 				deviceName = WILDCARD;
 			} else {
 				// When not invoked from a parent container then catch pattern.
-				deviceName = ignorePatternCharacters(_ddlGlobalParameters
-						.getObjectName());
+				deviceName = ignorePatternCharacters(getDeviceName(_ddlGlobalParameters
+						.getObjectName()));
 			}
 
 			if (resultSet != null) {

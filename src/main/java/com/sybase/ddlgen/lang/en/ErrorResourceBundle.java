@@ -195,7 +195,16 @@ extends ListResourceBundle
         {"REFER_ERROR_FILE" , "-- There was an error while generating DDL.\n-- For details, please see the error log file: "},
         {"REFER_ERROR_CONSOLE" , "-- There was an error while generating DDL.\n-- For details, please see the Console\n"},
         {"ENCRYPTED_KEY_NOT_FOUND_ERROR", "The specified encrypted key does not exist"},
-        {"ENCRYPTED_KEY_NOT_APPLICABLE_ERROR", "Encrypted keys are not applicable for this server."}
+        {"ENCRYPTED_KEY_NOT_APPLICABLE_ERROR", "Encrypted keys are not applicable for this server."},
+        {"INSTALL_DDLGEN_ERROR", "Could not install the stored procedure sp_ddlgen"},
+        {"SP_DDLGEN_CHECK_ERROR", "Could not check whether the stored procedure sp_ddlgen is installed"},
+        {"INVALID_PROTOCOL_FILTER", "Invalid protocol in the server name; only ssl is accepted"},
+        {"LOGICAL_KEY_NOT_FOUND_ERROR", "No logical keys found for the specified table"},
+        {"ONLY_DBO_USER_EXIST_WARNING", "Only the dbo user exists in the database"},
+        {"THREAD_POOL_NOTFOUND_ERROR", "The specified Thread Pool does not exist"},
+        {"THREAD_POOL_NOT_AVAILABLE", "Thread Pools are not available on this server version"},
+        {"WEBSERVICES_CONSUMER_NOTFOUND_ERROR", "The specified Web Services Consumer does not exist"},
+        {"COMPILED_OBJECT_TEXT_HIDDEN", "The source text of the object is hidden"}
 
     };
 

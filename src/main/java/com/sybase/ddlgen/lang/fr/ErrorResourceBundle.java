@@ -175,6 +175,15 @@ public class ErrorResourceBundle extends ListResourceBundle
         { "REFER_ERROR_FILE", "-- Une erreur s''est produite lors de la génération du DDL.\n-- Pour plus d''informations, consulter le journal d''erreurs : "},
         { "REFER_ERROR_CONSOLE", "-- Une erreur s''est produite lors de la génération du DDL.\n-- Pour plus d''informations, consulter la Console\n"},
         { "ENCRYPTED_KEY_NOT_FOUND_ERROR", "The specified encrypted key does not exist"},
-        { "ENCRYPTED_KEY_NOT_APPLICABLE_ERROR", "Encrypted keys are not applicable for this server."}
+        { "ENCRYPTED_KEY_NOT_APPLICABLE_ERROR", "Encrypted keys are not applicable for this server."},
+        {"INSTALL_DDLGEN_ERROR", "Installation de la procédure stockée sp_ddlgen impossible"},
+        {"SP_DDLGEN_CHECK_ERROR", "Vérification de la procédure stockée sp_ddlgen impossible"},
+        {"INVALID_PROTOCOL_FILTER", "Protocole incorrect dans le nom du serveur, seul ssl est accepté"},
+        {"LOGICAL_KEY_NOT_FOUND_ERROR", "Aucune clé logique trouvée pour la table spécifiée"},
+        {"ONLY_DBO_USER_EXIST_WARNING", "La base de données ne contient que le propriétaire dbo"},
+        {"THREAD_POOL_NOTFOUND_ERROR", "Pool de threads spécifié introuvable"},
+        {"THREAD_POOL_NOT_AVAILABLE", "Pools de threads non disponibles sur cette version du serveur"},
+        {"WEBSERVICES_CONSUMER_NOTFOUND_ERROR", "Consommateur de services Web spécifié introuvable"},
+        {"COMPILED_OBJECT_TEXT_HIDDEN", "Texte source de cet objet masqué"}
     };
 }

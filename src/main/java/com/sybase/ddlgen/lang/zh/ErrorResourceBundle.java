@@ -168,6 +168,15 @@ public class ErrorResourceBundle extends ListResourceBundle{
 
         {"ENCRYPTED_KEY_NOT_FOUND_ERROR","The specified encrypted key does not exist"},
 
-        {"ENCRYPTED_KEY_NOT_APPLICABLE_ERROR","Encrypted keys are not applicable for this server."}
+        {"ENCRYPTED_KEY_NOT_APPLICABLE_ERROR","Encrypted keys are not applicable for this server."},
+        {"INSTALL_DDLGEN_ERROR", "\u65e0\u6cd5\u5b89\u88c5\u5b58\u50a8\u8fc7\u7a0b sp_ddlgen"},
+        {"SP_DDLGEN_CHECK_ERROR", "\u65e0\u6cd5\u68c0\u67e5\u5b58\u50a8\u8fc7\u7a0b sp_ddlgen \u662f\u5426\u5df2\u5b89\u88c5"},
+        {"INVALID_PROTOCOL_FILTER", "\u670d\u52a1\u5668\u540d\u79f0\u4e2d\u7684\u534f\u8bae\u65e0\u6548\uff0c\u53ea\u63a5\u53d7 ssl"},
+        {"LOGICAL_KEY_NOT_FOUND_ERROR", "\u6307\u5b9a\u7684\u8868\u6ca1\u6709\u903b\u8f91\u952e"},
+        {"ONLY_DBO_USER_EXIST_WARNING", "\u6570\u636e\u5e93\u4e2d\u53ea\u6709 dbo \u7528\u6237"},
+        {"THREAD_POOL_NOTFOUND_ERROR", "\u6307\u5b9a\u7684\u7ebf\u7a0b\u6c60\u4e0d\u5b58\u5728"},
+        {"THREAD_POOL_NOT_AVAILABLE", "\u6b64\u670d\u52a1\u5668\u7248\u672c\u4e0d\u652f\u6301\u7ebf\u7a0b\u6c60"},
+        {"WEBSERVICES_CONSUMER_NOTFOUND_ERROR", "\u6307\u5b9a\u7684 Web \u670d\u52a1\u4f7f\u7528\u8005\u4e0d\u5b58\u5728"},
+        {"COMPILED_OBJECT_TEXT_HIDDEN", "\u5bf9\u8c61\u7684\u6e90\u6587\u672c\u5df2\u9690\u85cf"}
 		};
 }

@@ -139,13 +139,28 @@ public class SqlRewriter
                     l.remove(i + 1);
                 }
             } else if (t.kind == 'w' && (t.is("like")) && next(l, i) >= 0 && l.get(next(l, i)).kind == 's') {
-                Node p = l.get(next(l, i));
-                p.text = p.text.replaceAll("\\[([_%])\\]", "\\\\$1").replaceAll("\\[([^\\]])\\]", "$1");
+                l.get(next(l, i)).text = likePattern(l.get(next(l, i)).text);
             }
         }
         bitwise(l);
         nulls(l);
         selects(l);
+    }
+
+    /** [c] in a LIKE pattern matches the character c. */
+    private static String likePattern(String pattern)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c == '[' && i + 2 < pattern.length() && pattern.charAt(i + 2) == ']') {
+                c = pattern.charAt(i + 1);
+                sb.append(c == '_' || c == '%' ? "\\" : "");
+                i += 2;
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     private static int next(List<Node> l, int i)
