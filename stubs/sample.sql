@@ -1,6 +1,7 @@
 -- Sample catalog rows for the server stand-in (see README): logins, devices and a small database.
 INSERT INTO master.syslogins (suid, name, password, dbname, language, fullname, status) VALUES
   (1, 'sa', 'secret', 'master', 'us_english', NULL, 0),
+  (5, 'carl', 'carlpw', 'pubs2', NULL, NULL, 0),
   (3, 'alice', 'alicepw', 'pubs2', 'us_english', 'Alice Smith', 0),
   (4, 'bob', 'bobpw', 'master', NULL, NULL, 2);
 INSERT INTO master.syssrvroles (srid, name) VALUES (0, 'sa_role'), (1, 'sso_role'), (2, 'oper_role');
@@ -25,8 +26,7 @@ INSERT INTO master.syssrvroles (srid, name, password) VALUES (33, 'doctor_role',
 INSERT INTO master.sysloginroles (suid, srid) VALUES (3, 33);
 INSERT INTO pubs2.sysusers VALUES (-2, 16390, 16390, 'doctor_role', NULL);
 INSERT INTO pubs2.sysroles VALUES (33, 16390);
-INSERT INTO pubs2.sysobjects (id, name, type) VALUES (16003, 'titles', 'U');
-INSERT INTO pubs2.sysprotects (id, uid, action, protecttype) VALUES (16003, 16390, 193, 1);
+
 INSERT INTO master.sysattributes (class, attribute, object_type, object, object_info1) VALUES (8, 2, 'RL', 33, 34);
 INSERT INTO master.sysattributes (class, attribute, object_type, object_cinfo, object, int_value) VALUES
   (14, 1, 'PS', 'role', 33, 6);
@@ -57,3 +57,80 @@ INSERT INTO master.sysattributes (class, attribute, object_type, object_cinfo, o
 INSERT INTO master.sysservers (srvid, srvname, srvnetname, srvclass, srvstatus) VALUES
   (0, 'STANDIN', 'STANDIN', 0, 0), (1, 'SYB_BACKUP', 'STANDIN_BS', 3, 1), (2, 'REMOTE1', 'remote1host', 1, 8);
 INSERT INTO master.sysremotelogins (remoteserverid, remoteusername, suid, status) VALUES (2, 'ruser', 3, 1);
+
+-- pubs2: data on datadev1 (segments system, default, seg1), log on logdev1
+INSERT INTO master.sysusages (dbid, segmap, lstart, size, vstart, vdevno) VALUES
+  (4, 11, 0, 10240, 16777216, 1), (4, 4, 10240, 5120, 33554432, 2);
+UPDATE master.sysdatabases SET suid = 3, status = 12 WHERE name = 'pubs2';
+
+-- encrypted columns are enabled
+INSERT INTO master.sysconfigures (config, name, value) VALUES (500, 'enable encrypted columns', 1);
+INSERT INTO master.syscurconfigs (config, value) VALUES (500, 1);
+
+-- pubs2: segment seg1 with a threshold, group readers, users, an alias
+INSERT INTO pubs2.syssegments VALUES (3, 'seg1', 0);
+INSERT INTO pubs2.systhresholds (segment, free_space, status, proc_name) VALUES
+  (2, 512, 1, 'sp_thresholdaction'), (3, 1024, 0, 'seg1_alert');
+INSERT INTO pubs2.sysusers VALUES (-2, 16384, 16384, 'readers', NULL);
+UPDATE pubs2.sysusers SET gid = 16384 WHERE name = 'alice';
+INSERT INTO pubs2.sysusers VALUES (4, 4, 0, 'bob', NULL);
+INSERT INTO pubs2.sysalternates VALUES (5, 3);
+
+-- a rule, a default, a datatype bound to both, a view, a procedure, a trigger and grants
+INSERT INTO pubs2.sysobjects (id, name, type, deltrig) VALUES
+  (1000001, 'zip_rule', 'R', 0), (1000002, 'zero_default', 'D', 0), (1000003, 'author_names', 'V', 0),
+  (1000004, 'get_author', 'P', 0), (1000005, 'authors_del', 'TR', 1000100), (1000006, 'ssn_key', 'EK', 0),
+  (1000007, 'backup_key', 'EK', 0);
+INSERT INTO pubs2.sysprocedures (id) VALUES (1000001), (1000002), (1000003), (1000004), (1000005);
+INSERT INTO pubs2.syscomments (id, text) VALUES
+  (1000001, 'create rule zip_rule as @z like "[0-9][0-9][0-9][0-9][0-9]"'),
+  (1000002, 'create default zero_default as 0'),
+  (1000003, 'create view author_names as select au_id, au_lname from authors'),
+  (1000004, 'create procedure get_author @id int as select * from authors where au_id = @id'),
+  (1000005, 'create trigger authors_del on authors for delete as print "deleted"');
+INSERT INTO pubs2.systypes (usertype, type, length, name, allownulls, tdefault, domain) VALUES
+  (100, 47, 5, 'zipcode', 0, 1000002, 1000001);
+INSERT INTO pubs2.sysprotects (id, uid, action, protecttype) VALUES
+  (1000004, 3, 224, 1), (1000003, 16390, 193, 1), (0, 4, 198, 1);
+
+-- encryption keys: ssn_key (default, random init vector), backup_key with a copy for alice
+INSERT INTO pubs2.sysencryptkeys (id, type, status, eklen, value, uid, eksalt) VALUES
+  (1000006, 5, 1, 256, 'A1B2C3D41', 1, '0F0E'), (1000007, 0, 2, 128, 'FFEE11', 1, '0A0B'),
+  (1000007, 16, 32, 128, 'ABCD1', 3, '0C0D');
+-- the system encryption password of pubs2 is set
+INSERT INTO pubs2.sysattributes (class, attribute, object_type, object_info1, char_value) VALUES (25, 0, 'EC', 1, '99AA');
+
+-- an extended procedure, an SQLJ function and a web service
+INSERT INTO pubs2.sysobjects (id, name, type) VALUES (1000008, 'xp_echo', 'XP'), (1000009, 'java_sqrt', 'F'),
+  (1000011, 'ws_authors', 'WS');
+INSERT INTO pubs2.sysprocedures (id) VALUES (1000008), (1000009), (1000011);
+INSERT INTO pubs2.syscomments (id, text) VALUES (1000008, 'echolib.so'),
+  (1000009, 'create function java_sqrt (x float) returns float language java parameter style java external name ''java.lang.Math.sqrt'''),
+  (1000011, 'create service ws_authors type xml as select * from authors');
+INSERT INTO pubs2.syscolumns (id, colid, name, type, length, usertype) VALUES (1000008, 1, '@msg', 39, 255, 2);
+-- a web services consumer: two methods of one WSDL, each a proxy table of the SDS server
+INSERT INTO pubs2.sysobjects (id, name, type) VALUES (1000012, 'getQuote', 'U'), (1000013, 'getRate', 'U');
+INSERT INTO pubs2.sysattributes (class, attribute, object_type, object_cinfo, object, char_value, text_value) VALUES
+  (18, 0, 'P', 'stocksvc', 1000012, 'GetQuote', NULL), (18, 0, 'P', 'stocksvc', 1000013, 'GetRate', NULL),
+  (18, 0, 'WF', 'stocksvc', NULL, NULL, 'http://ws.example/stock?wsdl'),
+  (9, 1, 'OD', 'getQuote', NULL, 'ws_sds.stock.dbo.getQuote', NULL),
+  (9, 1, 'OD', 'getRate', NULL, 'ws_sds.stock.dbo.getRate', NULL);
+INSERT INTO pubs2.sysattributes (class, attribute, object_type, object_cinfo, char_value) VALUES
+  (18, 0, 'AL', 'authors_ws', 'http://ws.example/authors');
+-- web services are enabled
+INSERT INTO master.sysconfigures (config, name, value) VALUES (501, 'enable webservices', 1);
+INSERT INTO sybsystemprocs.sysobjects (id, name, type) VALUES (1002, 'sp_webservices', 'P');
+
+-- temporary databases: tempdb and tempdb2; archive database pubs2_arch with its scratch database
+CALL create_database('tempdb', 2);
+CALL create_database('tempdb2', 7);
+CALL create_database('scratchdb', 8);
+CALL create_database('pubs2_arch', 6);
+UPDATE master.sysdatabases SET status3 = 256 WHERE name = 'tempdb2';
+UPDATE master.sysdatabases SET status3 = 16777216 WHERE name = 'scratchdb';
+UPDATE master.sysdatabases SET status3 = 4194304 WHERE name = 'pubs2_arch';
+INSERT INTO master.sysusages (dbid, segmap, lstart, size, vstart, vdevno) VALUES
+  (2, 7, 0, 1536, 1024, 0), (7, 7, 0, 5120, 16787456, 1), (8, 3, 0, 2560, 16792576, 1), (8, 4, 2560, 512, 33559552, 2),
+  (6, 3, 0, 5120, 16795136, 1);
+INSERT INTO master.sysattributes (class, attribute, object_type, object, char_value) VALUES (28, 0, 'D', 6, 'scratchdb');
+INSERT INTO scratchdb.sysaltusages VALUES (6, 4, 3, 0, 5120, 16795136, 1);

@@ -102,6 +102,14 @@ public class Functions
                 + ".syscolumns WHERE id = ? AND colid = ?", id, colid);
     }
 
+    /** The name of the Java class type xtype of the database xdbid (null: the current one). */
+    public static String get_xtypename(Connection conn, Integer xtype, Integer xdbid) throws SQLException
+    {
+        String schema = schema(conn, xdbid);
+        return schema == null ? null
+                : (String) value(conn, "SELECT xtname FROM " + db(schema) + ".sysxtypes WHERE xtid = ?", xtype);
+    }
+
     /** The login of the session. */
     static Integer suid(Connection conn) throws SQLException
     {
@@ -186,6 +194,14 @@ public class Functions
     public static String str(Double number, int length)
     {
         return number == null ? null : String.format("%" + length + "d", Math.round(number));
+    }
+
+    /** The position (from 1) of the first match of a pattern such as '%.%' in the text; 0 for none. */
+    public static int patindex(String pattern, String text)
+    {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern.replaceAll("^%|%$", "")
+                .replace(".", "\\.").replace("%", ".*").replace("_", ".")).matcher(text == null ? "" : text);
+        return m.find() ? m.start() + 1 : 0;
     }
 
     /** An integer for integer arguments. */

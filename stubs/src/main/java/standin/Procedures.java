@@ -27,6 +27,15 @@ public class Procedures
             return result(conn, columnsOnly, new Object[] { "Policy_option", Types.VARCHAR, "Curr_value", Types.INTEGER },
                 "SELECT object_cinfo, int_value FROM master.sysattributes WHERE class = 35 ORDER BY object_cinfo");
         }
+        if (proc.equals("sp_helprotect")) {
+            return sp_helprotect(conn, columnsOnly, args[0]);
+        }
+        if (proc.equals("sp_webservices") && args[0].equals("listalias")) {
+            // the aliases of web services are class 18 'AL' attributes: the alias and its URL
+            return result(conn, columnsOnly, new Object[] { "alias", Types.VARCHAR, "url", Types.VARCHAR },
+                "SELECT object_cinfo, char_value FROM " + Functions.db(conn.getSchema()) + ".sysattributes"
+                + " WHERE class = 18 AND object_type = 'AL' ORDER BY 1");
+        }
         if (proc.equals("sp_dbextend") && args[0].equals("list")) {
             return sp_dbextend_list(conn, columnsOnly, args);
         }
@@ -128,6 +137,53 @@ public class Procedures
             + " WHEN 51 THEN 'growby' ELSE 'maxsize' END, a.char_value FROM master.sysattributes a,"
             + " master.sysdatabases d WHERE a.class = 19 AND a.object_type = 'DB' AND a.object = d.dbid"
             + " AND d.name LIKE ? AND a.object_cinfo LIKE ? ORDER BY 1, 2, 3", pattern, args.length > 3 ? args[3] : "%");
+    }
+
+    /**
+     * sp_helprotect name: the permissions (sysprotects) of the current database on the object
+     * name or granted to the user name: grantor, grantee, type, action, object (' ' for a
+     * command), column ('All' or the names of the columns) and grantable.
+     */
+    static ResultSet sp_helprotect(Connection conn, boolean columnsOnly, String name) throws SQLException
+    {
+        String db = Functions.db(conn.getSchema());
+        SimpleResultSet rs = result(conn, columnsOnly, new Object[] { "grantor", Types.VARCHAR, "grantee",
+            Types.VARCHAR, "type", Types.VARCHAR, "action", Types.VARCHAR, "object", Types.VARCHAR, "column",
+            Types.VARCHAR, "grantable", Types.VARCHAR, "columns", Types.VARCHAR, "id", Types.INTEGER },
+            "SELECT user_name(isnull(p.grantor, o.uid)), user_name(p.uid), CASE WHEN p.protecttype = 2 THEN"
+            + " 'Revoke' ELSE 'Grant' END, v.name, isnull(o.name, ' '), 'All', CASE WHEN p.protecttype = 0"
+            + " THEN 'TRUE' ELSE 'FALSE' END, p.columns, p.id FROM " + db + ".sysprotects p LEFT JOIN " + db
+            + ".sysobjects o ON o.id = p.id, master.spt_values v WHERE v.type = 'T' AND v.number = p.action"
+            + " AND (o.name = ? OR user_name(p.uid) = ?) ORDER BY 5, 2, 4", name, name);
+        SimpleResultSet out = new SimpleResultSet();
+        for (int i = 1; i <= 7; i++) {
+            out.addColumn(rs.getMetaData().getColumnLabel(i), Types.VARCHAR, 255, 0);
+        }
+        while (rs.next()) {
+            Object[] row = new Object[7];
+            for (int i = 0; i < 7; i++) {
+                row[i] = rs.getString(i + 1);
+            }
+            if (rs.getString(8) != null) {
+                row[5] = columnNames(conn, db, rs.getInt(9), rs.getString(8));
+            }
+            out.addRow(row);
+        }
+        return out;
+    }
+
+    /** The names of the columns whose bits (bit n: column n) are set in a hex bitmap, low byte first. */
+    static String columnNames(Connection conn, String db, int id, String bitmap) throws SQLException
+    {
+        StringBuilder names = new StringBuilder();
+        for (int colid = 1; colid < bitmap.length() * 4; colid++) {
+            int bits = Integer.parseInt(bitmap.substring(colid / 8 * 2, colid / 8 * 2 + 2), 16);
+            if ((bits >> (colid % 8) & 1) == 1) {
+                names.append(names.length() > 0 ? ", " : "").append(Functions.value(conn,
+                        "SELECT name FROM " + db + ".syscolumns WHERE id = ? AND colid = ?", id, colid));
+            }
+        }
+        return names.toString();
     }
 
     /** sp_configure 'name': the configuration parameters whose name holds the text; column 5 is the run value. */

@@ -208,8 +208,7 @@ public class CompiledObjectContainer extends DDLBaseContainer {
 							"WHERE U.uid=O.uid AND U.name = ''{1}'' and O.name = ''{2}'' and O.type=''{3}''", sArrParams), 
 							"CO_OBJECT_ATTR_QUERY");
 		      
-					// The last matching row wins. With no row, the item is still added with null
-					// sysstat2 and id, so CO12 is not raised.
+					// The last matching row wins. With no row, no item is added and CO12 is raised.
 					while(asResultSet.getNextRow())
 						AttribArray = asResultSet.getColumnsAsArray();
 				} else {
@@ -221,6 +220,7 @@ public class CompiledObjectContainer extends DDLBaseContainer {
 						AttribArray = asResultSet.getColumnsAsArray();
 				}        
 				// Same five-column layout as the LIKE queries: db, owner, name, sysstat2, id.
+				if (AttribArray[1] != null)
 				compiledObjNames.addElement(new String[]{sarrCOParams[DB], sarrCOParams[OWNER], sarrCOParams[COMPILEDOBJECT], AttribArray[0], AttribArray[1]});
 			} catch (SQLException e) { 
 				new DDLBaseException("CO10", e, 2);

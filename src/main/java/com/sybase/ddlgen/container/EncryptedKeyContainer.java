@@ -3,6 +3,7 @@ package com.sybase.ddlgen.container;
 import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.sql.ASQueryParser;
 import com.sybase.ddlgen.sql.ASResultSet;
+import com.sybase.ddlgen.sql.SQLs;
 import com.sybase.ddlgen.DDLBaseException;
 import com.sybase.ddlgen.DDLGenConstants;
 import com.sybase.ddlgen.DDLGlobalParameters;
@@ -161,13 +162,9 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 			if (asRS != null) {
 				String[] strEncryptedKeyParams = { databaseName,
 						escapeQuotes(object_owner), escapeQuotes(encKeyName) };
+				// the keys themselves; their copies come with each key
 				encryptedKeyQuery = ASQueryParser
-						.parseQuery(
-								"select o.name, u.name, isnull(k.eklen,128), isnull(k.status,0), isnull(k.type,0) "
-										+ "from {0}.dbo.sysencryptkeys k, {0}.dbo.sysobjects o, {0}.dbo.sysusers u "
-										+ "where k.id = o.id and u.uid = o.uid "
-										+ "and o.type=''EK'' and u.name like ''{1}'' "
-										+ "and o.name like ''{2}''",
+						.parseQuery(SQLs.SELECT_ENCRYP_KEYS_QUERY + SQLs.ENCRYP_KEY_COPY_FILTER,
 								strEncryptedKeyParams);
 				asRS.open(encryptedKeyQuery, "SELECT_ENCRYP_KEYS_QUERY");
 			}
@@ -212,7 +209,8 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 			asRS = null;
 		}
 		if (count > 0) {
-			generateDDL();
+			_ddlString = getSystemEncryptionPasswordDDL(connection, databaseName);
+			generateDDLs();
 		} else if (count == 0 && _parent == null) {
 			_ddlString = "";
 			setThreadPoolStatus();
@@ -222,6 +220,34 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 		}
 	}
 	
+	/**
+	 * Keys encrypted with the system encryption password need it set first: it is generated
+	 * (with a default password) unless the SEP filter is given.
+	 */
+	private String getSystemEncryptionPasswordDDL(ASConnection connection, String databaseName) {
+		for (int i = 0; i < _children.size(); i++) {
+			if (((EncryptedKeyItem) _children.elementAt(i)).isEncryptedWithSystemPassword())
+				_encryptedWithSEP = true;
+		}
+		if (!_encryptedWithSEP || _ddlGlobalParameters.getFilters().contains("SEP"))
+			return "";
+		try {
+			ASResultSet asRS = new ASResultSet(connection);
+			asRS.open(ASQueryParser.parseQuery(SQLs.SYSTEM_ENCRYP_PASSWORD, new String[] { databaseName }),
+					"SYSTEM_ENCRYP_PASSWORD");
+			boolean isSet = asRS.getNextRow();
+			asRS.close();
+			if (isSet)
+				return ASQueryParser.parseQuery("use {0}", new String[] { databaseName }) + "\ngo\n\n"
+						+ "-- The DDL is generated with a default password - 'password' as \n"
+						+ "-- the system encryption password was set for this database.\n\n"
+						+ "sp_encryption system_encr_passwd, 'password'\ngo\n\n";
+		} catch (SQLException sqe) {
+			new DDLBaseException("EK11", sqe, 2);
+		}
+		return "";
+	}
+
 	private boolean checkValidity(String databaseName,
 			String databaseOrUser, ASResultSet asRS) {
 		final String D = "VERIFY_USERNAME";

@@ -62,18 +62,18 @@ public class WebServicesConsumerContainer extends DDLBaseContainer {
 			while (rs.getNextRow()) {
 				values = rs.getColumnsAsArray();
 
-				if (lastServiceURI.equals(values[WSDL_URI])) {
-					if (!values[WEBMETHOD_NAME].equals(values[PROXYTABLE_NAME])) {
-						item.appendMethodTableList(" ,'");
-						item.appendMethodTableList(values[WEBMETHOD_NAME]);
-						item.appendMethodTableList("=");
-						item.appendMethodTableList(values[PROXYTABLE_NAME]);
-						item.appendMethodTableList("'");
-					}
-				} else {
+				// the first row of a service starts its item; every row adds its method=table pair
+				if (!lastServiceURI.equals(values[WSDL_URI])) {
 					item = new WebServicesConsumerItem(values, this);
 					_children.addElement(item);
 					lastServiceURI = values[WSDL_URI];
+				}
+				if (!values[WEBMETHOD_NAME].equals(values[PROXYTABLE_NAME])) {
+					item.appendMethodTableList(" ,'");
+					item.appendMethodTableList(values[WEBMETHOD_NAME]);
+					item.appendMethodTableList("=");
+					item.appendMethodTableList(values[PROXYTABLE_NAME]);
+					item.appendMethodTableList("'");
 				}
 
 			}

@@ -269,6 +269,8 @@ public class CompiledObjectItem extends DDLBaseItem{
 	    strObjType = "procedure";
 	} else if (strObjType.indexOf("function") != -1) {
 	    strObjType = "function";
+	} else if (strObjType.indexOf("web service") != -1) {
+	    strObjType = "service";
 	}
 
 	// The existence query is given only when the container has no parent; otherwise index 2 is

@@ -44,7 +44,7 @@ public class WebServicesConsumerItem extends DDLBaseItem {
 		// The existence query is built only when the container has no parent, and otherwise stays
 		// null.
 		if (_parent.getParent()==null)
-			sWherePart = ASQueryParser.parseQuery("SELECT 1 FROM {0}.dbo.sysattributes where object_type = ''WF'' and rtrim(ltrim(convert(char(120), text_value))) = rtrim(ltrim(convert(char(120), ''{1}'')",new String[]{_name});
+			sWherePart = ASQueryParser.parseQuery("SELECT 1 FROM {0}.dbo.sysattributes where object_type = ''WF'' and rtrim(ltrim(convert(char(120), text_value))) = rtrim(ltrim(convert(char(120), ''{1}'')))",new String[]{_sDBName, _name});
 		
 		String[] ret= {null,_sOwnerName,
 			sWherePart,

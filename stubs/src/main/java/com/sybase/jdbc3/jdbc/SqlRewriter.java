@@ -237,16 +237,22 @@ public class SqlRewriter
             if (t.kind == 'o' && (t.text.equals("=") || t.text.equals("!=") || t.text.equals("<>"))
                     && n >= 0 && l.get(n).is("null")) {
                 t.kind = 'w';
-                t.text = t.text.equals("=") ? " IS" : " IS NOT";
+                t.text = t.text.equals("=") ? " IS " : " IS NOT ";
             }
         }
     }
 
-    /** Select lists, old outer joins and group by clauses of the query blocks in this list. */
+    /**
+     * Select lists, old outer joins and group by clauses of the query blocks in this list. A
+     * group by with no aggregate is dropped and the rows come once (select distinct).
+     */
     private static void selects(List<Node> l)
     {
         for (int i = 0; i < l.size(); i++) {
             if (!l.get(i).is("select")) continue;
+            int listEnd = i + 1;
+            while (listEnd < l.size() && !l.get(listEnd).is("from") && !l.get(listEnd).is("union")) listEnd++;
+            boolean aggregate = aliases(l, i + 1, listEnd);
             int from = -1, where = -1, groupBy = -1, end = l.size();
             for (int j = i + 1; j < l.size(); j++) {
                 Node t = l.get(j);
@@ -255,12 +261,18 @@ public class SqlRewriter
                 else if (t.is("group")) groupBy = j;
                 else if (t.is("union") || t.is("select")) { end = j; break; }
             }
-            boolean aggregate = aliases(l, i + 1, from < 0 ? end : from);
             if (groupBy >= 0 && !aggregate) {
                 int g = groupBy;
                 while (g < end && !l.get(g).is("order") && !l.get(g).is("having")) g++;
                 l.subList(groupBy, g).clear();
                 end -= g - groupBy;
+                // the rows that the groups fold come once
+                if (!l.get(next(l, i)).is("distinct")) {
+                    l.add(i + 1, new Node('w', " DISTINCT"));
+                    from += from < 0 ? 0 : 1;
+                    where += where < 0 ? 0 : 1;
+                    end++;
+                }
             }
             if (from >= 0 && where >= 0 && where < end) {
                 outerJoins(l, from, where, end);
