@@ -36,3 +36,37 @@ INSERT INTO master.sysservers (srvid, srvname, srvnetname, srvclass, srvstatus) 
 INSERT INTO master.sysremotelogins (remoteserverid, remoteusername, suid, status) VALUES (3, 'far_user', 6, 0);
 
 CALL create_database('shop', 5);
+
+-- shop: data on shopdata (segments system, default, fastseg), log on shoplog; owned by carol
+INSERT INTO master.sysusages (dbid, segmap, lstart, size, vstart, vdevno) VALUES
+  (5, 11, 0, 25600, 16777216, 1), (5, 4, 25600, 12800, 33554432, 2);
+UPDATE master.sysdatabases SET suid = 5, status = 4, status2 = 1 WHERE name = 'shop';
+INSERT INTO shop.syssegments VALUES (3, 'fastseg', 0);
+INSERT INTO shop.systhresholds (segment, free_space, proc_name) VALUES (3, 2048, 'fast_alert');
+INSERT INTO shop.sysusers VALUES (-2, 16400, 16400, 'sellers', NULL), (-2, 16401, 16401, 'buyers', NULL),
+  (5, 5, 16400, 'carol', NULL), (6, 6, 16401, 'dave', NULL);
+INSERT INTO shop.sysobjects (id, name, type, deltrig) VALUES
+  (2000001, 'price_rule', 'R', 0), (2000002, 'one_default', 'D', 0), (2000003, 'cheap_items', 'V', 0),
+  (2000004, 'add_item', 'P', 0), (2000005, 'items_upd', 'TR', 2000100), (2000006, 'card_key', 'EK', 0),
+  (2000007, 'xp_ping', 'XP', 0), (2000008, 'f_abs', 'F', 0), (2000009, 'ws_items', 'WS', 0),
+  (2000010, 'hidden_proc', 'P', 0), (2000011, 'quoteWS', 'U', 0), (2000100, 'items', 'U', 0);
+INSERT INTO shop.sysprocedures (id) VALUES (2000001), (2000002), (2000003), (2000004), (2000005), (2000007),
+  (2000008), (2000009), (2000010);
+INSERT INTO shop.syscomments (id, text, status) VALUES
+  (2000001, 'create rule price_rule as @p > 0', 0), (2000002, 'create default one_default as 1', 0),
+  (2000003, 'create view cheap_items as select * from items where price < 10', 0),
+  (2000004, 'create procedure add_item @n varchar(20) as insert items (name) values (@n)', 0),
+  (2000005, 'create trigger items_upd on items for update as print "updated"', 0),
+  (2000007, 'pinglib.so', 0), (2000008, 'create function f_abs (x int) returns int language java', 0),
+  (2000009, 'create service ws_items type xml as select * from items', 0), (2000010, 'secret text', 1);
+INSERT INTO shop.systypes (usertype, type, length, name, allownulls, tdefault, domain, prec, scale) VALUES
+  (101, 56, 4, 'qty', 1, 2000002, 0, NULL, NULL), (102, 63, 9, 'price', 0, 0, 2000001, 12, 2);
+INSERT INTO shop.sysprotects (id, uid, action, protecttype) VALUES (2000004, 6, 224, 0), (0, 5, 207, 1);
+INSERT INTO shop.sysencryptkeys (id, type, status, eklen, value, eksalt) VALUES (2000006, 0, 32, 192, 'C0DE1', 'AB');
+INSERT INTO shop.sysattributes (class, attribute, object_type, object_cinfo, object, object_info1, char_value,
+  text_value) VALUES (25, 0, 'EC', NULL, NULL, 1, 'FF', NULL),
+  (18, 0, 'P', 'quotesvc', 2000011, NULL, 'GetQuoteMethod', NULL),
+  (18, 0, 'WF', 'quotesvc', NULL, NULL, NULL, 'http://quotes.example/q?wsdl'),
+  (9, 1, 'OD', 'quoteWS', NULL, NULL, 'quote_sds.db.dbo.quoteWS', NULL);
+INSERT INTO shop.syscolumns (id, colid, name, type, length, usertype) VALUES (2000007, 1, '@host', 39, 30, 2);
+INSERT INTO master.sysconfigures (config, name, value) VALUES (500, 'enable encrypted columns', 1);

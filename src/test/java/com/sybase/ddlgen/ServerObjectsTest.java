@@ -12,25 +12,6 @@ import org.junit.Test;
  */
 public class ServerObjectsTest extends StandInTestBase
 {
-    private static void assertContains(String ddl, String... parts)
-    {
-        for (String part : parts) {
-            assertTrue(part + " in\n" + ddl, ddl.contains(part));
-        }
-    }
-
-    /** The program's own message of the error that a run ends with. */
-    protected static String error(String... options)
-    {
-        try {
-            ddl(options);
-        } catch (DDLBaseException e) {
-            return e.getError();
-        }
-        fail("no error");
-        return null;
-    }
-
     @Test
     public void logins() throws Exception
     {

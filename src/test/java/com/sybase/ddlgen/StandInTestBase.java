@@ -1,5 +1,8 @@
 package com.sybase.ddlgen;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -39,5 +42,24 @@ public abstract class StandInTestBase
         args[2] = "-Slocalhost:" + port;
         System.arraycopy(options, 0, args, 3, options.length);
         return new DDLGenerator(args).generateDDL();
+    }
+
+    protected static void assertContains(String ddl, String... parts)
+    {
+        for (String part : parts) {
+            assertTrue(part + " in\n" + ddl, ddl.contains(part));
+        }
+    }
+
+    /** The program's own message of the error that a run ends with. */
+    protected static String error(String... options)
+    {
+        try {
+            ddl(options);
+        } catch (DDLBaseException e) {
+            return e.getError();
+        }
+        fail("no error");
+        return null;
     }
 }
