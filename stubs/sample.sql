@@ -134,3 +134,39 @@ INSERT INTO master.sysusages (dbid, segmap, lstart, size, vstart, vdevno) VALUES
   (6, 3, 0, 5120, 16795136, 1);
 INSERT INTO master.sysattributes (class, attribute, object_type, object, char_value) VALUES (28, 0, 'D', 6, 'scratchdb');
 INSERT INTO scratchdb.sysaltusages VALUES (6, 4, 3, 0, 5120, 16795136, 1);
+
+-- pubs2 tables: authors (datarows, clustered primary key, identity, inline default) and titles (a unique
+-- constraint, a plain index, a check constraint, a foreign key to authors, a bound default)
+INSERT INTO pubs2.sysobjects (id, name, type, sysstat2) VALUES (1000100, 'authors', 'U', 32768),
+  (1000200, 'titles', 'U', 0), (1000105, 'authors_contract_df', 'D', 0), (1000205, 'titles_pubdate_df', 'D', 0),
+  (1000203, 'price_chk', 'C', 0), (1000204, 'titles_au_fk', 'RI', 0);
+INSERT INTO pubs2.sysprocedures (id, status) VALUES (1000105, 4096), (1000205, 4096), (1000203, 4096);
+INSERT INTO pubs2.syscomments (id, text) VALUES (1000105, 'DEFAULT  0'), (1000205, 'DEFAULT  getdate()'),
+  (1000203, 'CONSTRAINT price_chk CHECK (price >= 0)');
+INSERT INTO pubs2.syscolumns (id, colid, name, status, type, length, usertype, prec, scale, cdefault) VALUES
+  (1000100, 1, 'au_id', 0, 39, 11, 2, NULL, NULL, 0),
+  (1000100, 2, 'au_lname', 0, 39, 40, 2, NULL, NULL, 0),
+  (1000100, 3, 'zip', 8, 47, 5, 100, NULL, NULL, 0),
+  (1000100, 4, 'contract', 0, 50, 1, 16, NULL, NULL, 1000105),
+  (1000100, 5, 'au_num', 128, 63, 6, 10, 10, 0, 0),
+  (1000200, 1, 'title_id', 0, 39, 6, 2, NULL, NULL, 0),
+  (1000200, 2, 'title', 0, 39, 80, 2, NULL, NULL, 0),
+  (1000200, 3, 'au_id', 8, 39, 11, 2, NULL, NULL, 0),
+  (1000200, 4, 'price', 8, 60, 8, 11, NULL, NULL, 1000002),
+  (1000200, 5, 'pubdate', 0, 61, 8, 12, NULL, NULL, 1000205);
+-- sysindexes: the table rows (indid 0 or the clustered index 1), the constraint indexes (status2 2) and an index
+INSERT INTO pubs2.sysindexes (name, id, indid, status, status2, segment, keycnt, keys, conditionid) VALUES
+  ('authors_pk', 1000100, 1, 2050, 2, 1, 1, '1', 0),
+  ('titles', 1000200, 0, 0, 0, 1, 0, NULL, 0);
+INSERT INTO pubs2.syspartitions (name, indid, id, partitionid, segment, cdataptnname) VALUES
+  ('authors_1000100', 1, 1000100, 1000100, 1, 'authors_1000100'), ('titles_1000200', 0, 1000200, 1000200, 1, NULL);
+INSERT INTO pubs2.sysindexes (name, id, indid, status, status2, segment, keycnt, keys) VALUES
+  ('titles_uq', 1000200, 2, 2, 2, 3, 2, '2'),
+  ('titles_au_idx', 1000200, 3, 0, 0, 1, 2, '3');
+INSERT INTO pubs2.sysconstraints (constrid, tableid, status) VALUES (1000203, 1000200, 128), (1000204, 1000200, 64);
+INSERT INTO pubs2.sysreferences (constrid, tableid, reftabid, keycnt, frgndbid, pmrydbid, fokey1, refkey1) VALUES
+  (1000204, 1000200, 1000100, 1, 4, 4, 3, 1);
+INSERT INTO pubs2.syskeys (id, type, depid, keycnt, key1, key2, depkey1) VALUES
+  (1000100, 1, NULL, 1, 1, NULL, NULL), (1000200, 2, 1000100, 1, 3, NULL, NULL), (1000200, 3, 1000100, 1, 3, NULL, 1);
+INSERT INTO pubs2.sysprotects (id, uid, action, protecttype) VALUES (1000100, 16384, 193, 1);
+INSERT INTO pubs2.systabstats (id, indid, conopt_thld) VALUES (1000100, 0, 15), (1000200, 0, 15);

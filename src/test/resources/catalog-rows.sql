@@ -49,7 +49,7 @@ INSERT INTO shop.sysobjects (id, name, type, deltrig) VALUES
   (2000001, 'price_rule', 'R', 0), (2000002, 'one_default', 'D', 0), (2000003, 'cheap_items', 'V', 0),
   (2000004, 'add_item', 'P', 0), (2000005, 'items_upd', 'TR', 2000100), (2000006, 'card_key', 'EK', 0),
   (2000007, 'xp_ping', 'XP', 0), (2000008, 'f_abs', 'F', 0), (2000009, 'ws_items', 'WS', 0),
-  (2000010, 'hidden_proc', 'P', 0), (2000011, 'quoteWS', 'U', 0), (2000100, 'items', 'U', 0);
+  (2000010, 'hidden_proc', 'P', 0), (2000011, 'quoteWS', 'U', 0);
 INSERT INTO shop.sysprocedures (id) VALUES (2000001), (2000002), (2000003), (2000004), (2000005), (2000007),
   (2000008), (2000009), (2000010);
 INSERT INTO shop.syscomments (id, text, status) VALUES
@@ -70,3 +70,28 @@ INSERT INTO shop.sysattributes (class, attribute, object_type, object_cinfo, obj
   (9, 1, 'OD', 'quoteWS', NULL, NULL, 'quote_sds.db.dbo.quoteWS', NULL);
 INSERT INTO shop.syscolumns (id, colid, name, type, length, usertype) VALUES (2000007, 1, '@host', 39, 30, 2);
 INSERT INTO master.sysconfigures (config, name, value) VALUES (500, 'enable encrypted columns', 1);
+
+-- shop tables: items (datapages, identity, primary key, inline default) and orders (unique constraint, a
+-- descending index, a check constraint, a foreign key to items)
+INSERT INTO shop.sysobjects (id, name, type, sysstat2, deltrig) VALUES (2000100, 'items', 'U', 16384, 0),
+  (2000200, 'orders', 'U', 0, 0), (2000101, 'items_qty_df', 'D', 0, 0), (2000203, 'qty_chk', 'C', 0, 0),
+  (2000204, 'orders_item_fk', 'RI', 0, 0);
+INSERT INTO shop.sysprocedures (id, status) VALUES (2000101, 4096), (2000203, 4096);
+INSERT INTO shop.syscomments (id, text) VALUES (2000101, 'DEFAULT  1'), (2000203, 'CONSTRAINT qty_chk CHECK (qty > 0)');
+INSERT INTO shop.syscolumns (id, colid, name, status, type, length, usertype, prec, scale, cdefault) VALUES
+  (2000100, 1, 'item_id', 128, 63, 5, 10, 9, 0, 0), (2000100, 2, 'name', 0, 39, 20, 2, NULL, NULL, 0),
+  (2000100, 3, 'qty', 0, 56, 4, 7, NULL, NULL, 2000101), (2000100, 4, 'cost', 8, 62, 4, 8, NULL, NULL, 0),
+  (2000200, 1, 'order_no', 0, 56, 4, 7, NULL, NULL, 0), (2000200, 2, 'item_id', 0, 63, 5, 10, 9, 0, 0),
+  (2000200, 3, 'qty', 8, 56, 4, 7, NULL, NULL, 0), (2000200, 4, 'note', 8, 47, 10, 1, NULL, NULL, 0);
+INSERT INTO shop.sysindexes (name, id, indid, status, status2, segment, keycnt, keys, conditionid) VALUES
+  ('items', 2000100, 0, 0, 0, 1, 0, NULL, 0), ('items_pk', 2000100, 2, 2050, 2, 1, 2, '1', NULL),
+  ('orders', 2000200, 0, 0, 0, 3, 0, NULL, 0), ('orders_uq', 2000200, 2, 2, 2, 1, 3, '1,2', NULL),
+  ('orders_qty_idx', 2000200, 3, 0, 0, 1, 2, '-3', NULL);
+INSERT INTO shop.syspartitions (name, indid, id, partitionid, segment) VALUES ('items_2000100', 0, 2000100, 2000100, 1),
+  ('orders_2000200', 0, 2000200, 2000200, 3);
+INSERT INTO shop.sysconstraints (constrid, tableid, status) VALUES (2000203, 2000200, 128), (2000204, 2000200, 64);
+INSERT INTO shop.sysreferences (constrid, tableid, reftabid, keycnt, frgndbid, pmrydbid, fokey1, refkey1) VALUES
+  (2000204, 2000200, 2000100, 1, 5, 5, 2, 1);
+INSERT INTO shop.syskeys (id, type, depid, keycnt, key1, key2) VALUES (2000100, 1, NULL, 2, 1, 2),
+  (2000200, 2, 2000100, 1, 2, NULL);
+INSERT INTO shop.sysprotects (id, uid, action, protecttype, columns) VALUES (2000200, 16401, 197, 1, '08');

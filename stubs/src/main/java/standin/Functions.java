@@ -110,6 +110,33 @@ public class Functions
                 : (String) value(conn, "SELECT xtname FROM " + db(schema) + ".sysxtypes WHERE xtid = ?", xtype);
     }
 
+    /** The key column id (negative: descending) of keyno (from 1) in the index of object; null if none. */
+    static Integer indexKey(Connection conn, String object, int indid, int keyno) throws SQLException
+    {
+        String[] parts = object.split("\\.", -1);
+        String schema = parts.length > 2 ? parts[0] : conn.getSchema();
+        String keys = (String) value(conn, "SELECT keys FROM " + db(schema) + ".sysindexes WHERE id = ? AND indid = ?",
+                object_id(conn, object), indid);
+        String[] ids = keys == null ? new String[0] : keys.split(",");
+        return keyno < 1 || keyno > ids.length ? null : Integer.valueOf(ids[keyno - 1].trim());
+    }
+
+    /** The name of key column keyno of index indid of the object 'db.owner.table' or 'table'. */
+    public static String index_col(Connection conn, String object, int indid, int keyno) throws SQLException
+    {
+        Integer key = indexKey(conn, object, indid, keyno);
+        String[] parts = object.split("\\.", -1);
+        return key == null ? null : (String) value(conn, "SELECT name FROM " + db(parts.length > 2 ? parts[0]
+                : conn.getSchema()) + ".syscolumns WHERE id = ? AND colid = ?", object_id(conn, object), Math.abs(key));
+    }
+
+    /** ASC or DESC for key column keyno of index indid of the object. */
+    public static String index_colorder(Connection conn, String object, int indid, int keyno) throws SQLException
+    {
+        Integer key = indexKey(conn, object, indid, keyno);
+        return key == null ? null : key < 0 ? "DESC" : "ASC";
+    }
+
     /** The login of the session. */
     static Integer suid(Connection conn) throws SQLException
     {

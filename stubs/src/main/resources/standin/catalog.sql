@@ -31,7 +31,7 @@ CREATE TABLE master.syscurconfigs (config INT, value INT DEFAULT 0, value2 VARCH
   value4 INT DEFAULT 0, memory_used INT DEFAULT 0, comment VARCHAR(255), instanceid INT);
 CREATE TABLE master.sysinstances (id INT, name VARCHAR(30));
 CREATE TABLE master.spt_values (name VARCHAR(60), number INT, type VARCHAR(4), low INT, high INT, msgnum INT);
--- the server's lookup values: permission names (T), server classes (X), page size (E)
+-- the server's lookup values: permission names (T), server classes (X), page size (E), partition types (PN)
 INSERT INTO master.spt_values (name, number, type, low, high) VALUES
   ('References', 151, 'T', NULL, NULL), ('Select', 193, 'T', NULL, NULL), ('Insert', 195, 'T', NULL, NULL),
   ('Delete', 196, 'T', NULL, NULL), ('Update', 197, 'T', NULL, NULL), ('Create Table', 198, 'T', NULL, NULL),
@@ -40,7 +40,9 @@ INSERT INTO master.spt_values (name, number, type, low, high) VALUES
   ('Create Default', 233, 'T', NULL, NULL), ('Create Rule', 236, 'T', NULL, NULL),
   ('local', 0, 'X', NULL, NULL), ('ASEnterprise', 1, 'X', NULL, NULL), ('sql_server', 3, 'X', NULL, NULL),
   ('access_server', 4, 'X', NULL, NULL), ('sds', 9, 'X', NULL, NULL),
-  ('page size', 1, 'E', 2048, NULL);
+  ('page size', 1, 'E', 2048, NULL),
+  ('range', 1, 'PN', NULL, NULL), ('hash', 2, 'PN', NULL, NULL), ('list', 3, 'PN', NULL, NULL),
+  ('roundrobin', 4, 'PN', NULL, NULL);
 CREATE TABLE master.sysservers (srvid INT, srvname VARCHAR(30), srvnetname VARCHAR(255), srvclass INT DEFAULT 0,
   srvstatus INT DEFAULT 0, srvstatus2 INT DEFAULT 0, srvcost INT, srvprincipal VARCHAR(255));
 CREATE TABLE master.sysremotelogins (remoteserverid INT, remoteusername VARCHAR(30), suid INT, status INT DEFAULT 0);
@@ -80,6 +82,7 @@ CREATE TABLE model.sysindexes (name VARCHAR(255), id INT, indid INT, status INT 
   partitiontype INT, conditionid INT, crdate TIMESTAMP DEFAULT CURRENT_TIMESTAMP, keys VARCHAR(255));
 CREATE TABLE model.syspartitions (name VARCHAR(255), indid INT, id INT, partitionid INT, segment INT,
   status INT DEFAULT 0, data_partitionid INT, cdataptnname VARCHAR(255));
+CREATE TABLE model.syspartitionkeys (id INT, indid INT, colid INT, position INT);
 CREATE TABLE model.systabstats (id INT, indid INT, partitionid INT, rowcnt INT DEFAULT 0,
   conopt_thld INT DEFAULT 0);
 CREATE TABLE model.sysprocedures (type INT DEFAULT 0, id INT, sequence INT DEFAULT 0, status INT DEFAULT 0,
@@ -125,6 +128,8 @@ CREATE ALIAS master.proc_role FOR "standin.Functions.proc_role";
 CREATE ALIAS master.valid_name FOR "standin.Functions.valid_name";
 CREATE ALIAS master.connection_property FOR "standin.Functions.connection_property";
 CREATE ALIAS master.get_xtypename FOR "standin.Functions.get_xtypename";
+CREATE ALIAS master.index_col FOR "standin.Functions.index_col";
+CREATE ALIAS master.index_colorder FOR "standin.Functions.index_colorder";
 CREATE ALIAS master.patindex FOR "standin.Functions.patindex";
 CREATE ALIAS master.str FOR "standin.Functions.str";
 CREATE ALIAS master.ase_power FOR "standin.Functions.ase_power";
