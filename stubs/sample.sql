@@ -170,3 +170,7 @@ INSERT INTO pubs2.syskeys (id, type, depid, keycnt, key1, key2, depkey1) VALUES
   (1000100, 1, NULL, 1, 1, NULL, NULL), (1000200, 2, 1000100, 1, 3, NULL, NULL), (1000200, 3, 1000100, 1, 3, NULL, 1);
 INSERT INTO pubs2.sysprotects (id, uid, action, protecttype) VALUES (1000100, 16384, 193, 1);
 INSERT INTO pubs2.systabstats (id, indid, conopt_thld) VALUES (1000100, 0, 15), (1000200, 0, 15);
+
+-- thread pools
+INSERT INTO master.monThreadPool VALUES ('syb_default_pool', 'The default pool', 1, 0),
+  ('report_pool', 'Pool for reports', 4, 500);

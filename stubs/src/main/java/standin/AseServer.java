@@ -45,7 +45,7 @@ public class AseServer
     {
         System.setProperty("h2.bindAddress", "127.0.0.1");
         _database = DriverManager.getConnection("jdbc:h2:mem:ase;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;"
-                + "CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
+                + "DB_CLOSE_DELAY=-1", "sa", "");
         run(new InputStreamReader(AseServer.class.getResourceAsStream("catalog.sql"), "UTF-8"));
         for (String script : scripts) {
             run(new FileReader(script));

@@ -31,7 +31,8 @@ CREATE TABLE master.syscurconfigs (config INT, value INT DEFAULT 0, value2 VARCH
   value4 INT DEFAULT 0, memory_used INT DEFAULT 0, comment VARCHAR(255), instanceid INT);
 CREATE TABLE master.sysinstances (id INT, name VARCHAR(30));
 CREATE TABLE master.spt_values (name VARCHAR(60), number INT, type VARCHAR(4), low INT, high INT, msgnum INT);
--- the server's lookup values: permission names (T), server classes (X), page size (E), partition types (PN)
+-- the server's lookup values: permission names (T), server classes (X), page size (E), partition types (PN),
+-- the login distribution of logical clusters (W2 8)
 INSERT INTO master.spt_values (name, number, type, low, high) VALUES
   ('References', 151, 'T', NULL, NULL), ('Select', 193, 'T', NULL, NULL), ('Insert', 195, 'T', NULL, NULL),
   ('Delete', 196, 'T', NULL, NULL), ('Update', 197, 'T', NULL, NULL), ('Create Table', 198, 'T', NULL, NULL),
@@ -42,10 +43,24 @@ INSERT INTO master.spt_values (name, number, type, low, high) VALUES
   ('access_server', 4, 'X', NULL, NULL), ('sds', 9, 'X', NULL, NULL),
   ('page size', 1, 'E', 2048, NULL),
   ('range', 1, 'PN', NULL, NULL), ('hash', 2, 'PN', NULL, NULL), ('list', 3, 'PN', NULL, NULL),
-  ('roundrobin', 4, 'PN', NULL, NULL);
+  ('roundrobin', 4, 'PN', NULL, NULL), ('affinity', 8, 'W2', 0, NULL);
 CREATE TABLE master.sysservers (srvid INT, srvname VARCHAR(30), srvnetname VARCHAR(255), srvclass INT DEFAULT 0,
   srvstatus INT DEFAULT 0, srvstatus2 INT DEFAULT 0, srvcost INT, srvprincipal VARCHAR(255));
 CREATE TABLE master.sysremotelogins (remoteserverid INT, remoteusername VARCHAR(30), suid INT, status INT DEFAULT 0);
+
+-- monitoring tables (unqualified names resolve to master through the schema search path)
+CREATE TABLE master.monThreadPool (ThreadPoolName VARCHAR(80), ThreadPoolDescription VARCHAR(255), Size INT,
+  IdleTimeout INT);
+CREATE TABLE master.monLogicalCluster (Name VARCHAR(30), LoadProfile VARCHAR(30), SystemView VARCHAR(30),
+  StartupMode VARCHAR(30), FailoverMode VARCHAR(30), DownRoutingMode VARCHAR(30), Roles VARCHAR(30),
+  Attributes INT DEFAULT 0);
+CREATE TABLE master.monLogicalClusterInstance (LogicalClusterName VARCHAR(30), InstanceName VARCHAR(30),
+  Type VARCHAR(10), FailoverGroup INT);
+CREATE TABLE master.monLogicalClusterRoute (LogicalClusterName VARCHAR(30), RouteType VARCHAR(30),
+  RouteKey VARCHAR(255));
+CREATE TABLE master.monWorkloadProfile (ProfileID INT, Type VARCHAR(10), Name VARCHAR(30),
+  ConnectionWeight INT, CpuWeight INT, RunQueueWeight INT, IoLoadWeight INT, EngineWeight INT, UserWeight INT,
+  Hysteresis INT, LoginThreshold INT, DynamicThreshold INT);
 
 -- the tables of every database; create_database copies them with their rows
 CREATE TABLE model.sysobjects (id INT, name VARCHAR(255), uid INT DEFAULT 1, type VARCHAR(2), userstat INT DEFAULT 0,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -12,6 +13,12 @@ import org.junit.Test;
  */
 public class ServerObjectsTest extends StandInTestBase
 {
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        startServer();
+    }
+
     @Test
     public void logins() throws Exception
     {
@@ -84,6 +91,26 @@ public class ServerObjectsTest extends StandInTestBase
             "exec  sp_addserver  FAR, ASEnterprise, farhost",
             "exec  sp_serveroption  FAR, 'net password encryption', true",
             "exec  sp_addremotelogin FAR, dave, far_user\ngo");
+    }
+
+    @Test
+    public void serverObjectsTogetherInReplayOrder() throws Exception
+    {
+        String ddl = ddl("-TSVR", "-N%");
+        String[] order = { "disk init  name  = 'shopdata'", "sp_addumpdevice  'tape'", "sp_cacheconfig  'cache_a'",
+            "create role audit_role", "sp_addlogin  'carol'", "sp_addserver  FAR", "sp_addengine 3, 'eg_a'",
+            "sp_addexeclass 'EC_a'" };
+        for (int i = 1; i < order.length; i++) {
+            assertTrue(order[i], ddl.indexOf(order[i - 1]) < ddl.indexOf(order[i]));
+        }
+        assertEquals(ddl.indexOf("create role audit_role"), ddl.lastIndexOf("create role audit_role"));
+        assertFalse(ddl("-TSVR", "-N%", "-FL,C").contains("sp_addlogin"));
+    }
+
+    @Test
+    public void logicalClustersNeedACluster() throws Exception
+    {
+        assertEquals("LC1: Logical clusters are applicable only for a shared disk cluster", error("-TLC", "-N%"));
     }
 
     @Test

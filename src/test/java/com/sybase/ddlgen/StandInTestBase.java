@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 
 import java.net.ServerSocket;
 
@@ -18,13 +17,16 @@ public abstract class StandInTestBase
 {
     protected static int port;
 
-    @BeforeClass
-    public static void startServer() throws Exception
+    /** Starts the server stand-in on a free port with the test catalog rows and more DATA scripts. */
+    protected static void startServer(String... scripts) throws Exception
     {
         ServerSocket socket = new ServerSocket(0);
         port = socket.getLocalPort();
         socket.close();
-        AseServer.start(port, "src/test/resources/catalog-rows.sql");
+        String[] files = new String[scripts.length + 1];
+        files[0] = "src/test/resources/catalog-rows.sql";
+        System.arraycopy(scripts, 0, files, 1, scripts.length);
+        AseServer.start(port, files);
     }
 
     @AfterClass

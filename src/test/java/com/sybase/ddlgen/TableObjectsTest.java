@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -11,6 +12,12 @@ import org.junit.Test;
  */
 public class TableObjectsTest extends StandInTestBase
 {
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        startServer();
+    }
+
     @Test
     public void tablesWithTheirParts() throws Exception
     {

@@ -154,6 +154,8 @@ public abstract class DDLBaseContainer
             return "Logical Keys of Table";
         else if (type.equals("AL"))   // Alias
             return "Alias";
+        else if (type.equals("TP"))   // Thread pools of a server (a pseudo type)
+            return "Thread Pool";
         try
         {
             // Any type without a hard-coded mapping is resolved through the global parameters; if

@@ -120,7 +120,8 @@ public class EngineGroupContainer extends DDLBaseContainer {
 		} else {
 			_ddlString = "";
 			setThreadPoolStatus();
-			_ddlGlobalParameters.setDDLStatus((byte) 1);
+			if (_parent == null)
+				_ddlGlobalParameters.setDDLStatus((byte) 1);
 		}
 	}
 

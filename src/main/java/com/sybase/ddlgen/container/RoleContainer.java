@@ -138,7 +138,8 @@ public class RoleContainer extends DDLBaseContainer {
         } else {
             _ddlString = "";
             setThreadPoolStatus();
-            _ddlGlobalParameters.setDDLStatus((byte) 1);
+            if (_parent == null)
+                _ddlGlobalParameters.setDDLStatus((byte) 1);
         }
     }
 

@@ -119,12 +119,11 @@ public interface SQLs {
 	    "select RouteKey, RouteType from monLogicalClusterRoute where LogicalClusterName like ''{0}''";
 
     public static final String IF_EXISTS_SELECT_LOGICAL_CLUSTER="SELECT 1 FROM monLogicalCluster where Name = ''{0}''";
+    public static final String IF_EXISTS_DELETE_LOGICAL_CLUSTER="exec sp_cluster ''logical'', ''drop'', ''{0}'', ''cluster''";
     /**
-     * The literal parts are in plain single quotes while {0} is in doubled quotes. Under
-     * MessageFormat a single quote opens or closes a quoted section, so the two kinds of quoting
-     * produce different text.
+     * The load profile {0}, its columns in LoadProfileItem's order.
      */
-    public static final String IF_EXISTS_DELETE_LOGICAL_CLUSTER="exec sp_cluster 'logical', 'drop', ''{0}'', 'cluster'";
+    public static final String LOAD_PROFILE_QUERY="select ProfileID, Type, Name, ConnectionWeight, CpuWeight, RunQueueWeight, IoLoadWeight, EngineWeight, UserWeight, Hysteresis, LoginThreshold, DynamicThreshold from master.dbo.monWorkloadProfile where Name = ''{0}''";
 
     public static final String SDC_SP_CLUSTER_LOGICAL_CREATE="exec sp_cluster ''logical'', ''create'', ''{0}''";
     public static final String SDC_SP_CLUSTER_LOGICAL_LOAD_PROFILE="exec sp_cluster ''logical'', ''set'', ''{0}'', ''load_profile'', ''{1}''";

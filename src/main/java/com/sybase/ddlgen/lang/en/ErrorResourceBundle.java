@@ -204,7 +204,9 @@ extends ListResourceBundle
         {"THREAD_POOL_NOTFOUND_ERROR", "The specified Thread Pool does not exist"},
         {"THREAD_POOL_NOT_AVAILABLE", "Thread Pools are not available on this server version"},
         {"WEBSERVICES_CONSUMER_NOTFOUND_ERROR", "The specified Web Services Consumer does not exist"},
-        {"COMPILED_OBJECT_TEXT_HIDDEN", "The source text of the object is hidden"}
+        {"COMPILED_OBJECT_TEXT_HIDDEN", "The source text of the object is hidden"},
+        {"LOGICAL_CLUSTER_NOT_APPLICABLE_ERROR", "Logical clusters are applicable only for a shared disk cluster"},
+        {"LOGICAL_CLUSTER_NOTFOUND_ERROR", "The specified Logical Cluster does not exist"}
 
     };
 

@@ -184,6 +184,8 @@ public class ErrorResourceBundle extends ListResourceBundle
         {"THREAD_POOL_NOTFOUND_ERROR", "Pool de threads spécifié introuvable"},
         {"THREAD_POOL_NOT_AVAILABLE", "Pools de threads non disponibles sur cette version du serveur"},
         {"WEBSERVICES_CONSUMER_NOTFOUND_ERROR", "Consommateur de services Web spécifié introuvable"},
-        {"COMPILED_OBJECT_TEXT_HIDDEN", "Texte source de cet objet masqué"}
+        {"COMPILED_OBJECT_TEXT_HIDDEN", "Texte source de cet objet masqué"},
+        {"LOGICAL_CLUSTER_NOT_APPLICABLE_ERROR", "Les clusters logiques existent seulement dans un cluster à disques partagés"},
+        {"LOGICAL_CLUSTER_NOTFOUND_ERROR", "Cluster logique spécifié introuvable"}
     };
 }

@@ -177,6 +177,8 @@ public class ErrorResourceBundle extends ListResourceBundle{
         {"THREAD_POOL_NOTFOUND_ERROR", "\u6307\u5b9a\u7684\u7ebf\u7a0b\u6c60\u4e0d\u5b58\u5728"},
         {"THREAD_POOL_NOT_AVAILABLE", "\u6b64\u670d\u52a1\u5668\u7248\u672c\u4e0d\u652f\u6301\u7ebf\u7a0b\u6c60"},
         {"WEBSERVICES_CONSUMER_NOTFOUND_ERROR", "\u6307\u5b9a\u7684 Web \u670d\u52a1\u4f7f\u7528\u8005\u4e0d\u5b58\u5728"},
-        {"COMPILED_OBJECT_TEXT_HIDDEN", "\u5bf9\u8c61\u7684\u6e90\u6587\u672c\u5df2\u9690\u85cf"}
+        {"COMPILED_OBJECT_TEXT_HIDDEN", "\u5bf9\u8c61\u7684\u6e90\u6587\u672c\u5df2\u9690\u85cf"},
+        {"LOGICAL_CLUSTER_NOT_APPLICABLE_ERROR", "\u903b\u8f91\u7fa4\u96c6\u4ec5\u9002\u7528\u4e8e\u5171\u4eab\u78c1\u76d8\u7fa4\u96c6"},
+        {"LOGICAL_CLUSTER_NOTFOUND_ERROR", "\u6307\u5b9a\u7684\u903b\u8f91\u7fa4\u96c6\u4e0d\u5b58\u5728"}
 		};
 }

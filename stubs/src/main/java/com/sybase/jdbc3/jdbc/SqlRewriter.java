@@ -126,9 +126,9 @@ public class SqlRewriter
                 // a global variable reads the globals table
                 l.set(i, new Node(tokenize("SELECT value FROM master.globals WHERE name = '"
                         + t.text.substring(2).toLowerCase() + "'")));
-            } else if (t.kind == 'w' && RENAMED.contains(t.text.toLowerCase()) && next(l, i) >= 0
-                    && l.get(next(l, i)).kind == '(') {
-                t.text = "ase_" + t.text;
+            } else if (t.kind == 'w' && next(l, i) >= 0 && l.get(next(l, i)).kind == '(') {
+                // function names are not case sensitive
+                t.text = (RENAMED.contains(t.text.toLowerCase()) ? "ase_" : "") + t.text.toLowerCase();
             } else if (t.is(".")) {
                 // db..name and db.dbo.name become db.name
                 if (i + 1 < l.size() && l.get(i + 1).is(".")) {

@@ -1,0 +1,29 @@
+package com.sybase.ddlgen;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Logical clusters, on a server that is a shared disk cluster.
+ */
+public class ClusterTest extends StandInTestBase
+{
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        startServer("src/test/resources/cluster-rows.sql");
+    }
+
+    @Test
+    public void logicalClustersWithTheirLoadProfile() throws Exception
+    {
+        assertContains(ddl("-TLC", "-N%"), "exec sp_cluster 'logical', 'drop', 'BatchLC', 'cluster'",
+            "exec sp_cluster 'profile', 'create', 'batch_profile'",
+            "exec sp_cluster 'profile', 'set', 'batch_profile', 'threshold', 'dynamic', '600'",
+            "exec sp_cluster 'logical', 'create', 'BatchLC'\nexec sp_cluster 'logical', 'add', 'BatchLC', 'instance', 'node1'\n"
+            + "exec sp_cluster 'logical', 'add', 'BatchLC', 'failover', 'node2', '3'\n",
+            "exec sp_cluster 'logical', 'set', 'BatchLC', 'load_profile', 'batch_profile'",
+            "exec sp_cluster 'logical', 'add', 'WebLC', 'route', 'application', 'web_app'",
+            "exec sp_cluster 'logical', 'set', 'WebLC', 'open'");
+    }
+}
