@@ -235,8 +235,9 @@ public class DDLBaseException extends Exception {
             _error += ": " + _name;
         }
 
-        // warnings (type 4) are not recorded as the current error
-        if (type != 4) {
+        // warnings (type 4) are not recorded as the current error, and the first error of a run
+        // stays the current one, as on the command line, where it ends the run
+        if (type != 4 && _ddlGlobalParameters.getException() == null) {
             _ddlGlobalParameters.setDDLErrorString(_error);
             _ddlGlobalParameters.setException(this);
         }

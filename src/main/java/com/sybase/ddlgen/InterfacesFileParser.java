@@ -397,7 +397,8 @@ public class InterfacesFileParser extends InterfacesBaseParser
 
 	protected boolean isaSubject( String aString)
 	{
-		if (aString == null || aString.length() <= 0 || isAttributes(aString))
+		// Blank and comment lines are no server entries.
+		if (isBlankLine(aString) || isCommentLine(aString) || isAttributes(aString))
 			return false;
 		else
 			return true;

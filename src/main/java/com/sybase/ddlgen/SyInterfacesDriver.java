@@ -1,5 +1,6 @@
 package com.sybase.ddlgen;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -230,11 +231,18 @@ public class SyInterfacesDriver extends SyInterfacesDriverBase
 		}
 	}
 
+	/**
+	 * Opens the file the interfaces.file property names, else the interfaces file (ini\sql.ini on
+	 * Windows) in the directory the SYBASE environment variable names.
+	 */
 	public void open() throws Exception
 	{
-		String fileName = null;
+		String fileName = System.getProperty("interfaces.file");
+		String sybase = System.getenv("SYBASE");
 
-        // fileName is always null at this point, so open always throws.
+		if (fileName == null && sybase != null)
+			fileName = new File(sybase, System.getProperty("os.name").startsWith("Windows")
+					? "ini" + File.separator + "sql.ini" : "interfaces").getPath();
         if (fileName != null)
        {
             super.load(fileName);

@@ -11,7 +11,7 @@ public class ClusterTest extends StandInTestBase
     @BeforeClass
     public static void start() throws Exception
     {
-        startServer("src/test/resources/cluster-rows.sql");
+        startServer(false, "src/test/resources/cluster-rows.sql");
     }
 
     @Test

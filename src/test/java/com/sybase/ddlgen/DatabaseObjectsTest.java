@@ -15,7 +15,7 @@ public class DatabaseObjectsTest extends StandInTestBase
     @BeforeClass
     public static void start() throws Exception
     {
-        startServer();
+        startServer(false);
     }
 
     @Test

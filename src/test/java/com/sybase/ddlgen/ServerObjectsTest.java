@@ -16,7 +16,7 @@ public class ServerObjectsTest extends StandInTestBase
     @BeforeClass
     public static void start() throws Exception
     {
-        startServer();
+        startServer(false);
     }
 
     @Test

@@ -18,7 +18,7 @@ public abstract class StandInTestBase
     protected static int port;
 
     /** Starts the server stand-in on a free port with the test catalog rows and more DATA scripts. */
-    protected static void startServer(String... scripts) throws Exception
+    protected static void startServer(boolean ssl, String... scripts) throws Exception
     {
         ServerSocket socket = new ServerSocket(0);
         port = socket.getLocalPort();
@@ -26,7 +26,7 @@ public abstract class StandInTestBase
         String[] files = new String[scripts.length + 1];
         files[0] = "src/test/resources/catalog-rows.sql";
         System.arraycopy(scripts, 0, files, 1, scripts.length);
-        AseServer.start(port, files);
+        AseServer.start(port, ssl, files);
     }
 
     @AfterClass

@@ -15,7 +15,7 @@ public class TableObjectsTest extends StandInTestBase
     @BeforeClass
     public static void start() throws Exception
     {
-        startServer();
+        startServer(false);
     }
 
     @Test

@@ -6,8 +6,8 @@ import java.util.ListResourceBundle;
  * English messages for error, warning and log text, keyed by the constant names the rest of the
  * program looks up. It is a ListResourceBundle, so a missing key makes getString throw
  * MissingResourceException rather than return null. Every key used elsewhere must appear in the
- * contents table. The package name ends in lang.en, so another language's bundle can reuse the
- * same class name in a sibling package and keep the same keys.
+ * contents table. It is the fallback when the default locale has no bundle of its own; the other
+ * languages' bundles (res.ErrorResourceBundle_fr, _zh) keep the same keys.
  */
 public class ErrorResourceBundle
 extends ListResourceBundle

@@ -1,4 +1,4 @@
-package com.sybase.ddlgen.lang.zh;
+package com.sybase.ddlgen.res;
 
 import java.util.ListResourceBundle;
 
@@ -8,7 +8,7 @@ import java.util.ListResourceBundle;
  * of the messages used in DDLGen Engine.
  *
  */
-public class ErrorResourceBundle extends ListResourceBundle{
+public class ErrorResourceBundle_zh extends ListResourceBundle{
 
 	/**
 	 * Factory used by callers that pick a bundle by language, but the Language argument is never
@@ -22,7 +22,7 @@ public class ErrorResourceBundle extends ListResourceBundle{
 		// no parent chain is set on it. A key missing from this table therefore throws
 		// MissingResourceException from getString instead of falling back to another language's
 		// bundle.
-		ErrorResourceBundle localizedResources = new ErrorResourceBundle();
+		ErrorResourceBundle_zh localizedResources = new ErrorResourceBundle_zh();
 		return localizedResources;
 	}
 

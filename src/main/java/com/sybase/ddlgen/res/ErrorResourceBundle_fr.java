@@ -1,4 +1,4 @@
-package com.sybase.ddlgen.lang.fr;
+package com.sybase.ddlgen.res;
 
 import java.util.ListResourceBundle;
 
@@ -6,7 +6,7 @@ import java.util.ListResourceBundle;
  * French texts for error messages and progress log labels, looked up by the string keys in the
  * contents table.
  */
-public class ErrorResourceBundle extends ListResourceBundle
+public class ErrorResourceBundle_fr extends ListResourceBundle
 {
     /**
      * The locale argument is never read: every call returns a new instance of this French bundle,
@@ -14,7 +14,7 @@ public class ErrorResourceBundle extends ListResourceBundle
      */
     public static ListResourceBundle getErrorResourceBundle(String xiLocale)
     {
-        return new ErrorResourceBundle();
+        return new ErrorResourceBundle_fr();
     }
 
     /**

@@ -1,0 +1,168 @@
+package com.sybase.ddlgen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The start options and the library use.
+ */
+public class OptionsTest extends StandInTestBase
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        startServer(false);
+    }
+
+    private static String read(File file) throws Exception
+    {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void outputErrorAndProgressFiles() throws Exception
+    {
+        File out = folder.newFile(), err = folder.newFile(), log = folder.newFile();
+        ddl("-TDPD", "-N%", "-O" + out, "-L" + log);
+        assertContains(read(out), "-- -Usa -P*** -Slocalhost:" + port + " -TDPD -N% -O",
+            "exec  sp_addumpdevice  'tape' , 'tape1'");
+        assertContains(read(log), "DumpDevice          \t|\ttape1\n", "DumpDevice          \t|\tdisk1\n");
+        error("-TDPD", "-Nnope", "-E" + err);
+        assertContains(read(err), "DPD5: The specified Dump Device does not exist: nope");
+    }
+
+    @Test
+    public void serverNamesFromAnInterfacesFile() throws Exception
+    {
+        File interfaces = folder.newFile();
+        Files.write(interfaces.toPath(), ("# the test server\n\nTESTSRV\n\tquery tcp ether localhost " + port + "\n")
+            .getBytes(StandardCharsets.UTF_8));
+        String[] login = { "-Usa", "-Psecret", "-TDPD", "-Ntape1" };
+        assertTrue(new DDLGenerator(join(login, "-STESTSRV", "-I" + interfaces)).generateDDL().contains("'tape1'"));
+        System.setProperty("interfaces.file", interfaces.getPath());
+        try {
+            assertTrue(new DDLGenerator(join(login, "-STESTSRV")).generateDDL().contains("'tape1'"));
+        } finally {
+            System.clearProperty("interfaces.file");
+        }
+        assertEquals("DGP7: Unable to find the requested server in the directory service: NOSUCH",
+            errorOf(join(login, "-SNOSUCH", "-I" + interfaces)));
+
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream listing = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(listing, true));
+        try {
+            SyInterfacesDriver.main(new String[] { interfaces.getPath() });
+        } finally {
+            System.setOut(stdout);
+        }
+        assertContains(listing.toString(), "TESTSRV\nquery=tcp ether localhost " + port);
+    }
+
+    @Test
+    public void serverNamesFromADirectory() throws Exception
+    {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=test");
+        config.setSchema(null);
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+        InMemoryDirectoryServer directory = new InMemoryDirectoryServer(config);
+        directory.add("dn: dc=test", "objectClass: domain", "dc: test");
+        directory.add("dn: cn=DIRSRV,dc=test", "objectClass: ipHost", "objectClass: ipService", "cn: DIRSRV",
+            "ipHostNumber: 127.0.0.1", "ipServicePort: " + port, "ipServiceProtocol: tcp");
+        directory.startListening();
+        File clientConfig = folder.newFile();
+        Files.write(clientConfig.toPath(), ("ldap://127.0.0.1:" + directory.getListenPort() + "/dc=test\n")
+            .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("directory.config", clientConfig.getPath());
+        try {
+            String[] login = { "-Usa", "-Psecret", "-TDPD", "-Ntape1" };
+            assertTrue(new DDLGenerator(join(login, "-SDIRSRV")).generateDDL().contains("'tape1'"));
+            assertEquals("DGP6: Unable to find the requested server in the directory service: NOSUCH",
+                errorOf(join(login, "-SNOSUCH")));
+        } finally {
+            System.clearProperty("directory.config");
+            directory.shutDown(true);
+        }
+    }
+
+    @Test
+    public void passwordPromptReadsTheConsole() throws Exception
+    {
+        InputStream stdin = System.in;
+        System.setIn(new ByteArrayInputStream("secret\n".getBytes(StandardCharsets.UTF_8)));
+        try {
+            String[] args = { "-Usa", "-Pext", "-Slocalhost:" + port, "-TDPD", "-Ntape1" };
+            assertTrue(new DDLGenerator(args).generateDDL().contains("'tape1'"));
+        } finally {
+            System.setIn(stdin);
+        }
+    }
+
+    @Test
+    public void persistentGeneratorServesSeveralCalls() throws Exception
+    {
+        String[] server = { "-Usa", "-Psecret", "-Slocalhost:" + port };
+        DDLGenerator generator = new DDLGenerator(join(server, "-TDPD", "-Ntape1"), true);
+        assertTrue(generator.generateDDL().contains("'tape1'"));
+        generator.setParams(join(server, "-TL", "-Ndave"));
+        assertTrue(generator.generateDDL().contains("sp_addlogin  'dave'"));
+        assertTrue(DDLGenerator.getVersion().contains("DDLGen"));
+    }
+
+    @Test
+    public void messagesInTheLanguageOfTheLocale() throws Exception
+    {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRENCH);
+            DDLGlobalParameters._res = null;
+            assertEquals("L3: Elément de login spécifié introuvable.: nobody", error("-TL", "-Nnobody"));
+            Locale.setDefault(Locale.CHINESE);
+            DDLGlobalParameters._res = null;
+            assertEquals("L3: \u627e\u4e0d\u5230\u6307\u5b9a\u7684\u767b\u5f55\u9879 : nobody", error("-TL", "-Nnobody"));
+        } finally {
+            Locale.setDefault(locale);
+            DDLGlobalParameters._res = null;
+        }
+    }
+
+    private static String[] join(String[] first, String... more)
+    {
+        String[] all = new String[first.length + more.length];
+        System.arraycopy(first, 0, all, 0, first.length);
+        System.arraycopy(more, 0, all, first.length, more.length);
+        return all;
+    }
+
+    private static String errorOf(String[] args)
+    {
+        try {
+            new DDLGenerator(args).generateDDL();
+        } catch (DDLBaseException e) {
+            return e.getError();
+        }
+        return null;
+    }
+}
