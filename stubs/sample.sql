@@ -58,9 +58,9 @@ INSERT INTO master.sysservers (srvid, srvname, srvnetname, srvclass, srvstatus) 
   (0, 'STANDIN', 'STANDIN', 0, 0), (1, 'SYB_BACKUP', 'STANDIN_BS', 3, 1), (2, 'REMOTE1', 'remote1host', 1, 8);
 INSERT INTO master.sysremotelogins (remoteserverid, remoteusername, suid, status) VALUES (2, 'ruser', 3, 1);
 
--- pubs2: data on datadev1 (segments system, default, seg1), log on logdev1
+-- pubs2: data on datadev1 (segments system, default, seg1, seg2), log on logdev1
 INSERT INTO master.sysusages (dbid, segmap, lstart, size, vstart, vdevno) VALUES
-  (4, 11, 0, 10240, 16777216, 1), (4, 4, 10240, 5120, 33554432, 2);
+  (4, 27, 0, 10240, 16777216, 1), (4, 4, 10240, 5120, 33554432, 2);
 UPDATE master.sysdatabases SET suid = 3, status = 12 WHERE name = 'pubs2';
 
 -- encrypted columns are enabled
@@ -68,7 +68,7 @@ INSERT INTO master.sysconfigures (config, name, value) VALUES (500, 'enable encr
 INSERT INTO master.syscurconfigs (config, value) VALUES (500, 1);
 
 -- pubs2: segment seg1 with a threshold, group readers, users, an alias
-INSERT INTO pubs2.syssegments VALUES (3, 'seg1', 0);
+INSERT INTO pubs2.syssegments VALUES (3, 'seg1', 0), (4, 'seg2', 0);
 INSERT INTO pubs2.systhresholds (segment, free_space, status, proc_name) VALUES
   (2, 512, 1, 'sp_thresholdaction'), (3, 1024, 0, 'seg1_alert');
 INSERT INTO pubs2.sysusers VALUES (-2, 16384, 16384, 'readers', NULL);
@@ -174,3 +174,26 @@ INSERT INTO pubs2.systabstats (id, indid, conopt_thld) VALUES (1000100, 0, 15), 
 -- thread pools
 INSERT INTO master.monThreadPool VALUES ('syb_default_pool', 'The default pool', 1, 0),
   ('report_pool', 'Pool for reports', 4, 500);
+
+-- second objects of the compiled types, a second datatype, index and web services consumer
+INSERT INTO pubs2.sysobjects (id, name, type, deltrig) VALUES
+  (1000021, 'price_rule', 'R', 0), (1000022, 'today_default', 'D', 0), (1000023, 'title_list', 'V', 0),
+  (1000024, 'list_titles', 'P', 0), (1000025, 'titles_ins', 'TR', 1000200), (1000026, 'xp_time', 'XP', 0),
+  (1000027, 'java_abs', 'F', 0), (1000028, 'ws_titles', 'WS', 0), (1000029, 'getPrice', 'U', 0);
+INSERT INTO pubs2.sysprocedures (id) VALUES (1000021), (1000022), (1000023), (1000024), (1000025), (1000026),
+  (1000027), (1000028);
+INSERT INTO pubs2.syscomments (id, text) VALUES
+  (1000021, 'create rule price_rule as @p >= 0'), (1000022, 'create default today_default as getdate()'),
+  (1000023, 'create view title_list as select title_id, title from titles'),
+  (1000024, 'create procedure list_titles as select title from titles order by title'),
+  (1000025, 'create trigger titles_ins on titles for insert as print "inserted"'), (1000026, 'timelib.so'),
+  (1000027, 'create function java_abs (x int) returns int language java parameter style java external name ''java.lang.Math.abs'''),
+  (1000028, 'create service ws_titles type raw as select * from titles');
+INSERT INTO pubs2.systypes (usertype, type, length, name, allownulls, prec, scale) VALUES
+  (101, 63, 7, 'money_amt', 1, 12, 2);
+INSERT INTO pubs2.sysindexes (name, id, indid, status, status2, segment, keycnt, keys) VALUES
+  ('titles_title_idx', 1000200, 4, 0, 0, 4, 2, '2');
+INSERT INTO pubs2.sysattributes (class, attribute, object_type, object_cinfo, object, char_value, text_value) VALUES
+  (18, 0, 'P', 'pricesvc', 1000029, 'GetPrice', NULL),
+  (18, 0, 'WF', 'pricesvc', NULL, NULL, 'http://ws.example/price?wsdl'),
+  (9, 1, 'OD', 'getPrice', NULL, 'ws_sds.price.dbo.getPrice', NULL);

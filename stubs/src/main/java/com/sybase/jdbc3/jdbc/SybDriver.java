@@ -115,7 +115,7 @@ public class SybDriver implements Driver
     }
 
     /** Statement-level forms first, then the rewriter. */
-    public static String translate(String sql)
+    static String translate(String sql)
     {
         String s = sql.trim();
         String lower = s.toLowerCase();
