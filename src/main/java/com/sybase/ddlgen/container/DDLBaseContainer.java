@@ -515,6 +515,25 @@ public final String getDefaultDatabaseName(ASConnection aConnection)
 
 
 	/**
+	 * Splits a name at its dots, so "db.name" gives "db" and "name".
+	 */
+	protected static Vector splitName(String name)
+	{
+		Vector parts = new Vector();
+		while (name.length() > 0)
+		{
+			if (name.indexOf('.') == -1)
+			{
+				parts.addElement(name);
+				break;
+			}
+			parts.addElement(name.substring(0, name.indexOf('.')));
+			name = name.substring(name.indexOf('.') + 1);
+		}
+		return parts;
+	}
+
+	/**
 	 * @return Returns the parent.
 	 */
 	public DDLBaseContainer getParent()

@@ -62,18 +62,7 @@ public class GroupContainer extends DDLBaseContainer
                 {
                     new DDLBaseException("GRP1", "OBJECTNAME_UNSPECIFIED", 2);
                 }
-                Vector vInName = new Vector();
-                while (objName.length() > 0)
-                {
-                    if (objName.indexOf('.') == -1)
-                    {
-                        vInName.addElement(objName);
-                        break;
-                    }
-                    String tempStr = objName.substring(0, objName.indexOf('.'));
-                    objName = objName.substring(tempStr.length() + 1);
-                    vInName.addElement(tempStr);
-                }
+                Vector vInName = splitName(objName);
                 if (vInName.size() > 2)
                 {
                     new DDLBaseException("GRP2", "INVALID_GROUP_ERROR", 2, _ddlGlobalParameters.getObjectName());

@@ -76,21 +76,7 @@ public class UserContainer extends DDLBaseContainer
                 {
                     new DDLBaseException("USR1", "OBJECTNAME_UNSPECIFIED", 2);
                 }
-                Vector vInName = new Vector();
-                while (objName.length() > 0)
-                {
-                    if (objName.indexOf ('.') == -1)
-                    {
-                        vInName.addElement (objName);
-                        break;
-                    }
-                    else
-                    {
-                        String tempStr = objName.substring(0, objName.indexOf ('.'));
-                        objName = objName.substring( tempStr.length() + 1 );
-                        vInName.addElement(tempStr);
-                    }
-                }
+                Vector vInName = splitName(objName);
                 if (vInName.size() > 2)
                 {
                     /*USR2=unknown user {0}*/
