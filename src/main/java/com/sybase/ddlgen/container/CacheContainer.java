@@ -62,34 +62,34 @@ public class CacheContainer extends DDLBaseContainer {
 		DDLThread      thread;
 
 		for (int q = 0; q < queries.length; q++) {
-		try {
-			rs.open(queries[q], "CACHE_CTR_OPEN_QUERY");
-		} catch (SQLException e) {
-			new DDLBaseException("C1", e, 2);
-		} catch (Exception e) {
-			new DDLBaseException("C2", e, "INTERNAL_ERROR", 1);
-		}
-
-		try {
-			while (rs.getNextRow()) {
-				c       = rs.getColumnsAsArray();
-				item    = new CacheItem(c,this);
-				cacheCount++;
-				thread = _threadPool.getFreeThread();
-				if (thread !=null) {
-					thread.setItem(item);
-				}
-				else
-					item.open(ac);
-				_children.addElement(item);
+			try {
+				rs.open(queries[q], "CACHE_CTR_OPEN_QUERY");
+			} catch (SQLException e) {
+				new DDLBaseException("C1", e, 2);
+			} catch (Exception e) {
+				new DDLBaseException("C6", e, "INTERNAL_ERROR", 1);
 			}
-			if (rs != null)
-				rs.close();
-		} catch (SQLException e) {
-			new DDLBaseException("C3", e, 2);
-		} catch (Exception e) {
-			new DDLBaseException("C4", e, "INTERNAL_ERROR", 1);
-		}
+
+			try {
+				while (rs.getNextRow()) {
+					c       = rs.getColumnsAsArray();
+					item    = new CacheItem(c,this);
+					cacheCount++;
+					thread = _threadPool.getFreeThread();
+					if (thread !=null) {
+						thread.setItem(item);
+					}
+					else
+						item.open(ac);
+					_children.addElement(item);
+				}
+				if (rs != null)
+					rs.close();
+			} catch (SQLException e) {
+				new DDLBaseException("C3", e, 2);
+			} catch (Exception e) {
+				new DDLBaseException("C4", e, "INTERNAL_ERROR", 1);
+			}
 		}
 
 		// raise CACHE_NOT_FOUND_ERROR when cacheCount = 0.
