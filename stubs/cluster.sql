@@ -13,3 +13,6 @@ INSERT INTO master.monLogicalClusterInstance VALUES ('SalesLC', 'ase1', 'base', 
   ('ReportLC', 'ase3', 'base', NULL), ('ReportLC', 'ase1', 'failover', 1), ('ReportLC', 'ase2', 'failover', 2);
 INSERT INTO master.monLogicalClusterRoute VALUES ('SalesLC', 'application', 'sales_app'), ('SalesLC', 'login', 'alice'),
   ('ReportLC', 'alias', 'REPORTS');
+-- a cache local to instance ase1
+INSERT INTO master.sysconfigures (config, name, parent, value, value4, status, instanceid) VALUES
+  (19, 'ase1_cache', 19, 2048, 1, 8, 1);

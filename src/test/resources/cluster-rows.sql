@@ -7,3 +7,6 @@ INSERT INTO master.monLogicalCluster (Name, LoadProfile, SystemView, StartupMode
 INSERT INTO master.monLogicalClusterInstance VALUES ('BatchLC', 'node1', 'base', NULL), ('BatchLC', 'node2', 'failover', 3),
   ('WebLC', 'node2', 'base', NULL);
 INSERT INTO master.monLogicalClusterRoute VALUES ('WebLC', 'application', 'web_app');
+INSERT INTO master.sysinstances VALUES (1, 'node1');
+INSERT INTO master.sysconfigures (config, name, parent, value, value4, status, instanceid) VALUES
+  (19, 'node1_cache', 19, 512, 1, 8, 1);

@@ -26,4 +26,11 @@ public class ClusterTest extends StandInTestBase
             "exec sp_cluster 'logical', 'add', 'WebLC', 'route', 'application', 'web_app'",
             "exec sp_cluster 'logical', 'set', 'WebLC', 'open'");
     }
+
+    @Test
+    public void globalAndInstanceCaches() throws Exception
+    {
+        assertContains(ddl("-TC", "-N%"), "exec  sp_cacheconfig  'cache_a' , '2048K' , mixed, 'cache_partition=4'",
+            "exec  sp_cacheconfig  'node1_cache' , '512K' , mixed , 'instance node1'");
+    }
 }
