@@ -62,9 +62,11 @@ public class Procedures
     public static int create_database(Connection conn, String name, int dbid) throws SQLException
     {
         conn.createStatement().execute("CREATE SCHEMA IF NOT EXISTS " + Functions.db(name));
-        ResultSet tables = conn.createStatement().executeQuery("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
+        PreparedStatement ps = conn.prepareStatement("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
                 + " WHERE TABLE_SCHEMA = 'model' AND TABLE_NAME NOT IN (SELECT TABLE_NAME FROM"
-                + " INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = '" + name.replace("'", "''") + "')");
+                + " INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ?)");
+        ps.setString(1, name);
+        ResultSet tables = ps.executeQuery();
         while (tables.next()) {
             copy_table(conn, tables.getString(1), name);
         }

@@ -96,7 +96,7 @@ public class GroupContainer extends DDLBaseContainer
                 groupName = "%";
             }
             aseResultSet.open(ASQueryParser.parseQuery(SQLs.SQL_GET_GROUPS_IN_A_DATABASE,
-                    new String[] {dbName, groupName}), "SQL_GET_GROUPS_IN_A_DATABASE");
+                    new String[] {dbName, groupName.replace("'", "''")}), "SQL_GET_GROUPS_IN_A_DATABASE");
             while (aseResultSet.getNextRow())
             {
                 GroupItem child = new GroupItem(aseResultSet.getColumnsAsArray(), dbName, this);
