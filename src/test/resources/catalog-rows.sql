@@ -95,3 +95,12 @@ INSERT INTO shop.sysreferences (constrid, tableid, reftabid, keycnt, frgndbid, p
 INSERT INTO shop.syskeys (id, type, depid, keycnt, key1, key2) VALUES (2000100, 1, NULL, 2, 1, 2),
   (2000200, 2, 2000100, 1, 2, NULL);
 INSERT INTO shop.sysprotects (id, uid, action, protecttype, columns) VALUES (2000200, 16401, 197, 1, '08');
+
+-- a temporary database and an archive database of shop, with its scratch database
+CALL create_database('tempdb', 2);
+CALL create_database('scratch', 8);
+CALL create_database('shop_arch', 9);
+UPDATE master.sysdatabases SET status3 = 4194304 WHERE name = 'shop_arch';
+INSERT INTO master.sysusages (dbid, segmap, lstart, size, vstart, vdevno) VALUES (2, 7, 0, 1024, 1024, 0),
+  (8, 7, 0, 2560, 16830000, 1), (9, 3, 0, 5120, 16840000, 1);
+INSERT INTO master.sysattributes (class, attribute, object_type, object, char_value) VALUES (28, 0, 'D', 9, 'scratch');

@@ -37,6 +37,18 @@ public class DatabaseObjectsTest extends StandInTestBase
     }
 
     @Test
+    public void extendedTypesChooseTheDatabases() throws Exception
+    {
+        String temporary = ddl("-TDB", "-N%", "-XOD");
+        assertTrue(temporary, temporary.contains("create temporary database tempdb on master = 2") && !temporary.contains("shop"));
+        String archive = ddl("-TDB", "-N%", "-XOA");
+        assertContains(archive, "create archive database shop_arch on shopdata = 10 with SCRATCH_DATABASE = scratch");
+        assertFalse(archive.contains("create database"));
+        String user = ddl("-TDB", "-N%", "-XOU");
+        assertTrue(user.contains("create database shop on") && !user.contains("tempdb") && !user.contains("shop_arch"));
+    }
+
+    @Test
     public void segments() throws Exception
     {
         assertContains(ddl("-TSGM", "-Nshop.%"), "IF EXISTS (SELECT 1 FROM shop.dbo.syssegments s WHERE name = 'fastseg')",

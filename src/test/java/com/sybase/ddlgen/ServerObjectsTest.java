@@ -114,6 +114,12 @@ public class ServerObjectsTest extends StandInTestBase
     }
 
     @Test
+    public void unknownTypeGivesItsMessage() throws Exception
+    {
+        assertEquals("DGP1: The Object type is invalid: XYZ", error("-TXYZ", "-N%"));
+    }
+
+    @Test
     public void wrongPasswordGivesTheConnectionError() throws Exception
     {
         try {
