@@ -8,6 +8,7 @@ import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.sql.ASQueryParser;
 import com.sybase.ddlgen.sql.ASResultSet;
 import com.sybase.ddlgen.sql.SQLs;
+import com.sybase.ddlgen.util.Utility;
 
 import java.sql.SQLException;
 import java.util.Vector;
@@ -96,7 +97,7 @@ public class GroupContainer extends DDLBaseContainer
                 groupName = "%";
             }
             aseResultSet.open(ASQueryParser.parseQuery(SQLs.SQL_GET_GROUPS_IN_A_DATABASE,
-                    new String[] {dbName, groupName.replace("'", "''")}), "SQL_GET_GROUPS_IN_A_DATABASE");
+                    new String[] {dbName, Utility.doubleSingleQuotes(groupName)}), "SQL_GET_GROUPS_IN_A_DATABASE");
             while (aseResultSet.getNextRow())
             {
                 GroupItem child = new GroupItem(aseResultSet.getColumnsAsArray(), dbName, this);

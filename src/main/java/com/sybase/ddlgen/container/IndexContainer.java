@@ -8,6 +8,7 @@ import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.sql.ASQueryParser;
 import com.sybase.ddlgen.sql.ASResultSet;
 import com.sybase.ddlgen.sql.SQLs;
+import com.sybase.ddlgen.util.Utility;
 
 import java.sql.SQLException;
 
@@ -51,8 +52,8 @@ public class IndexContainer extends DDLBaseContainer {
             // database, owner, table and index, parsed as the key constraints are
             String[] nameParts = new KeyConstraintContainer(null, _ddlGlobalParameters).parseConstraintKeyName(con);
             query = ASQueryParser.parseQuery(SQLs.INDEXESCTR_OPEN_QUERY_PART1 + SQLs.INDEXESCTR_OPEN_QUERY_PART2,
-                    new String[] { nameParts[0], escapeQuotes(nameParts[2]), escapeQuotes(nameParts[3]),
-                        escapeQuotes(nameParts[1]) });
+                    new String[] { nameParts[0], Utility.doubleSingleQuotes(nameParts[2]),
+                        Utility.doubleSingleQuotes(nameParts[3]), Utility.doubleSingleQuotes(nameParts[1]) });
         } else {
             query = ASQueryParser.parseQuery(SQLs.INDEXES_OF_TABLE_QUERY,
                     new String[] { getParentContainer().getDBName(), getParentContainer().getTableID() });
@@ -84,12 +85,5 @@ public class IndexContainer extends DDLBaseContainer {
             new DDLBaseException("I1", "INDEX_NOT_FOUND_ERROR", 2, _ddlGlobalParameters.getObjectName());
         }
         generateDDLs();
-    }
-
-    /**
-     * Doubles single quotes so the value can stand inside a quoted SQL literal.
-     */
-    private static String escapeQuotes(String value) {
-        return (value == null) ? null : value.replace("'", "''");
     }
 }

@@ -7,6 +7,7 @@ import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.sql.ASQueryParser;
 import com.sybase.ddlgen.sql.ASResultSet;
 import com.sybase.ddlgen.sql.SQLs;
+import com.sybase.ddlgen.util.Utility;
 
 import java.sql.SQLException;
 
@@ -27,7 +28,7 @@ public class LogicalClusterContainer extends DDLBaseContainer
         try {
             if (con.isCluster()) {
                 ASResultSet rs = new ASResultSet(con);
-                rs.open(ASQueryParser.parseQuery(SQLs.LOGICAL_CLUSTER_QUERY, new String[] { name.replace("'", "''") }),
+                rs.open(ASQueryParser.parseQuery(SQLs.LOGICAL_CLUSTER_QUERY, new String[] { Utility.doubleSingleQuotes(name) }),
                         "LOGICAL_CLUSTER_QUERY");
                 while (rs.getNextRow()) {
                     LogicalClusterItem item = new LogicalClusterItem(rs.getColumnsAsArray(), this);

@@ -6,6 +6,7 @@ import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.sql.ASQueryParser;
 import com.sybase.ddlgen.sql.ASResultSet;
 import com.sybase.ddlgen.sql.SQLs;
+import com.sybase.ddlgen.util.Utility;
 
 import java.sql.SQLException;
 
@@ -40,7 +41,7 @@ public class LogicalClusterItem extends DDLBaseItem
 
     public void open(ASConnection con)
     {
-        String[] name = { _name.replace("'", "''") };
+        String[] name = { Utility.doubleSingleQuotes(_name) };
         try {
             ASResultSet rs = new ASResultSet(con);
             rs.open(ASQueryParser.parseQuery(SQLs.LOGICAL_CLUSTER_BASE_INSTANCE_QUERY, name), "LOGICAL_CLUSTER_BASE_INSTANCE_QUERY");
@@ -53,7 +54,7 @@ public class LogicalClusterItem extends DDLBaseItem
             while (rs.getNextRow())
                 _instances.append(call(SQLs.SDC_SP_CLUSTER_LOGICAL_ADD_ROUTE, rs.getColumnString(2), rs.getColumnString(1)));
             // the load profile the cluster names
-            rs.open(ASQueryParser.parseQuery(SQLs.LOAD_PROFILE_QUERY, new String[] { _columns[LOAD_PROFILE].replace("'", "''") }),
+            rs.open(ASQueryParser.parseQuery(SQLs.LOAD_PROFILE_QUERY, new String[] { Utility.doubleSingleQuotes(_columns[LOAD_PROFILE]) }),
                     "LOAD_PROFILE_QUERY");
             if (rs.getNextRow()) {
                 LoadProfileItem profile = new LoadProfileItem(rs.getColumnsAsArray(), _parent);
