@@ -10,13 +10,20 @@ import java.sql.SQLException;
 
 public class Functions
 {
-    /** The first column of the first row of a parameterised query, or null. */
-    static Object value(Connection conn, String sql, Object... params) throws SQLException
+    /** A statement with its parameters set. */
+    static PreparedStatement prepare(Connection conn, String sql, Object... params) throws SQLException
     {
         PreparedStatement ps = conn.prepareStatement(sql);
         for (int i = 0; i < params.length; i++) {
             ps.setObject(i + 1, params[i]);
         }
+        return ps;
+    }
+
+    /** The first column of the first row of a parameterised query, or null. */
+    static Object value(Connection conn, String sql, Object... params) throws SQLException
+    {
+        PreparedStatement ps = prepare(conn, sql, params);
         ResultSet rs = ps.executeQuery();
         Object v = rs.next() ? rs.getObject(1) : null;
         ps.close();
@@ -126,8 +133,8 @@ public class Functions
     {
         Integer key = indexKey(conn, object, indid, keyno);
         String[] parts = object.split("\\.", -1);
-        return key == null ? null : (String) value(conn, "SELECT name FROM " + db(parts.length > 2 ? parts[0]
-                : conn.getSchema()) + ".syscolumns WHERE id = ? AND colid = ?", object_id(conn, object), Math.abs(key));
+        return key == null ? null : col_name(conn, object_id(conn, object), Math.abs(key),
+                parts.length > 2 ? db_id(conn, parts[0]) : null);
     }
 
     /** ASC or DESC for key column keyno of index indid of the object. */

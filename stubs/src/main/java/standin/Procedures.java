@@ -62,11 +62,9 @@ public class Procedures
     public static int create_database(Connection conn, String name, int dbid) throws SQLException
     {
         conn.createStatement().execute("CREATE SCHEMA IF NOT EXISTS " + Functions.db(name));
-        PreparedStatement ps = conn.prepareStatement("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
+        ResultSet tables = Functions.prepare(conn, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
                 + " WHERE TABLE_SCHEMA = 'model' AND TABLE_NAME NOT IN (SELECT TABLE_NAME FROM"
-                + " INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ?)");
-        ps.setString(1, name);
-        ResultSet tables = ps.executeQuery();
+                + " INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ?)", name).executeQuery();
         while (tables.next()) {
             copy_table(conn, tables.getString(1), name);
         }
@@ -86,10 +84,7 @@ public class Procedures
 
     static void update(Connection conn, String sql, Object... params) throws SQLException
     {
-        PreparedStatement ps = conn.prepareStatement(sql);
-        for (int i = 0; i < params.length; i++) {
-            ps.setObject(i + 1, params[i]);
-        }
+        PreparedStatement ps = Functions.prepare(conn, sql, params);
         ps.executeUpdate();
         ps.close();
     }
@@ -103,10 +98,7 @@ public class Procedures
             rs.addColumn((String) columns[i], (Integer) columns[i + 1], 255, 0);
         }
         if (!columnsOnly) {
-            PreparedStatement ps = conn.prepareStatement(sql);
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
+            PreparedStatement ps = Functions.prepare(conn, sql, params);
             ResultSet rows = ps.executeQuery();
             while (rows.next()) {
                 Object[] row = new Object[columns.length / 2];
