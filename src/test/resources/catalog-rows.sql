@@ -9,14 +9,15 @@ INSERT INTO master.sysloginroles (suid, srid) VALUES (1, 0), (1, 1), (5, 41), (6
 INSERT INTO master.sysattributes (class, attribute, object_type, object_cinfo, object, object_info1, int_value) VALUES
   (35, 0, 'PS', 'maximum failed logins', NULL, NULL, 3),
   (8, 2, 'RL', NULL, 40, 41, NULL),
-  (14, 0, 'PS', 'role', 40, NULL, 30);
+  (14, 0, 'PS', 'role', 40, NULL, 30), (14, 1, 'PS', 'role', 41, NULL, 7);
 
 INSERT INTO master.sysdevices (name, phyname, low, high, status, status2, cntrltype, vdevno) VALUES
   ('master', '/d/master.dat', 0, 51199, 3, 0, 0, 0),
   ('shopdata', '/d/shopdata.dat', 16777216, 16879615, 2, 1, 0, 1),
   ('shoplog', '/d/shoplog.dat', 33554432, 33605631, 16386, 0, 0, 2),
   ('tape1', '/dev/rmt0', 0, 640, 16, 0, 4, NULL),
-  ('disk1', '/dumps/disk1.dmp', 0, 0, 16, 0, 2, NULL);
+  ('disk1', '/dumps/disk1.dmp', 0, 0, 16, 0, 2, NULL),
+  ('memdev', 'memdev', 50331648, 50341887, 2, 8, 0, 3);
 INSERT INTO sybsystemprocs.sysobjects (id, name, type) VALUES (1001, 'sp_dbextend', 'P');
 INSERT INTO master.sysattributes (class, attribute, object_type, object_cinfo, char_value) VALUES
   (19, 52, 'DV', 'shopdata', '400M');
@@ -73,20 +74,20 @@ INSERT INTO master.sysconfigures (config, name, value) VALUES (500, 'enable encr
 
 -- shop tables: items (datapages, identity, primary key, inline default) and orders (unique constraint, a
 -- descending index, a check constraint, a foreign key to items)
-INSERT INTO shop.sysobjects (id, name, type, sysstat2, deltrig) VALUES (2000100, 'items', 'U', 16384, 0),
-  (2000200, 'orders', 'U', 0, 0), (2000101, 'items_qty_df', 'D', 0, 0), (2000203, 'qty_chk', 'C', 0, 0),
-  (2000204, 'orders_item_fk', 'RI', 0, 0);
+INSERT INTO shop.sysobjects (id, name, type, sysstat2, sysstat3, deltrig) VALUES (2000100, 'items', 'U', 16384, 0, 0),
+  (2000200, 'orders', 'U', 0, 32768, 0), (2000101, 'items_qty_df', 'D', 0, 0, 0), (2000203, 'qty_chk', 'C', 0, 0, 0),
+  (2000204, 'orders_item_fk', 'RI', 0, 0, 0);
 INSERT INTO shop.sysprocedures (id, status) VALUES (2000101, 4096), (2000203, 4096);
 INSERT INTO shop.syscomments (id, text) VALUES (2000101, 'DEFAULT  1'), (2000203, 'CONSTRAINT qty_chk CHECK (qty > 0)');
 INSERT INTO shop.syscolumns (id, colid, name, status, type, length, usertype, prec, scale, cdefault) VALUES
   (2000100, 1, 'item_id', 128, 63, 5, 10, 9, 0, 0), (2000100, 2, 'name', 0, 39, 20, 2, NULL, NULL, 0),
   (2000100, 3, 'qty', 0, 56, 4, 7, NULL, NULL, 2000101), (2000100, 4, 'cost', 8, 62, 4, 8, NULL, NULL, 0),
   (2000200, 1, 'order_no', 0, 56, 4, 7, NULL, NULL, 0), (2000200, 2, 'item_id', 0, 63, 5, 10, 9, 0, 0),
-  (2000200, 3, 'qty', 8, 56, 4, 7, NULL, NULL, 0), (2000200, 4, 'note', 8, 47, 10, 1, NULL, NULL, 0);
+  (2000200, 3, 'qty', 8, 56, 4, 7, NULL, NULL, 0), (2000200, 4, 'withheld', 8, 47, 10, 1, NULL, NULL, 0);
 INSERT INTO shop.sysindexes (name, id, indid, status, status2, segment, keycnt, keys, conditionid) VALUES
   ('items', 2000100, 0, 0, 0, 1, 0, NULL, 0), ('items_pk', 2000100, 2, 2050, 2, 1, 2, '1', NULL),
   ('orders', 2000200, 0, 0, 0, 3, 0, NULL, 0), ('orders_uq', 2000200, 2, 2, 2, 1, 3, '1,2', NULL),
-  ('orders_qty_idx', 2000200, 3, 0, 0, 1, 2, '-3', NULL);
+  ('orders_qty_idx', 2000200, 3, 512, 0, 1, 2, '-3', NULL);
 INSERT INTO shop.syspartitions (name, indid, id, partitionid, segment) VALUES ('items_2000100', 0, 2000100, 2000100, 1),
   ('orders_2000200', 0, 2000200, 2000200, 3);
 INSERT INTO shop.sysconstraints (constrid, tableid, status) VALUES (2000203, 2000200, 128), (2000204, 2000200, 64);
@@ -95,6 +96,18 @@ INSERT INTO shop.sysreferences (constrid, tableid, reftabid, keycnt, frgndbid, p
 INSERT INTO shop.syskeys (id, type, depid, keycnt, key1, key2) VALUES (2000100, 1, NULL, 2, 1, 2),
   (2000200, 2, 2000100, 1, 2, NULL);
 INSERT INTO shop.sysprotects (id, uid, action, protecttype, columns) VALUES (2000200, 16401, 197, 1, '08');
+INSERT INTO master.sysobjects (id, name, type) VALUES (99001, 'monTableTransfer', 'U');
+
+-- prices: range partitions, their conditions in syscomments
+INSERT INTO shop.sysobjects (id, name, type) VALUES (2000300, 'prices', 'U'), (2000301, 'prices_cond', 'N');
+INSERT INTO shop.syscolumns (id, colid, name, type, length, usertype) VALUES (2000300, 1, 'yr', 56, 4, 7);
+INSERT INTO shop.sysindexes (name, id, indid, segment, keycnt, partitiontype, conditionid) VALUES
+  ('prices', 2000300, 0, 1, 0, 1, 2000301);
+INSERT INTO shop.syspartitions (name, indid, id, partitionid, segment) VALUES ('p_old', 0, 2000300, 2000310, 1),
+  ('p_new', 0, 2000300, 2000311, 3);
+INSERT INTO shop.syspartitionkeys (id, indid, colid, position) VALUES (2000300, 0, 1, 1);
+INSERT INTO shop.syscomments (id, number, text, partitionid) VALUES (2000301, 1, 'values <= (2020)', 2000310),
+  (2000301, 2, 'values <= (2030)', 2000311);
 
 -- a temporary database and an archive database of shop, with its scratch database
 CALL create_database('tempdb', 2);

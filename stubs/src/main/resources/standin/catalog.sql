@@ -71,7 +71,7 @@ CREATE TABLE model.sysusers (suid INT, uid INT, gid INT, name VARCHAR(30), envir
 CREATE TABLE model.sysalternates (suid INT, altsuid INT);
 CREATE TABLE model.sysroles (id INT, lrid INT);
 CREATE TABLE model.syscomments (id INT, number INT DEFAULT 1, colid INT DEFAULT 1, colid2 INT DEFAULT 0,
-  texttype INT DEFAULT 0, language INT DEFAULT 0, text VARCHAR(1000000), status INT DEFAULT 0);
+  texttype INT DEFAULT 0, language INT DEFAULT 0, text VARCHAR(1000000), status INT DEFAULT 0, partitionid INT);
 CREATE TABLE model.sysaltusages (dbid INT, location INT, segmap INT, lstart INT, size INT, vstart INT, vdevno INT);
 CREATE TABLE model.sysprotects (id INT, uid INT, action INT, protecttype INT, columns VARCHAR(64), grantor INT);
 CREATE TABLE model.sysattributes (class INT, attribute INT, object_type VARCHAR(2), object_cinfo VARCHAR(255),

@@ -1,5 +1,7 @@
 package com.sybase.ddlgen;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,7 +19,9 @@ public class ClusterTest extends StandInTestBase
     @Test
     public void logicalClustersWithTheirLoadProfile() throws Exception
     {
-        assertContains(ddl("-TLC", "-N%"), "exec sp_cluster 'logical', 'drop', 'BatchLC', 'cluster'",
+        String ddl = ddl("-TLC", "-N%");
+        assertTrue(ddl, ddl.indexOf("use master\n") != -1 && ddl.indexOf("use master\n") < ddl.indexOf("IF EXISTS"));
+        assertContains(ddl, "exec sp_cluster 'logical', 'drop', 'BatchLC', 'cluster'",
             "exec sp_cluster 'profile', 'create', 'batch_profile'",
             "exec sp_cluster 'profile', 'set', 'batch_profile', 'threshold', 'dynamic', '600'",
             "exec sp_cluster 'logical', 'create', 'BatchLC'\nexec sp_cluster 'logical', 'add', 'BatchLC', 'instance', 'node1'\n"

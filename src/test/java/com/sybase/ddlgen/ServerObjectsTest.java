@@ -36,7 +36,8 @@ public class ServerObjectsTest extends StandInTestBase
     {
         String ddl = ddl("-TRO", "-N%_role");
         assertContains(ddl, "create role audit_role with passwd 'password'\n, passwd expiration 30",
-            "grant role clerk_role to  audit_role", "grant role audit_role to dave", "create role clerk_role\n");
+            "grant role clerk_role to  audit_role", "grant role audit_role to dave",
+            "create role clerk_role\ngo \n\nalter  role clerk_role set min passwd length 7\n");
         assertFalse(ddl("-TRO", "-Nclerk_role").contains("audit_role"));
     }
 
@@ -68,6 +69,7 @@ public class ServerObjectsTest extends StandInTestBase
             "disk init  name  = 'shoplog',\nphysname  = '/d/shoplog.dat',\nsize  = '100M', dsync = true");
         String one = ddl("-TDBD", "-Nmaster.shoplog");
         assertTrue(one, one.contains("'shoplog'") && !one.contains("'shopdata'"));
+        assertContains(ddl("-TDBD", "-Nmemdev", "-XOI"), "disk init  name  = 'memdev',");
     }
 
     @Test
@@ -100,11 +102,12 @@ public class ServerObjectsTest extends StandInTestBase
         String[] order = { "disk init  name  = 'shopdata'", "sp_addumpdevice  'tape'", "sp_cacheconfig  'cache_a'",
             "create role audit_role", "sp_addlogin  'carol'", "sp_addserver  FAR", "sp_addengine 3, 'eg_a'",
             "sp_addexeclass 'EC_a'" };
+        assertContains(ddl, order);
         for (int i = 1; i < order.length; i++) {
             assertTrue(order[i], ddl.indexOf(order[i - 1]) < ddl.indexOf(order[i]));
         }
         assertEquals(ddl.indexOf("create role audit_role"), ddl.lastIndexOf("create role audit_role"));
-        assertFalse(ddl("-TSVR", "-N%", "-FL,C").contains("sp_addlogin"));
+        assertContains(ddl("-TSVR", "-N%", "-FL,C"), "sp_addlogin", "sp_cacheconfig");
     }
 
     @Test

@@ -27,7 +27,8 @@ public class TableObjectsTest extends StandInTestBase
             "cost                            float(8)                             null,",
             "CONSTRAINT items_pk PRIMARY KEY NONCLUSTERED ( item_id )  on 'default'", "lock datapages\n on 'default'",
             "CONSTRAINT orders_uq UNIQUE NONCLUSTERED ( order_no, item_id )  on 'default',\nCONSTRAINT qty_chk CHECK (qty > 0))",
-            "lock allpages\n on 'fastseg'", "Grant Update on dbo.orders(qty) to buyers",
+            "lock allpages\nwith transfer table on on 'fastseg'",
+            "partition by range(yr)(\n\tp_old values <= (2020) on 'default', \n\tp_new values <= (2030) on 'fastseg'\n)", "Grant Update on dbo.orders(qty) to buyers",
             "create trigger items_upd on items", "create nonclustered index orders_qty_idx \non shop.dbo.orders(qty DESC)",
             "exec sp_primarykey items, item_id, name",
             "-- Dependent DDL for Object(s)\n-----------------------------------------------------------------------------\n"
@@ -47,6 +48,8 @@ public class TableObjectsTest extends StandInTestBase
             assertFalse(filter[0], ddl.contains(filter[1]));
             assertTrue(filter[0], ddl.contains("create table orders"));
         }
+        String ie = ddl("-TU", "-Nshop.dbo.%", "-FIE");
+        assertTrue(ie, ie.contains("use shop") && ie.indexOf("use shop") < ie.indexOf("create table items"));
     }
 
     @Test

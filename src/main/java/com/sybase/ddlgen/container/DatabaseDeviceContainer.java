@@ -81,11 +81,10 @@ public class DatabaseDeviceContainer extends DDLBaseContainer {
 				.getExtendedObjectType();
 		String deviceName = getDeviceName(_ddlGlobalParameters.getObjectName());
 
-		// An extended type other than "OI", or "OI" with a concrete name, leaves the type at -1.
+		// An extended type other than "OI" leaves the type at -1; "OI" takes the name as its pattern.
 		if (extendedObjectType != null && extendedObjectType.length() > 0) {
 			// Extended object type given
-			if ((extendedObjectType.equals("OI"))
-					&& (deviceName.equals(WILDCARD))) {
+			if (extendedObjectType.equals("OI")) {
 				deviceType = IM_DEVICES;
 			}
 		} else {

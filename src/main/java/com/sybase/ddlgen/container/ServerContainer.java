@@ -2,8 +2,6 @@ package com.sybase.ddlgen.container;
 
 import com.sybase.ddlgen.sql.ASConnection;
 
-import java.util.ArrayList;
-
 /**
  * This class generates the DDL of the server-level objects together: devices, caches, thread
  * pools, roles, logins, remote servers, engine groups and execution classes, in an order whose
@@ -20,13 +18,12 @@ public class ServerContainer extends DDLBaseContainer
     }
 
     /**
-     * Each object kind is loaded unless its filter code is present; thread pools only where the
-     * server has them.
+     * Each object kind is loaded (the filters are ignored for this type); thread pools only where
+     * the server has them.
      */
     @Override
     public void open(ASConnection connection)
     {
-        ArrayList filters = _ddlGlobalParameters.getFilters();
         String[] types = { "DBD", "DPD", "C", "TP", "RO", "L", "RS", "EG", "EC" };
         DDLBaseContainer[] children = { new DatabaseDeviceContainer(this), new DumpDeviceContainer(this),
             new CacheContainer(this), new ThreadPoolContainer(this), new RoleContainer(this),
@@ -34,7 +31,7 @@ public class ServerContainer extends DDLBaseContainer
             new ExecutionClassContainer(this) };
 
         for (int i = 0; i < children.length; i++) {
-            if (filters.contains(types[i]) || (types[i].equals("TP") && !connection.isThreadPoolApplicable())) {
+            if (types[i].equals("TP") && !connection.isThreadPoolApplicable()) {
                 continue;
             }
             children[i].setType(types[i]);

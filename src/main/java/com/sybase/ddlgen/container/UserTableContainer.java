@@ -301,11 +301,9 @@ public class UserTableContainer extends DDLBaseContainer {
 			_exp_row_size = 0;
 		}
 
-		table.append(getAttributes(_max_rows_per_page, _exp_row_size, _res_page_gap ,_identity_gap, false));
-        // The whole statement text so far is searched for "with" in lower case. If it is found,
-        // transfer table is added as ", transfer table on". If not, it starts its own "with"
-        // clause.
-        table.append(getITAttribute(table.toString()));
+		String attributes = getAttributes(_max_rows_per_page, _exp_row_size, _res_page_gap ,_identity_gap, false);
+		table.append(attributes);
+        table.append(getITAttribute(attributes));
 		String oncomm = " on" + " " + "'" + _segmentName + "'"; 
 		table.append(oncomm);
 
@@ -1053,6 +1051,19 @@ public class UserTableContainer extends DDLBaseContainer {
 	public String getIndependentDDL( ASConnection conn ) {
 
   		ArrayList filters = _ddlGlobalParameters.getFilters();
+		if (conn.isPartitionsApplicable()) {
+		    // Partition definitions are gathered only for non-proxy tables, and only when the
+		    // filters contain neither "PC" nor "%".
+		    if ((this._status & 1024) != 1024 && !filters.contains("PC") && !filters.contains("%")) {
+		    	this._includePartitionDefinition = true;
+		    	setPartitionDefinition(conn);
+		    }
+		}
+
+		// The create table text comes first, so that it writes the once-per-run use before the
+		// children do.
+		String table = getCreateTableDDL(conn);
+
         if (!filters.contains("I") && !filters.contains("%")) {
 			addIndexesToTable();
 		}
@@ -1066,16 +1077,7 @@ public class UserTableContainer extends DDLBaseContainer {
 		if (!filters.contains("LK") && !filters.contains("%"))
 			addLogicalKeysToTable();
 
-		if (conn.isPartitionsApplicable()) {
-		    // Partition definitions are gathered only for non-proxy tables, and only when the
-		    // filters contain neither "PC" nor "%".
-		    if ((this._status & 1024) != 1024 && !filters.contains("PC") && !filters.contains("%")) {
-		    	this._includePartitionDefinition = true;
-		    	setPartitionDefinition(conn);
-		    }
-		}
-
-		return getCreateTableDDL(conn);
+		return table;
 	}
 
 

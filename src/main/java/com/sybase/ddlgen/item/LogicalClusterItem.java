@@ -30,7 +30,7 @@ public class LogicalClusterItem extends DDLBaseItem
 
     private String[] _columns;
     private StringBuffer _instances = new StringBuffer();
-    private String _loadProfile = "";
+    private LoadProfileItem _loadProfile;
 
     public LogicalClusterItem(String[] columns, DDLBaseContainer parent)
     {
@@ -54,14 +54,10 @@ public class LogicalClusterItem extends DDLBaseItem
             while (rs.getNextRow())
                 _instances.append(call(SQLs.SDC_SP_CLUSTER_LOGICAL_ADD_ROUTE, rs.getColumnString(2), rs.getColumnString(1)));
             // the load profile the cluster names
-            rs.open(ASQueryParser.parseQuery(SQLs.LOAD_PROFILE_QUERY, new String[] { Utility.doubleSingleQuotes(_columns[LOAD_PROFILE]) }),
-                    "LOAD_PROFILE_QUERY");
+            rs.open(SQLs.LOAD_PROFILE_QUERY, "LOAD_PROFILE_QUERY", _columns[LOAD_PROFILE]);
             if (rs.getNextRow()) {
-                LoadProfileItem profile = new LoadProfileItem(rs.getColumnsAsArray(), _parent);
-                profile.open(con);
-                String ifExists = _parent.getDDLGlobalParameters().excludeIfExistsDDL() ? null
-                        : profile.getIfExistsStatement();
-                _loadProfile = (ifExists == null ? "" : ifExists) + profile.getDDL() + "\n";
+                _loadProfile = new LoadProfileItem(rs.getColumnsAsArray(), _parent);
+                _loadProfile.open(con);
             }
             rs.close();
         } catch (SQLException e) {
@@ -85,9 +81,19 @@ public class LogicalClusterItem extends DDLBaseItem
             ASQueryParser.parseQuery(SQLs.IF_EXISTS_DELETE_LOGICAL_CLUSTER, new String[] { _name }) };
     }
 
+    /**
+     * The load profile's DDL comes first. Its IF EXISTS block follows the cluster's own, which the
+     * container writes before this DDL (with the use master), so the profile's takes no use.
+     */
     public String generateDDL()
     {
-        StringBuffer ddl = new StringBuffer(_loadProfile);
+        StringBuffer ddl = new StringBuffer();
+        if (_loadProfile != null) {
+            String[] exists = _loadProfile.getIfExistsParameters();
+            if (exists != null && !_parent.getDDLGlobalParameters().excludeIfExistsDDL())
+                ddl.append("IF EXISTS (").append(exists[IF_EXISTS_QUERY]).append(")\n\t").append(exists[DROP_QUERY]).append("\n\n\n");
+            ddl.append(_loadProfile.getDDL()).append("\n");
+        }
         ddl.append(call(SQLs.SDC_SP_CLUSTER_LOGICAL_CREATE, null, null));
         ddl.append(_instances);
         ddl.append(call(SQLs.SDC_SP_CLUSTER_LOGICAL_SET, SQLs.SDC_SP_CLUSTER_LOGICAL_SET_OPTION_SYSTEMVIEW, _columns[SYSTEM_VIEW]));

@@ -309,12 +309,22 @@ public class RoleItem extends DDLBaseItem
 		if (hasPassword)
 			ddl.append(" ").append("with").append(" ").append("passwd ").append("'").append("password").append("'");
 		ddl.append("\n");
+		// Settings may follow "with passwd" only, so without a password create role is closed here.
+		if (!hasPassword)
+		{
+			ddl.append("go ").append("\n").append("\n");
+			passwordParameters = true;
+		}
 		
 		// The first setting found is appended to the create role statement with ", ". After that
 		// statement is closed by go, each later setting needs its own alter role ... set.
 		if (passwordExpiration > 0)
 		{
-		    ddl.append(", ").append("passwd expiration ").append(passwordExpiration).append("\n");
+			if (passwordParameters)
+				ddl.append("alter ").append(" ").append("role ").append(_name).append(" ").append("set ");
+			else
+			    ddl.append(", ");
+		    ddl.append("passwd expiration ").append(passwordExpiration).append("\n");
 			ddl.append("go ").append("\n").append("\n");
 			passwordParameters = true;
 		}

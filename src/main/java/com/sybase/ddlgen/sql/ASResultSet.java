@@ -43,14 +43,16 @@ public ASResultSet(ASConnection asConn) {
  * * Open the result set. This method opens the first
  * result set, and gets the meta-data about
  * its columns. Call getNextRow() to
- * navigate to the first row.
+ * navigate to the first row. The values are bound to the query's parameters in order.
  */
-public synchronized ResultSet open(String sqlString, String label)throws SQLException{
+public synchronized ResultSet open(String sqlString, String label, String... values)throws SQLException{
 	Connection conn =_asConn.getConnection();
 	// With no JDBC connection nothing runs, the object stays closed and null is returned.
 	if(conn != null){
 		long startTime = new Date().getTime();
 		_sqlStatement = conn.prepareStatement(sqlString);
+		for (int i = 0; i < values.length; i++)
+			_sqlStatement.setString(i + 1, values[i]);
 		_rSet = _sqlStatement.executeQuery();
 		long endTime =  new Date().getTime();
                                 _asConn.getDDLGlobalParameter().writeDebugInfo(startTime, endTime, label);

@@ -68,7 +68,7 @@ public interface SQLs {
      * single table id {1}. The constant '%' columns stand in for the database, table and owner so
      * the result has the same shape as the pattern-based query.
      */
-    static final String INDEXES_OF_TABLE_QUERY="SELECT ''%'', ''%'', I.name, I.indid, I.status, ''%'', I.keycnt, I.maxrowsperpage, I.fill_factor, I.res_page_gap,S.name,I.status2 FROM {0}..sysindexes I, {0}..syssegments S WHERE I.id ={1} AND I.segment = S.segment AND I.indid BETWEEN 1 AND 254 AND (I.status2 & 2) != 2 AND (I.status & 16 = 16 OR I.status2 & 512 = 512) UNION SELECT ''%'', ''%'', I.name, I.indid, I.status, ''%'', I.keycnt, I.maxrowsperpage, I.fill_factor, I.res_page_gap,S.name,I.status2 FROM {0}..sysindexes I, {0}..syssegments S WHERE I.id ={1} AND I.segment = S.segment AND I.indid BETWEEN 1 AND 254 AND (I.status2 & 2) != 2 AND I.status & 16 = 0 AND I.status & 512 = 0";
+    static final String INDEXES_OF_TABLE_QUERY="SELECT ''%'', ''%'', I.name, I.indid, I.status, ''%'', I.keycnt, I.maxrowsperpage, I.fill_factor, I.res_page_gap,S.name,I.status2 FROM {0}..sysindexes I, {0}..syssegments S WHERE I.id ={1} AND I.segment = S.segment AND I.indid BETWEEN 1 AND 254 AND (I.status2 & 2) != 2 AND (I.status & 16 = 16 OR I.status2 & 512 = 512) UNION SELECT ''%'', ''%'', I.name, I.indid, I.status, ''%'', I.keycnt, I.maxrowsperpage, I.fill_factor, I.res_page_gap,S.name,I.status2 FROM {0}..sysindexes I, {0}..syssegments S WHERE I.id ={1} AND I.segment = S.segment AND I.indid BETWEEN 1 AND 254 AND (I.status2 & 2) != 2 AND I.status & 16 = 0 AND I.status2 & 512 = 0";
     /**
      * {0} is the database, {3} the owner, {1} the index's table and {2} the index id matched
      * against object_info1.
@@ -121,9 +121,9 @@ public interface SQLs {
     public static final String IF_EXISTS_SELECT_LOGICAL_CLUSTER="SELECT 1 FROM monLogicalCluster where Name = ''{0}''";
     public static final String IF_EXISTS_DELETE_LOGICAL_CLUSTER="exec sp_cluster ''logical'', ''drop'', ''{0}'', ''cluster''";
     /**
-     * The load profile {0}, its columns in LoadProfileItem's order.
+     * The load profile named by the parameter, its columns in LoadProfileItem's order.
      */
-    public static final String LOAD_PROFILE_QUERY="select ProfileID, Type, Name, ConnectionWeight, CpuWeight, RunQueueWeight, IoLoadWeight, EngineWeight, UserWeight, Hysteresis, LoginThreshold, DynamicThreshold from master.dbo.monWorkloadProfile where Name = ''{0}''";
+    public static final String LOAD_PROFILE_QUERY="select ProfileID, Type, Name, ConnectionWeight, CpuWeight, RunQueueWeight, IoLoadWeight, EngineWeight, UserWeight, Hysteresis, LoginThreshold, DynamicThreshold from master.dbo.monWorkloadProfile where Name = ?";
 
     public static final String SDC_SP_CLUSTER_LOGICAL_CREATE="exec sp_cluster ''logical'', ''create'', ''{0}''";
     public static final String SDC_SP_CLUSTER_LOGICAL_LOAD_PROFILE="exec sp_cluster ''logical'', ''set'', ''{0}'', ''load_profile'', ''{1}''";
