@@ -1023,7 +1023,8 @@ public class DDLGlobalParameters {
             if (!((String) _alFilters.get(x)).equals("SGM") && !((String) _alFilters.get(x)).equals("GRP") && !((String) _alFilters.get(x)).equals("USR") && !((String) _alFilters.get(x)).equals("R") && !((String) _alFilters.get(x)).equals("D") && !((String) _alFilters.get(x)).equals("UDD") && !((String) _alFilters.get(x)).equals("U") &&
                         !((String) _alFilters.get(x)).equals("V") && !((String) _alFilters.get(x)).equals("P") && !((String) _alFilters.get(x)).equals("XP") &&
                         !((String) _alFilters.get(x)).equals("EK") && !((String) _alFilters.get(x)).equals("KC") && !((String) _alFilters.get(x)).equals("RI") &&
-                        !((String) _alFilters.get(x)).equals("I") && !((String) _alFilters.get(x)).equals("TR") && !((String) _alFilters.get(x)).equals("PC") && !((String) _alFilters.get(x)).equals("LK") && !((String) _alFilters.get(x)).equals("IE") && !((String) _alFilters.get(x)).equals("%")) {
+                        !((String) _alFilters.get(x)).equals("I") && !((String) _alFilters.get(x)).equals("TR") && !((String) _alFilters.get(x)).equals("PC") && !((String) _alFilters.get(x)).equals("LK") && !((String) _alFilters.get(x)).equals("IE") && !((String) _alFilters.get(x)).equals("%") &&
+                        !((String) _alFilters.get(x)).equals("EKC") && !((String) _alFilters.get(x)).equals("SEP") && !((String) _alFilters.get(x)).equals("WS")) {
                         s = s + (String) _alFilters.get(x) + ",";
             }
         }

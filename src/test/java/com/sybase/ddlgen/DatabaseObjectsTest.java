@@ -34,6 +34,8 @@ public class DatabaseObjectsTest extends StandInTestBase
         String filtered = ddl("-TDB", "-Nshop", "-FSGM,P");
         assertFalse(filtered.contains("sp_addsegment") || filtered.contains("create procedure add_item"));
         assertTrue(filtered.contains("create view cheap_items"));
+        assertTrue(filtered, filtered.contains("use shop") && filtered.indexOf("use shop") < filtered.indexOf("sp_addgroup"));
+        assertFalse(printedBy(() -> ddl("-TDB", "-Nshop", "-FEKC,SEP,WS")).contains("Invalid Filter"));
     }
 
     @Test
@@ -111,5 +113,7 @@ public class DatabaseObjectsTest extends StandInTestBase
         assertContains(ddl("-TWS", "-Nshop.dbo.%"), "drop service ws_items", "create service ws_items");
         assertEquals("CO12: The specified Compiled Object Item not found in the Server: shop.dbo.nope",
             error("-TP", "-Nshop.dbo.nope"));
+        assertEquals("CO55: The specified Compiled Object Item not found in the Server: shop.dbo.add_item",
+            error("-TP", "-Nshop.dbo.add_item;7"));
     }
 }

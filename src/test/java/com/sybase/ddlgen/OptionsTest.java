@@ -8,10 +8,8 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,15 +68,8 @@ public class OptionsTest extends StandInTestBase
         assertEquals("DGP7: Unable to find the requested server in the directory service: NOSUCH",
             errorOf(join(login, "-SNOSUCH", "-I" + interfaces)));
 
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream listing = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(listing, true));
-        try {
-            SyInterfacesDriver.main(new String[] { interfaces.getPath() });
-        } finally {
-            System.setOut(stdout);
-        }
-        assertContains(listing.toString(), "TESTSRV\nquery=tcp ether localhost " + port);
+        assertContains(printedBy(() -> SyInterfacesDriver.main(new String[] { interfaces.getPath() })),
+            "TESTSRV\nquery=tcp ether localhost " + port);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 
 import org.junit.AfterClass;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 
 import standin.AseServer;
@@ -44,6 +46,26 @@ public abstract class StandInTestBase
         args[2] = "-Slocalhost:" + port;
         System.arraycopy(options, 0, args, 3, options.length);
         return new DDLGenerator(args).generateDDL();
+    }
+
+    /** A call of the program's code. */
+    protected interface Call
+    {
+        void run() throws Exception;
+    }
+
+    /** What the call prints on standard output. */
+    protected static String printedBy(Call call) throws Exception
+    {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            call.run();
+        } finally {
+            System.setOut(stdout);
+        }
+        return printed.toString();
     }
 
     protected static void assertContains(String ddl, String... parts)

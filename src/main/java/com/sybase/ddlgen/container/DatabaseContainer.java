@@ -101,6 +101,10 @@ public class DatabaseContainer extends DDLBaseContainer {
 			_ddlString += getTempDBGroupSQL( connection );
 			_ddlString += getTempDBBindingsSQL( connection );
 		}
+		// The children's DDL follows, and all of it runs in the database.
+		if ( _children.size() > 0 ) {
+			_ddlString += "use " + _name + "\ngo\n\n";
+		}
 		generateDDLs();
 	}
 

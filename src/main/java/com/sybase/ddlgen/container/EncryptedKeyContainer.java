@@ -226,7 +226,10 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 	 */
 	private String getSystemEncryptionPasswordDDL(ASConnection connection, String databaseName) {
 		for (int i = 0; i < _children.size(); i++) {
-			if (((EncryptedKeyItem) _children.elementAt(i)).isEncryptedWithSystemPassword())
+			EncryptedKeyItem key = (EncryptedKeyItem) _children.elementAt(i);
+			// its status is read once a pool thread has loaded it, as generateDDLs waits
+			while (key.getDDL() == null);
+			if (key.isEncryptedWithSystemPassword())
 				_encryptedWithSEP = true;
 		}
 		if (!_encryptedWithSEP || _ddlGlobalParameters.getFilters().contains("SEP"))

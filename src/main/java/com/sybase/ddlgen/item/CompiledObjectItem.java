@@ -242,8 +242,9 @@ public class CompiledObjectItem extends DDLBaseItem{
 		    setTriggerInfoDDL(connection);
 		}
 
-		// A missing text is only reported; generateDDL() still runs and would append "null".
-		if (strDDL == null  && _parent != null) {
+		// A missing or empty text (no rows, such as an unknown procedure number) is reported as
+		// not found.
+		if ((strDDL == null || strDDL.equals("")) && _parent != null) {
 		    new DDLBaseException("CO55", "COMPILEDOBJECT_NOTFOUND_ERROR", 2,
 			    _dbName + "." + _ownerName + "." + _objectName);
 		} else {
