@@ -43,6 +43,9 @@ private void openConnection(){
  * the maximum connection. Otherwise will give the last connection.
  */
 public synchronized ASConnection getConnection() throws DDLBaseException {
+	// A connection that failed to open (a persistent pool keeps it) is not handed out again.
+	if (_connections.size() > 0 && !((ASConnection)_connections.lastElement()).isConnectionOpen())
+		_connections.removeElement(_connections.lastElement());
 	if (_connections.size() < DDLGlobalParameters.getMaxConnections()){
 		openConnection();
 	}else{

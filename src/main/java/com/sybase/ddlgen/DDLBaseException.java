@@ -33,8 +33,8 @@ public class DDLBaseException extends Exception {
     public DDLBaseException(String errorCode, String externalErrMsg, int type,
                             String name) {
         // Constructors without a DDLGlobalParameters argument take it from the current DDLThread.
-        // On any other thread the field stays null and the dereference below throws
-        // NullPointerException.
+        // On any other thread the field stays null: the dereference below then throws
+        // NullPointerException, while the (code, key, type) constructor reports nothing.
         setDDLGlobalParameters();
         if (_ddlGlobalParameters.getApplicationMode()) {
             // Application mode only suppresses console printing; writing to an error file still
@@ -65,6 +65,10 @@ public class DDLBaseException extends Exception {
     //Normal Exception
     public DDLBaseException(String errorCode, String externalErrMsg, int type) {
         setDDLGlobalParameters();
+        // off a DDLThread (the interfaces classes) the thrower's caller reports it
+        if (_ddlGlobalParameters == null) {
+            return;
+        }
         if (_ddlGlobalParameters.getApplicationMode()) {
             _printFlag = false;
         }

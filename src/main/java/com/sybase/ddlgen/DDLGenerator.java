@@ -67,6 +67,13 @@ public class DDLGenerator {
     initParams();
 
     checkParams();
+    // An argument error ends the call here, cleared as after the run.
+    DDLBaseException argumentError = _ddlGlobalParameters.getException();
+    if (argumentError != null) {
+      _ddlGlobalParameters.setDDLStatus((byte) 0);
+      _ddlGlobalParameters.setException(null);
+      throw argumentError;
+    }
 
     // A password that is missing or equal to "ext" makes the user be prompted on the console.
     if (_ddlGlobalParameters.getPassword() == null
@@ -117,11 +124,13 @@ public class DDLGenerator {
     }
 
     // Status 2 or a stored exception means failure. The status, string and exception are reset
-    // before throwing so that a reused generator starts the next call clean.
+    // and the call cleaned up before throwing so that a reused generator starts the next call
+    // clean.
     if (_ddlGlobalParameters.getDDLStatus() == 2
         || _ddlGlobalParameters.getException() != null) {
       _ddlGlobalParameters.setDDLStatus((byte) 0);
       _ddlGlobalParameters.setDDLString(null);
+      cleanUp();
       DDLBaseException ddlbe = _ddlGlobalParameters.getException();
       if (ddlbe != null) {
         _ddlGlobalParameters.setException(null);
@@ -153,6 +162,15 @@ public class DDLGenerator {
     else {
       fileWriter.writeLine(ddlString);
     }
+    cleanUp();
+
+    return ddlString;
+  }
+
+  /**
+   * Closes the writers and the pools of a call, good or failed.
+   */
+  private void cleanUp() {
     closeFileWriters();
 
     // Only a pool built for this call is released. A persistent pool lives until finalize.
@@ -160,8 +178,6 @@ public class DDLGenerator {
       cleanConnectionPool();
     }
     cleanThreadPool();
-
-    return ddlString;
   }
 
   private void checkParams() {
@@ -280,8 +296,8 @@ public class DDLGenerator {
   }
 
   /**
-   * Closes every writer that is set. A close failure is recorded through DDLBaseException and the
-   * remaining writers are still closed.
+   * Closes every writer that is set and clears it. A close failure is recorded through
+   * DDLBaseException and the remaining writers are still closed.
    */
   public void closeFileWriters() {
     DDLFileWriter fileWriter = _ddlGlobalParameters.getOutputWriter();
@@ -331,7 +347,11 @@ public class DDLGenerator {
             _ddlGlobalParameters);
       }
     }
-
+    // A closed writer is not used again: a next call opens the files it names.
+    _ddlGlobalParameters.setOutputWriter(null);
+    _ddlGlobalParameters.setErrorWriter(null);
+    _ddlGlobalParameters.setProgressLogWriter(null);
+    _ddlGlobalParameters.setDebugLogWriter(null);
   }
 
   private void promptUserForPassword() {

@@ -244,6 +244,7 @@ public final class Initializer {
     ddlGlobalParameters.setOutputFileName(null);
     ddlGlobalParameters.setInterfacesFileName(null);
     ddlGlobalParameters.setErrorLogFileName(null);
+    ddlGlobalParameters.setProgressLogFileName(null);
     ddlGlobalParameters.setComments(null);
     ddlGlobalParameters.setDatabaseName(null);
     ddlGlobalParameters.setExtendedObjectType(null);

@@ -1,6 +1,7 @@
 package com.sybase.ddlgen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -13,6 +14,9 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Locale;
 
 import org.junit.BeforeClass;
@@ -49,6 +53,8 @@ public class OptionsTest extends StandInTestBase
         assertContains(read(log), "DumpDevice          \t|\ttape1\n", "DumpDevice          \t|\tdisk1\n");
         error("-TDPD", "-Nnope", "-E" + err);
         assertContains(read(err), "DPD5: The specified Dump Device does not exist: nope");
+        assertEquals("AC1: Unable to obtain Connection to the Server: localhost:" + port,
+            errorOf(new String[] { "-Usa", "-Slocalhost:" + port, "-TDPD", "-N%", "-O" + out, "-P" }));
     }
 
     @Test
@@ -67,6 +73,8 @@ public class OptionsTest extends StandInTestBase
         }
         assertEquals("DGP7: Unable to find the requested server in the directory service: NOSUCH",
             errorOf(join(login, "-SNOSUCH", "-I" + interfaces)));
+        assertEquals("DGP8: Interface driver, failed to read the interfaces file: TESTSRV",
+            errorOf(join(login, "-STESTSRV", "-I" + interfaces + ".missing")));
 
         assertContains(printedBy(() -> SyInterfacesDriver.main(new String[] { interfaces.getPath() })),
             "TESTSRV\nquery=tcp ether localhost " + port);
@@ -111,15 +119,43 @@ public class OptionsTest extends StandInTestBase
         }
     }
 
-    @Test
-    public void persistentGeneratorServesSeveralCalls() throws Exception
+    @Test(timeout = 60000)
+    public void libraryCalls() throws Exception
     {
         String[] server = { "-Usa", "-Psecret", "-Slocalhost:" + port };
-        DDLGenerator generator = new DDLGenerator(join(server, "-TDPD", "-Ntape1"), true);
+        File out = folder.newFile(), log = folder.newFile();
+        DDLGenerator generator = new DDLGenerator(join(server, "-TDPD", "-Ntape1", "-O" + out, "-L" + log), true);
         assertTrue(generator.generateDDL().contains("'tape1'"));
         generator.setParams(join(server, "-TL", "-Ndave"));
-        assertTrue(generator.generateDDL().contains("sp_addlogin  'dave'"));
-        assertTrue(DDLGenerator.getVersion().contains("DDLGen"));
+        assertEquals("", printedBy(() -> assertTrue(generator.generateDDL().contains("sp_addlogin  'dave'"))));
+        assertFalse(read(log).contains("-Ndave"));
+
+        String[][] failing = { { "-Psecret", "-Slocalhost:" + port }, { "-Usa", "-Pwrong", "-Slocalhost:" + port } };
+        String[] errors = { "IP1: Parameter missing : User name", "AC1: Unable to obtain Connection to the Server: localhost:" + port };
+        for (int i = 0; i < failing.length; i++) {
+            DDLGenerator failedFirst = new DDLGenerator(join(failing[i], "-TL", "-Ndave"), true);
+            assertEquals(errors[i], errorOf(failedFirst));
+            failedFirst.setParams(join(server, "-TL", "-Ndave"));
+            assertTrue(failedFirst.generateDDL().contains("sp_addlogin  'dave'"));
+        }
+
+        String before = sessions();
+        assertEquals("L3: The specified Login Item not found : nobody", error("-TL", "-Nnobody"));
+        assertEquals(before, sessions());
+    }
+
+    /** The server's sessions but the one asking. */
+    private static String sessions() throws Exception
+    {
+        try (Connection connection = DriverManager.getConnection("jdbc:h2:tcp://localhost:" + port + "/mem:ase", "sa", "")) {
+            ResultSet rs = connection.createStatement().executeQuery(
+                "SELECT ID FROM INFORMATION_SCHEMA.SESSIONS WHERE ID <> SESSION_ID() ORDER BY ID");
+            StringBuilder ids = new StringBuilder();
+            while (rs.next()) {
+                ids.append(rs.getInt(1)).append(' ');
+            }
+            return ids.toString();
+        }
     }
 
     @Test
@@ -130,6 +166,7 @@ public class OptionsTest extends StandInTestBase
             Locale.setDefault(Locale.FRENCH);
             DDLGlobalParameters._res = null;
             assertEquals("L3: Elément de login spécifié introuvable.: nobody", error("-TL", "-Nnobody"));
+            assertEquals("DPD5: Le device de sauvegarde spécifié n'existe pas.: nope", error("-TDPD", "-Nnope"));
             Locale.setDefault(Locale.CHINESE);
             DDLGlobalParameters._res = null;
             assertEquals("L3: \u627e\u4e0d\u5230\u6307\u5b9a\u7684\u767b\u5f55\u9879 : nobody", error("-TL", "-Nnobody"));
@@ -147,10 +184,15 @@ public class OptionsTest extends StandInTestBase
         return all;
     }
 
-    private static String errorOf(String[] args)
+    private static String errorOf(String[] args) throws DDLBaseException
+    {
+        return errorOf(new DDLGenerator(args));
+    }
+
+    private static String errorOf(DDLGenerator generator)
     {
         try {
-            new DDLGenerator(args).generateDDL();
+            generator.generateDDL();
         } catch (DDLBaseException e) {
             return e.getError();
         }

@@ -73,7 +73,7 @@ public class DDLFileWriter extends FileWriter {
 			for(int i=0;i<originalArgs.length;i++){
 			 if(originalArgs[i].startsWith("-P")){
 						if(originalArgs[i].length() == 2){
-					 if(originalArgs[i+1].toString().equals(_ddlGlobalParameters.getPassword())){
+					 if(i + 1 < originalArgs.length && originalArgs[i+1].toString().equals(_ddlGlobalParameters.getPassword())){
 						 sb.append("-P***").append(" ");
 						 i++;
 					 }
