@@ -35,12 +35,7 @@ public class AseServer
         System.out.println("Server stand-in listening on 127.0.0.1:" + args[0]);
     }
 
-    /** Starts the server on the port with the catalog and the DATA scripts (file names). */
-    public static synchronized void start(int port, String... scripts) throws Exception
-    {
-        start(port, false, scripts);
-    }
-
+    /** Starts the server on the port (over TLS if ssl) with the catalog and the DATA scripts (file names). */
     public static synchronized void start(int port, boolean ssl, String... scripts) throws Exception
     {
         System.setProperty("h2.bindAddress", "127.0.0.1");

@@ -51,11 +51,6 @@ public class Functions
         return (String) value(conn, "SELECT name FROM master.sysdatabases WHERE dbid = ?", dbid);
     }
 
-    public static Integer db_id(Connection conn) throws SQLException
-    {
-        return db_id(conn, conn.getSchema());
-    }
-
     public static Integer db_id(Connection conn, String name) throws SQLException
     {
         return integer(value(conn, "SELECT dbid FROM master.sysdatabases WHERE name = ?", name));
@@ -95,11 +90,6 @@ public class Functions
         return integer(value(conn, "SELECT o.id FROM " + db(schema) + ".sysobjects o, " + db(schema)
                 + ".sysusers u WHERE o.uid = u.uid AND o.name = ? AND (u.name = ? OR ? = '') ORDER BY o.uid",
                 object, owner, owner));
-    }
-
-    public static String col_name(Connection conn, Integer id, Integer colid) throws SQLException
-    {
-        return col_name(conn, id, colid, null);
     }
 
     public static String col_name(Connection conn, Integer id, Integer colid, Integer dbid) throws SQLException
@@ -158,11 +148,6 @@ public class Functions
     public static String suser_name(Connection conn, Integer suid) throws SQLException
     {
         return (String) value(conn, "SELECT name FROM master.syslogins WHERE suid = ?", suid);
-    }
-
-    public static Integer suser_id(Connection conn, String name) throws SQLException
-    {
-        return integer(value(conn, "SELECT suid FROM master.syslogins WHERE name = ?", name));
     }
 
     /** The user of the session in the current database: dbo for its owner and for sa. */

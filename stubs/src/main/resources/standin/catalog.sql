@@ -134,7 +134,6 @@ CREATE ALIAS master.object_name FOR "standin.Functions.object_name";
 CREATE ALIAS master.object_id FOR "standin.Functions.object_id";
 CREATE ALIAS master.col_name FOR "standin.Functions.col_name";
 CREATE ALIAS master.suser_name FOR "standin.Functions.suser_name";
-CREATE ALIAS master.suser_id FOR "standin.Functions.suser_id";
 CREATE ALIAS master.user_name FOR "standin.Functions.user_name";
 CREATE ALIAS master.user_id FOR "standin.Functions.user_id";
 CREATE ALIAS master.role_id FOR "standin.Functions.role_id";

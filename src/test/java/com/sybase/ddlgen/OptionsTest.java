@@ -58,6 +58,17 @@ public class OptionsTest extends StandInTestBase
     }
 
     @Test
+    public void versionLines() throws Exception
+    {
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            System.getProperty("java.class.path"), "com.sybase.ddlgen.DDLGenerator", "-V").redirectErrorStream(true).start();
+        assertEquals("\nDDLGen 15.7\n\n", new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(0, process.waitFor());
+        assertEquals("\nDDLGen 15.7\n\n", printedBy(() -> Initializer.main(new String[0])));
+        assertEquals("\nDDLGen 15.7\n", DDLGenerator.getVersion());
+    }
+
+    @Test
     public void serverNamesFromAnInterfacesFile() throws Exception
     {
         File interfaces = folder.newFile();

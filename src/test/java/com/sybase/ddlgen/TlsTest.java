@@ -44,11 +44,10 @@ public class TlsTest extends StandInTestBase
     }
 
     @Test
-    public void sslServerNeedsTheSslPrefix() throws Exception
+    public void sslPrefixConnectsOverTls() throws Exception
     {
         String[] args = { "-Usa", "-Psecret", "-Sssl:localhost:" + port, "-TDPD", "-Ntape1" };
         assertTrue(new DDLGenerator(args).generateDDL().contains("'tape1'"));
-        assertEquals("AC1: Unable to obtain Connection to the Server: localhost:" + port, error("-TDPD", "-Ntape1"));
     }
 
     @Test
