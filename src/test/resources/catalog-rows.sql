@@ -62,6 +62,11 @@ INSERT INTO shop.syscomments (id, text, status) VALUES
   (2000009, 'create service ws_items type xml as select * from items', 0), (2000010, 'secret text', 1);
 INSERT INTO shop.systypes (usertype, type, length, name, allownulls, tdefault, domain, prec, scale) VALUES
   (101, 56, 4, 'qty', 1, 2000002, 0, NULL, NULL), (102, 63, 9, 'price', 0, 0, 2000001, 12, 2);
+-- code: a domain rule and an access rule
+INSERT INTO shop.sysobjects (id, name, type) VALUES (2000012, 'code_access', 'R');
+INSERT INTO shop.sysprocedures (id) VALUES (2000012);
+INSERT INTO shop.syscomments (id, text) VALUES (2000012, 'create access rule code_access as @c > 0');
+INSERT INTO shop.systypes (usertype, type, length, name, domain, accessrule) VALUES (103, 56, 4, 'code', 2000001, 2000012);
 INSERT INTO shop.sysprotects (id, uid, action, protecttype) VALUES (2000004, 6, 224, 0), (0, 5, 207, 1);
 INSERT INTO shop.sysencryptkeys (id, type, status, eklen, value, eksalt) VALUES (2000006, 0, 32, 192, 'C0DE1', 'AB');
 INSERT INTO shop.sysattributes (class, attribute, object_type, object_cinfo, object, object_info1, char_value,
@@ -84,6 +89,12 @@ INSERT INTO shop.syscolumns (id, colid, name, status, type, length, usertype, pr
   (2000100, 3, 'qty', 0, 56, 4, 7, NULL, NULL, 2000101), (2000100, 4, 'cost', 8, 62, 4, 8, NULL, NULL, 0),
   (2000200, 1, 'order_no', 0, 56, 4, 7, NULL, NULL, 0), (2000200, 2, 'item_id', 0, 63, 5, 10, 9, 0, 0),
   (2000200, 3, 'qty', 8, 56, 4, 7, NULL, NULL, 0), (2000200, 4, 'withheld', 8, 47, 10, 1, NULL, NULL, 0);
+-- items.card: encrypted with card_key, its decrypt default in syscomments
+INSERT INTO shop.syscolumns (id, colid, name, status, type, length, usertype, status2, encrkeyid, encrkeydb) VALUES
+  (2000100, 5, 'card', 8, 39, 20, 2, 4096, 2000006, 'shop');
+INSERT INTO shop.sysattributes (class, attribute, object_type, object, object_info1, object_info2) VALUES
+  (26, 0, 'DD', 2000102, 2000100, 5);
+INSERT INTO shop.syscomments (id, text) VALUES (2000102, 'decrypt default ''Hidden''');
 INSERT INTO shop.sysindexes (name, id, indid, status, status2, segment, keycnt, keys, conditionid) VALUES
   ('items', 2000100, 0, 0, 0, 1, 0, NULL, 0), ('items_pk', 2000100, 2, 2050, 2, 1, 2, '1', NULL),
   ('orders', 2000200, 0, 0, 0, 3, 0, NULL, 0), ('orders_uq', 2000200, 2, 2, 2, 1, 3, '1,2', NULL),
@@ -97,6 +108,12 @@ INSERT INTO shop.syskeys (id, type, depid, keycnt, key1, key2) VALUES (2000100, 
   (2000200, 2, 2000100, 1, 2, NULL);
 INSERT INTO shop.sysprotects (id, uid, action, protecttype, columns) VALUES (2000200, 16401, 197, 1, '08');
 INSERT INTO master.sysobjects (id, name, type) VALUES (99001, 'monTableTransfer', 'U');
+
+-- cust'notes: a name with a quote
+INSERT INTO shop.sysobjects (id, name, type) VALUES (2000400, 'cust''notes', 'U');
+INSERT INTO shop.syscolumns (id, colid, name, status, type, length, usertype) VALUES (2000400, 1, 'body', 8, 39, 40, 2);
+INSERT INTO shop.sysindexes (name, id, indid, segment, keycnt) VALUES ('cust''notes', 2000400, 0, 1, 0);
+INSERT INTO shop.syspartitions (name, indid, id, partitionid, segment) VALUES ('cn_2000400', 0, 2000400, 2000400, 1);
 
 -- prices: range partitions, their conditions in syscomments
 INSERT INTO shop.sysobjects (id, name, type) VALUES (2000300, 'prices', 'U'), (2000301, 'prices_cond', 'N');
@@ -117,3 +134,6 @@ UPDATE master.sysdatabases SET status3 = 4194304 WHERE name = 'shop_arch';
 INSERT INTO master.sysusages (dbid, segmap, lstart, size, vstart, vdevno) VALUES (2, 7, 0, 1024, 1024, 0),
   (8, 7, 0, 2560, 16830000, 1), (9, 3, 0, 5120, 16840000, 1);
 INSERT INTO master.sysattributes (class, attribute, object_type, object, char_value) VALUES (28, 0, 'D', 9, 'scratch');
+-- tempdb in the temporary database group tempgrp
+INSERT INTO master.sysattributes (class, attribute, object_type, object_cinfo) VALUES (16, 0, 'D', 'tempdb'),
+  (16, 0, 'GR', 'tempgrp');

@@ -43,6 +43,7 @@ public class DatabaseObjectsTest extends StandInTestBase
     {
         String temporary = ddl("-TDB", "-N%", "-XOD");
         assertTrue(temporary, temporary.contains("create temporary database tempdb on master = 2") && !temporary.contains("shop"));
+        assertContains(temporary, "sp_tempdb 'add' , 'tempdb', 'tempgrp'");
         String archive = ddl("-TDB", "-N%", "-XOA");
         assertContains(archive, "create archive database shop_arch on shopdata = 10 with SCRATCH_DATABASE = scratch");
         assertFalse(archive.contains("create database"));
@@ -78,7 +79,8 @@ public class DatabaseObjectsTest extends StandInTestBase
     public void userDefinedDatatypes() throws Exception
     {
         assertContains(ddl("-TUDD", "-Nshop.%"), "exec  sp_addtype 'qty' , 'int' , null",
-            "sp_bindefault 'dbo.one_default', 'qty'", "sp_bindrule 'dbo.price_rule', 'price'");
+            "sp_bindefault 'dbo.one_default', 'qty'", "sp_bindrule 'dbo.price_rule', 'price'",
+            "sp_bindrule 'dbo.price_rule', 'code'");
     }
 
     @Test
@@ -89,6 +91,8 @@ public class DatabaseObjectsTest extends StandInTestBase
             "create encryption key shop.dbo.card_key for AES\nwith keylength 192 \ninit_vector NULL");
         assertFalse(ddl("-TEK", "-Nshop.dbo.%", "-FSEP").contains("sp_encryption"));
         assertContains(ddl("-TEK", "-Nshop.dbo.%", "-XOD"), "keyvalue 0xC0DE1 \nkeystatus 32");
+        // a database part that is no identifier is not put into the query
+        assertEquals("EK8: The specified encrypted key does not exist: shop x.dbo.%", error("-TEK", "-Nshop x.dbo.%"));
     }
 
     @Test

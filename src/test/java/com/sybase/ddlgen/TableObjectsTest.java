@@ -34,7 +34,9 @@ public class TableObjectsTest extends StandInTestBase
             "-- Dependent DDL for Object(s)\n-----------------------------------------------------------------------------\n"
             + "print '----------- Generating DDL for Foreign Key Constraint: [orders_item_fk] of the Table: [shop.dbo.orders]'",
             "add constraint orders_item_fk FOREIGN KEY (item_id) REFERENCES shop.dbo.items(item_id)",
-            "exec sp_foreignkey orders, items, item_id", "IF EXISTS (SELECT 1 FROM sysobjects o, sysusers u WHERE o.uid=u.uid AND o.name = 'orders'");
+            "exec sp_foreignkey orders, items, item_id", "IF EXISTS (SELECT 1 FROM sysobjects o, sysusers u WHERE o.uid=u.uid AND o.name = 'orders'",
+            "encrypt with shop.dbo.card_key decrypt_default 'Hidden' ",
+            "print '<<<<< CREATING Table - \"shop.dbo.\"cust''notes\"\" >>>>>'", "o.name = 'cust''notes'");
     }
 
     @Test

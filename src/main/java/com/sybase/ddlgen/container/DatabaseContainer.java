@@ -282,6 +282,7 @@ public class DatabaseContainer extends DDLBaseContainer {
 					}
 				}
 			}
+			resultSet.close();
 			for ( int x = 0; x < dataDevices.size(); x++ ) {
 				dataDevice = (Device) dataDevices.elementAt( x );
 				dataDeviceText += " " + dataDevice.getName() + " = " + dataDevice.getSize() + ",";
@@ -314,6 +315,7 @@ public class DatabaseContainer extends DDLBaseContainer {
 					statements.append( " " ).append( "with" ).append( " " ).append(
 						"SCRATCH_DATABASE" ).append( " = " ).append( resultSet.getColumnString( 1 ) );
 				}
+				resultSet.close();
 			}
 			catch ( SQLException sqlexception ) {
 				new DDLBaseException( "DB62", sqlexception, 2, _name );
@@ -358,6 +360,7 @@ public class DatabaseContainer extends DDLBaseContainer {
 					statements.append( "sp_bindcache '" ).append( resultSet.getColumnString( 1 ) ).append( "', '" )
 						.append( _name ).append( "'\ngo\n\n" );
 				}
+				resultSet.close();
 
 				resultSet
 					.open(
@@ -373,6 +376,7 @@ public class DatabaseContainer extends DDLBaseContainer {
 					statements.append( "sp_dbrecovery_order " ).append( _name ).append( ", " ).append(
 						resultSet.getColumnString( 1 ) ).append( "\ngo\n\n" );
 				}
+				resultSet.close();
 				// The database name is put directly into the qualifier, so the log I/O size is
 				// read from that database's own sysattributes. The generated sp_logiosize runs
 				// after a "use" of that database.
@@ -387,6 +391,7 @@ public class DatabaseContainer extends DDLBaseContainer {
 					statements.append( "\ngo\n\n" );
 					statements.append( "sp_logiosize '" ).append( resultSet.getColumnString( 1 ) ).append( "'\ngo\n\n" );
 				}
+				resultSet.close();
 				statements.append( getExpansionPolicy( connection ) );
 
 				// On the manual path, options and the remote location go into the dependent DDL
@@ -497,6 +502,11 @@ public class DatabaseContainer extends DDLBaseContainer {
 		}
 		catch ( Exception js_exception ) {
 			new DDLBaseException( "DB59", js_exception, "INTERNAL_ERROR", 1 );
+		}
+		finally {
+			if ( resultset != null ) {
+				resultset.close();
+			}
 		}
 		return statements.toString();
 	}
@@ -642,7 +652,7 @@ public class DatabaseContainer extends DDLBaseContainer {
 				statements.append( "sp_tempdb " ).append( "'" ).append( "add" ).append( "' ," );
 				statements.append( " '" ).append( _name ).append( "'" ).append( "," );
 				statements.append( " '" )
-					.append( "default" )
+					.append( resultset.getColumnString( 2 ) )
 					.append( "'" );
 				statements.append( "\ngo\n\n" );
 			}

@@ -106,7 +106,7 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 						databaseName = getDefaultDatabaseName(connection);
 						// before string pattern checking first check for a
 						// user name in the default database
-						if (checkValidity(databaseName, databaseOrUser, asRS)
+						if (checkValidity(connection, databaseName, databaseOrUser, asRS)
 								|| (databaseOrUser.indexOf("%") != -1)) {
 							object_owner = (String) vect.elementAt(0);
 						} else {
@@ -120,7 +120,7 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 							 */
 							// check if the substring is a username pattern
 							// existing in the database
-							if (checkValidity(databaseName, databaseOrUser,
+							if (checkValidity(connection, databaseName, databaseOrUser,
 									asRS)) {
 								new DDLBaseException("EK2",
 										"DATABASE_TABLE_NAME_ERROR",
@@ -130,7 +130,7 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 							}
 						} else {
 							// string pattern check
-							if (checkValidity(databaseName, databaseOrUser,
+							if (checkValidity(connection, databaseName, databaseOrUser,
 									asRS)
 									|| (databaseOrUser.indexOf("%") != -1)) {
 								object_owner = (String) vect.elementAt(0);
@@ -159,7 +159,8 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 		}
 
 		try {
-			if (asRS != null) {
+			// a database that the user names goes into the query only as an identifier
+			if (asRS != null && (_parent != null || isIdentifier(connection, databaseName))) {
 				String[] strEncryptedKeyParams = { databaseName,
 						escapeQuotes(object_owner), escapeQuotes(encKeyName) };
 				// the keys themselves; their copies come with each key
@@ -251,13 +252,13 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 		return "";
 	}
 
-	private boolean checkValidity(String databaseName,
+	private boolean checkValidity(ASConnection connection, String databaseName,
 			String databaseOrUser, ASResultSet asRS) {
 		final String D = "VERIFY_USERNAME";
 		String[] strParams = { databaseName, escapeQuotes(databaseOrUser) };
 		int count = 0;
 		try {
-			if (asRS != null) {
+			if (asRS != null && isIdentifier(connection, databaseName)) {
 				asRS.open(
 						ASQueryParser
 								.parseQuery(
@@ -277,6 +278,17 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 			return true;
 		else
 			return false;
+	}
+
+	/**
+	 * Whether the server takes the name as an identifier, as the queries need a database name.
+	 */
+	private static boolean isIdentifier(ASConnection connection, String name) throws SQLException {
+		ASResultSet asRS = new ASResultSet(connection);
+		asRS.open("select valid_name(?" + connection.getValidNameString() + ")", "VALID_NAME", name);
+		boolean valid = asRS.getNextRow() && asRS.getColumnInt(1) != 0;
+		asRS.close();
+		return valid;
 	}
 
 	/**

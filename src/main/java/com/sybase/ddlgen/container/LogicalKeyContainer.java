@@ -82,7 +82,9 @@ public class LogicalKeyContainer extends DDLBaseContainer {
 
         if (_children.size() > 0) {
             // The collected DDL is built from all common keys followed by all foreign keys. It is
-            // read before generateDDLs, after every child has been opened or handed to a thread.
+            // read before generateDDLs, once every child has added its keys and set its DDL.
+            for (int i = 0; i < _children.size(); i++)
+                while (((LogicalKeyItem) _children.elementAt(i)).getDDL() == null);
             _ddlDepString = _commonKeys.toString() + _foreignKeys.toString();
             this.generateDDLs();
         } else if ((_children.size() == 0) && (_parent == null)) {
@@ -208,15 +210,15 @@ public class LogicalKeyContainer extends DDLBaseContainer {
             while (rs.getNextRow()) {
                 allTables.addElement(rs.getColumnsAsArray());
             }
-
-            if (rs != null) {
-                rs.close();
-            }
         } catch (SQLException s) {
             new DDLBaseException("LK3", s, 2);
         } catch (Exception e) {
             new DDLBaseException("LK4", e, "INTERNAL_ERROR",
                     1);
+        } finally {
+            if (rs != null) {
+                rs.close();
+            }
         }
 
         // Finding no tables is reported only at database level. Under a table, an empty vector is
@@ -261,15 +263,15 @@ public class LogicalKeyContainer extends DDLBaseContainer {
             while (rs.getNextRow()) {
                 allTables.addElement(rs.getColumnsAsArray());
             }
-
-            if (rs != null) {
-                rs.close();
-            }
         } catch (SQLException s) {
             new DDLBaseException("LK6", s, 2);
         } catch (Exception e) {
             new DDLBaseException("LK7", e, "INTERNAL_ERROR",
                     1);
+        } finally {
+            if (rs != null) {
+                rs.close();
+            }
         }
 
         return allTables;

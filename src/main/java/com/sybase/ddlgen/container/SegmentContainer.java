@@ -181,7 +181,7 @@ public class SegmentContainer extends DDLBaseContainer {
             } else {
                 if (!_isArchiveDB) {
                     // A segment can span several devices, so this returns one row per segment and
-                    // device pair; the GROUP BY keeps rows of the same segment together for the
+                    // device pair; the ORDER BY keeps rows of the same segment together for the
                     // loop below.
                     String sqlseg = "SELECT s.name, dev.name " + "FROM master.dbo.sysusages u, {0}.dbo.syssegments s, "
                             + "master.dbo.sysdatabases d, master.dbo.sysdevices dev "
@@ -191,7 +191,7 @@ public class SegmentContainer extends DDLBaseContainer {
                             + "AND u.vstart BETWEEN dev.low AND dev.high "
                             + "AND ((u.segmap/((s.segment&1)+1))/power(2,"
                             + "(s.segment&30)))&1 = 1 AND dev.cntrltype = 0 " + "AND u.vdevno = dev.vdevno "
-                            + "GROUP BY s.name, dev.name";
+                            + "GROUP BY s.name, dev.name ORDER BY s.name";
 
                     String[] par = {db, pattern};
                     sqlseg = ASQueryParser.parseQuery(sqlseg, par);
@@ -206,7 +206,7 @@ public class SegmentContainer extends DDLBaseContainer {
                             + "AND s.name like ''{1}'' AND s.name not in (''logsegment'', ''system'', ''default'') "
                             + "AND u.location = 4 and u.vdevno = (dev.low/16777216)  "
                             + "AND ((u.segmap/((s.segment&1)+1))/power(2,"
-                            + "(s.segment&30)))&1 = 1 AND dev.cntrltype = 0 " + "GROUP BY s.name, dev.name";
+                            + "(s.segment&30)))&1 = 1 AND dev.cntrltype = 0 " + "GROUP BY s.name, dev.name ORDER BY s.name";
 
                     String[] par = {db, pattern, _scratchDB};
 
@@ -228,7 +228,7 @@ public class SegmentContainer extends DDLBaseContainer {
 
                 values = resultSet.getColumnsAsArray();
 
-                // Relies on rows of the same segment arriving together; the first row creates the
+                // Rows of the same segment arrive together; the first row creates the
                 // item and later rows become sp_extendsegment on further devices.
                 if (!(values[SEGMENT_NAME].equals(segname))) {
                     segname = values[SEGMENT_NAME];

@@ -60,7 +60,7 @@ public class UserDefinedDatatypeContainer extends DDLBaseContainer
         {
             USER_DATA_TYPE_QUERY += ASQueryParser.parseQuery(
             " (SELECT RO.name + ''.'' + object_name((case when T.domain<>0 then T.domain else T.accessrule end),db_id(''{0}'')) FROM {0}.dbo.sysusers RO "
-            + "WHERE RO.uid = (SELECT uid from {0}.dbo.sysobjects where id  = T.domain OR id = T.accessrule)) udt_rule_name "
+            + "WHERE RO.uid = (SELECT uid from {0}.dbo.sysobjects where id  = (case when T.domain<>0 then T.domain else T.accessrule end))) udt_rule_name "
             + "FROM  {0}.dbo.systypes T, {0}.dbo.sysusers U, {0}.dbo.systypes PHY "
             + "WHERE T.uid = U.uid AND PHY.usertype =(SELECT min(usertype) FROM {0}.dbo.systypes WHERE type = T.type ) AND T.type = PHY.type AND T.usertype >= 100 AND T.name like ''{1}''"
     ,args);

@@ -235,7 +235,7 @@ public class UserTableContainer extends DDLBaseContainer {
 			table.append(SETUSR).append("\n").append("go ").append("\n").append("\n");
 		}
 
-		table.append("IF EXISTS (").append(ASQueryParser.parseQuery("SELECT 1 FROM sysobjects o, sysusers u WHERE o.uid=u.uid AND o.name = ''{0}'' AND u.name = ''{1}'' AND o.type = ''{2}''",new String[]  {this._tableName, this._ownerName, "U"})).append(")").append("\n\t")
+		table.append("IF EXISTS (").append(ASQueryParser.parseQuery("SELECT 1 FROM sysobjects o, sysusers u WHERE o.uid=u.uid AND o.name = ''{0}'' AND u.name = ''{1}'' AND o.type = ''{2}''",new String[]  {this.unEnQuoteToken(this._tableName), this._ownerName, "U"})).append(")").append("\n\t")
 		.append(ASQueryParser.parseQuery("drop table {0}",new String [] {this._tableName})).append("\n").append("\n")
 		.append("IF (@@error != 0)").append("\n").append("BEGIN").append("\n")
 		.append("\tPRINT \"Error CREATING table '" + this._name + "'\"").append("\n")
@@ -693,11 +693,11 @@ public class UserTableContainer extends DDLBaseContainer {
 								String querydef6 = ASQueryParser.parseQuery(containerQuerySkeleton6, arams6);
 								rsDefaults.open(querydef6, "ENCRYP_COL_DEFAULT_VALUE");
 								if (rsDefaults.getNextRow()) {
-									// The text is uppercased, and everything after "DECRYPT
-									// DEFAULT" is kept as the decrypt_default value.
-									inlineDefault = rsDefaults.getColumnString(ATTR_COL_DD).trim().toUpperCase();
+									// "DECRYPT DEFAULT" is found in any case, and everything after
+									// it is kept as the decrypt_default value.
+									inlineDefault = rsDefaults.getColumnString(ATTR_COL_DD).trim();
 									String token = "DECRYPT DEFAULT";
-									int pos = inlineDefault.indexOf(token) + token.length();
+									int pos = inlineDefault.toUpperCase().indexOf(token) + token.length();
 									inlineDefault = inlineDefault.substring(pos, inlineDefault.length());
 									table.append("decrypt_default").append(" ").append(inlineDefault.trim()).append(" ");
 								}
@@ -985,7 +985,7 @@ public class UserTableContainer extends DDLBaseContainer {
 		int pos = -1;
 		try {
 			while ((pos = token.indexOf(delim)) != -1) {
-				quoted += token.substring(0, pos) + delim;
+				quoted += token.substring(0, pos) + delim + delim;
 				token = token.substring(pos + 1);
 			}
 

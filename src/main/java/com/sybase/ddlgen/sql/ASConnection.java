@@ -1133,12 +1133,11 @@ public class ASConnection
     // Reports a missing database; returns false only on a SQL error
     public boolean verifyDBName(String databaseName) {
         try {
-            String queryStr = "select name from master.dbo.sysdatabases where name = ''{0}''";
+            String queryStr = "select name from master.dbo.sysdatabases where name = ?";
 
             ASResultSet resultSet = new ASResultSet(this);
             if (resultSet != null) {
-            	queryStr = ASQueryParser.parseQuery(queryStr, new String[] {databaseName});
-                resultSet.open(queryStr, "VERIFY_DB_NAME");
+                resultSet.open(queryStr, "VERIFY_DB_NAME", databaseName);
 
                 // A missing database is reported through the exception object but the method still
                 // returns true.
