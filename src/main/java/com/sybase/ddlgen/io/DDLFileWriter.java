@@ -26,8 +26,9 @@ public class DDLFileWriter extends FileWriter {
 	 }
 
 
-	 public DDLFileWriter(String fileName,boolean appenableStatus,String[] originalArgs) throws IOException{
+	 public DDLFileWriter(String fileName,boolean appenableStatus,DDLGlobalParameters ddlParams,String[] originalArgs) throws IOException{
 	  super(fileName,appenableStatus);
+		_ddlGlobalParameters = ddlParams;
 		   printStartingComment(originalArgs);
 	 }
 

@@ -8,6 +8,7 @@ import com.sybase.util.ds.Settings;
 import com.sybase.util.ds.ssl.SSLSocketFactoryASE;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.sql.Connection;
@@ -250,8 +251,10 @@ public class ASConnection
     				"where name='sp_ddlgen' and type ='P'", "SELECT_SP_DDLGEN");
 
     		// The procedure is installed exactly when the lookup returns a row, so the first row
-    		// decides the answer and the result set is left open.
-    		return resultSet.getNextRow();
+    		// decides the answer.
+    		boolean installed = resultSet.getNextRow();
+    		resultSet.close();
+    		return installed;
     	} catch(SQLException ex) {
     		new DDLBaseException("AC12", "SP_DDLGEN_CHECK_ERROR",
     				4, _ddlGlobalParameters);
@@ -311,8 +314,8 @@ public class ASConnection
 
     		return buffer.toString();
        } catch (SQLException ex) {
-    	   // A SQL failure gives null, the same value as a failed install, so callers cannot tell
-    	   // the two apart.
+    	   // A SQL failure is reported as a warning and gives null, as a failed install does.
+    	   new DDLBaseException("AC15", ex, 4, _ddlGlobalParameters);
     	   return null;
        }
     }
@@ -360,6 +363,9 @@ public class ASConnection
                 }
       Class loader1=null;
       URL scriptURL = loader.getResource(fileName);
+      // without its script the procedure cannot be installed
+      if (scriptURL == null)
+        throw new FileNotFoundException(fileName);
 
 		if (scriptURL != null) {
 			BufferedReader sqlScript =

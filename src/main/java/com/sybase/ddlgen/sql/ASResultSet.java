@@ -187,7 +187,7 @@ public String getColumnString(int columnIndex) throws SQLException{
 				s = DateFormat.getDateInstance(DateFormat.MEDIUM).format(d);
 			break;
 			case Types.TIME:
-				java.sql.Date t = _rSet.getDate(columnIndex);
+				java.sql.Time t = _rSet.getTime(columnIndex);
 				s = DateFormat.getTimeInstance(DateFormat.SHORT).format(t);
 			break;
 			case Types.TIMESTAMP:

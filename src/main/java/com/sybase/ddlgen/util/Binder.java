@@ -42,7 +42,7 @@ static public String getBindings(String databaseName, String typeName, ASConnect
             sql = "SELECT U.name + ''.'' + O.name, T.name " +
             "FROM {0}..systypes T, {0}..sysusers U, {0}..sysobjects O " +
             "WHERE (T.domain<>0 OR T.accessrule<>0) AND U.uid=O.uid " +
-            "AND (O.id=T.domain OR o.id=T.accessrule) " +
+            "AND (O.id=T.domain OR O.id=T.accessrule) " +
             "AND T.name LIKE ''{1}''";
             sqlkey = "RULES_OF_UDD_QUERY_125";
         }
@@ -143,9 +143,6 @@ static public String getBindings(String databaseName, String typeName, ASConnect
                 block.append(rs.getColumnString(2));
                 block.append("'\ngo\n\n");
             }
-
-            if (rs != null) rs.close();
-            rs = null;
         }
         catch (SQLException e)
         {
@@ -154,6 +151,11 @@ static public String getBindings(String databaseName, String typeName, ASConnect
         catch (Exception e)
         {
             new DDLBaseException("B4", e, "INTERNAL_ERROR", 1);
+        }
+        finally
+        {
+            rs.close();
+            rs = null;
         }
 
         if (block.toString().equals("use " + databaseName + "\n\n"))

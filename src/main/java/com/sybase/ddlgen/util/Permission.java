@@ -74,6 +74,13 @@ public class Permission{
 				return "";
             }catch(Exception e3){
 				new DDLBaseException("P7", e3, "INTERNAL_ERROR", 1);
+            }finally{
+                try{
+                    if(statement != null)
+                        statement.close();
+                }catch(SQLException ex){
+                    new DDLBaseException("P18", ex, 2);
+                }
             }
             if(result == null)
                 result.append("");
@@ -101,7 +108,7 @@ public class Permission{
         tempValues[0] = dbName;
 		if (dbName != null){
             try{
-    		    connection.getConnection().createStatement();
+    		    connection.getConnection().createStatement().close();
 		        connection.executeCommand(ASQueryParser.parseQuery(
                     "use {0}", tempValues), "SQL_USE_DB");
             }catch(SQLException ex){
@@ -145,6 +152,7 @@ public class Permission{
 				    }
 				    colValueString.append("\ngo\n");
         	    }
+                rset.close();
               }catch(SQLException ae){
 				return "";
             }catch(Exception e3){
@@ -160,7 +168,7 @@ public class Permission{
 	public synchronized static void fillPermissionConstants(ASConnection connection){
             try{
                 ASResultSet rset = new ASResultSet(connection);
-        		_permissionConstants = new Hashtable();
+        		Hashtable permissionConstants = new Hashtable();
                 rset.open("select number, name from master.dbo.spt_values " + 
                 "where name in ('grant with grant', 'Grant', 'Revoke', 'References'," + 
                     "'Select','Insert','Delete','Update','Execute', 'Decrypt', 'Truncate Table'," + 
@@ -170,13 +178,15 @@ public class Permission{
                     "'Alter Encryption Key' ) and number <1025", "PERM_VALUES");
                 while(rset.getNextRow()){
                     String[] cols = rset.getColumnsAsArray();
-                    _permissionConstants.put(cols[0], cols[1]);
+                    permissionConstants.put(cols[0], cols[1]);
 				}
-				_permissionConstants.put("0","grant with grant");
-				_permissionConstants.put("1","Grant");
-				_permissionConstants.put("2","Revoke");
+                rset.close();
+				permissionConstants.put("0","grant with grant");
+				permissionConstants.put("1","Grant");
+				permissionConstants.put("2","Revoke");
+				_permissionConstants = permissionConstants;
             }catch(SQLException ae){
-                return;
+                new DDLBaseException("P19", ae, 2);
             }catch(Exception ex){
 				new DDLBaseException("P13", ex, "INTERNAL_ERROR", 1);
             }
@@ -188,7 +198,7 @@ public class Permission{
         tempValues[0] = dbName;
 		if (dbName != null){
             try{
-                connection.getConnection().createStatement();
+                connection.getConnection().createStatement().close();
 	    	    connection.executeCommand(ASQueryParser.parseQuery(
                     "use {0}", tempValues), "SQL_USE_DB");
             }catch(SQLException ex){
@@ -244,6 +254,8 @@ public class Permission{
                     colValueString.append(user);
                     colValueString.append("\ngo\n");
                 }
+                rset.close();
+                rset2.close();
               }catch(SQLException ae){
     			return "";
               }catch(Exception e3){
@@ -295,6 +307,7 @@ public class Permission{
                 while(rset.getNextRow()){
                 	names.append(rset.getColumnString(1)).append(",");
 	            }
+                rset.close();
 		    }
         }catch(SQLException ex){
             return "";

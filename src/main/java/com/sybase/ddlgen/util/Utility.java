@@ -24,8 +24,8 @@ public class Utility{
 		int quoteIndex=-1;
 		try{
             while((quoteIndex = s.indexOf("\"\"")) != -1){
-			    result=result + s.substring(0,quoteIndex);
-			    s=s.substring(quoteIndex +1);
+			    result=result + s.substring(0,quoteIndex + 1);
+			    s=s.substring(quoteIndex +2);
             }
             result=result+s;
         } catch(Exception e){
@@ -53,7 +53,7 @@ public class Utility{
 		int charIndex=-1;
 		try{
             while((charIndex = s.indexOf(aChar)) != -1){
-			    result=result + s.substring(0,charIndex ) + aChar;
+			    result=result + s.substring(0,charIndex ) + aChar + aChar;
 			    s=s.substring(charIndex +1);
             }
             result=result+s;
