@@ -149,12 +149,14 @@ public synchronized void close() throws SQLException{
 public synchronized int executeCommand(String sqlString, String label) throws SQLException{
 	int returnValue = 0;
 	long startTime = new Date().getTime();
-	// The statement is closed only after a successful execute.
 	PreparedStatement ps = _conn.prepareStatement(sqlString);
-	returnValue = ps.executeUpdate();
+	try{
+		returnValue = ps.executeUpdate();
+	}finally{
+		ps.close();
+	}
 	long endTime = new Date().getTime();
 	_ddlGlobalParameters.writeDebugInfo(startTime, endTime, label);
-	ps.close();
 	return returnValue;
 }
 /**
@@ -430,7 +432,9 @@ private boolean isExpansionProcedureInstalled(){
     String sqlStatements = "select 'yes' from sybsystemprocs.dbo.sysobjects where type = 'P' and name = 'sp_dbextend' ";
     ASResultSet resultSet = new ASResultSet(this);
     resultSet.open(sqlStatements, "SQL_EXPANSION_APPLICABLE");
-    if (resultSet.getNextRow())
+    boolean installed = resultSet.getNextRow();
+    resultSet.close();
+    if (installed)
       return true;
   }catch(SQLException s){
     new DDLBaseException("AC10", s, 2);

@@ -346,14 +346,14 @@ public class DDLBaseException extends Exception {
         } else {
             PrintWriter out;
             try {
-                // Closing this PrintWriter below also closes the error writer it wraps.
+                // The PrintWriter is only flushed: closing it would close the error writer it wraps,
+                // which later errors of the run write to as well.
                 out = new PrintWriter(errorFile, true);
                 out.println(error);
                 if (_type != 0) {
                     printStackTrace(out);
                 }
                 out.flush();
-                out.close();
             } catch (Exception fnfEx) {
                 // The failure is reported as a type-4 warning, which prints and never reenters
                 // handleError. The original message then goes to stdout even when the print flag
@@ -371,8 +371,8 @@ public class DDLBaseException extends Exception {
         _ddlGlobalParameters.setDDLStatus((byte) 2);
         if (!_ddlGlobalParameters.getApplicationMode()) {
             closeFileWriters();
-            // The process exits with status 0 whether or not an error occurred.
-            System.exit(0);
+            // An error ends the process with status 1.
+            System.exit(1);
         }
     }
 

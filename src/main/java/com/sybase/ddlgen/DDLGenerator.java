@@ -28,7 +28,7 @@ public class DDLGenerator {
       ddlgen.generateDDL();
     }
     catch (DDLBaseException e) {
-      // The exception is constructed but never thrown, and the process still exits with status 0.
+      // The exception is constructed but never thrown; reporting it ends the process with status 1.
       DDLBaseException ddlbe = new DDLBaseException("DG2", e,
           "INTERNAL_ERROR", 1,
           ddlgen._ddlGlobalParameters);
@@ -105,6 +105,7 @@ public class DDLGenerator {
       obj.load(_threadPool);
     }
     catch (Exception e) {
+      cleanUp();
       throw new DDLBaseException("DG3", e, "INTERNAL_ERROR",
           1, _ddlGlobalParameters);
     }
@@ -118,6 +119,7 @@ public class DDLGenerator {
       }
       catch (InterruptedException e) {
         //dead thread
+        cleanUp();
         throw new DDLBaseException("DG4", e, "INTERNAL_ERROR",
             1, _ddlGlobalParameters);
       }

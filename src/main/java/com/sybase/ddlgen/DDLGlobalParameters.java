@@ -922,10 +922,9 @@ public class DDLGlobalParameters {
                     _isSSL = entry.isSSL();
                     return true;
                 } else {
-                    // A missing interfaces entry raises DGP7 but still returns true, unlike the
-                    // LDAP path, which returns false.
+                    // A missing interfaces entry raises DGP7 and returns false, as the LDAP path does.
                     new DDLBaseException("DGP7", "REQUESTED_SERVER_NOT_FOUND", _sName, 1, this);
-                    return true;
+                    return false;
                 }
 
             } catch (DDLBaseException ie) {

@@ -217,7 +217,7 @@ public class IniFileParser extends InterfacesBaseParser
     
     try{
       // With no '=', i stays -1 and substring(0,-1) throws; the error is reported and both values
-      // stay null, so the length check below would then throw NullPointerException.
+      // stay null, so the line is no attribute.
       aOption = aLine.substring(0,i);
       // Everything after the first '=' is the value, so "query=a=b" gives option "query" and value
       // "a=b".
@@ -225,7 +225,7 @@ public class IniFileParser extends InterfacesBaseParser
     }
     catch(StringIndexOutOfBoundsException iobe){ new DDLBaseException("ERROR_OCCURED", iobe.getMessage(), 4); }
     
-    if (aQuery.length() !=0 && aOption.length() != 0)
+    if (aQuery != null && aQuery.length() !=0 && aOption.length() != 0)
     {
       // Option names are lowercased so "QUERY" and "query" end up as the same key.
       aArray[0]=aOption.toLowerCase();
@@ -260,16 +260,21 @@ public class IniFileParser extends InterfacesBaseParser
           // The return value of refineSubject is ignored here.
           this.refineSubject(aLine);
           // Reads until isEndOfSubject; the line that ends the section, which may be the next
-          // header, is consumed and lost, so the next call starts after it.
+          // header, is read again by the next call.
           while(!aFlag)
           {
+            aReader.mark(8192);
             aLine = aReader.readLine();
             if (!isEndOfSubject(aLine))
             {
               if(!isBlankLine(aLine) && !isCommentLine(aLine))
                 aVector.addElement(aLine);
             }
-            else aFlag = true;
+            else
+            {
+              aFlag = true;
+              if (aLine != null) aReader.reset();
+            }
           }
           // Only one subject is collected per call.
           break;
@@ -309,9 +314,12 @@ public class IniFileParser extends InterfacesBaseParser
     try
     {
       temp = aReader.read();
-      // On an empty stream the reader is closed, and the reset() after it then throws IOException
-      // out of probe.
-      if(temp == -1) aReader.close();
+      // An empty stream is no ini file.
+      if(temp == -1)
+      {
+        aReader.close();
+        return false;
+      }
     }
     catch(IOException ioexc) { throw new DDLBaseException("INTERFACES_FILE_EMPTY",ioexc.getMessage(), 4); }
 

@@ -155,14 +155,14 @@ public final class Initializer {
       case 'V':
       
 		// In application mode -V is ignored. Otherwise it prints the version and ends the JVM,
-		// even when the version lookup fails.
+		// with status 1 when the version lookup fails.
 		if (!ddlGlobalParameters.getApplicationMode()) {
 				try{
 					System.out.println(getVersionString());
 					System.exit(0);
 				} catch (Exception e) {
 					new DDLBaseException("IN4", e, "VERSION_INFORMATION_MISSING_ERROR", 5, ddlGlobalParameters);
-					System.exit(0);
+					System.exit(1);
 				}
 		}
 	  break;
@@ -239,6 +239,7 @@ public final class Initializer {
     ddlGlobalParameters.setServerName(null);
     ddlGlobalParameters.setHostName(null);
     ddlGlobalParameters.setPortNumber(0);
+    ddlGlobalParameters.setSSL(false);
     ddlGlobalParameters.setObjectType("DB");
     ddlGlobalParameters.setObjectName(null);
     ddlGlobalParameters.setOutputFileName(null);

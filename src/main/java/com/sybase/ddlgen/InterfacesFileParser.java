@@ -286,8 +286,9 @@ public class InterfacesFileParser extends InterfacesBaseParser
 	 */
 	protected boolean createFile( String aFileName)
 	{
+		DataOutputStream anOut = null;
 		try {
-			DataOutputStream anOut = new DataOutputStream (new FileOutputStream (aFileName)) ;
+			anOut = new DataOutputStream (new FileOutputStream (aFileName)) ;
 			String aString = aFileName;
 			Date aDate = new Date();
 			aString = "#Interfaces File: "+aString+" created "+aDate.toString()+System.getProperty("line.separator")	;
@@ -295,6 +296,10 @@ public class InterfacesFileParser extends InterfacesBaseParser
 			anOut.close () ;
 			return true;
 		} catch (IOException e) {
+			try {
+				if (anOut != null) anOut.close();
+			} catch (IOException closing) {
+			}
 			new DDLBaseException ("INTERFACES_FILE_CREATION_ERROR",
 					e.getMessage(), 4);
 		}
@@ -468,10 +473,11 @@ public class InterfacesFileParser extends InterfacesBaseParser
 		// Only one character is read before reset, so a read-ahead limit of 1 is enough.
 		aReader.mark(1);
 		try {
-			// On an empty stream the reader is closed here, and the reset below then throws
-			// IOException.
-			if (aReader.read() == -1)
+			// An empty stream is no interfaces file.
+			if (aReader.read() == -1) {
 				aReader.close();
+				return false;
+			}
 		} catch (IOException e) {
 			throw new DDLBaseException("INTERFACES_FILE_EMPTY",
 									 e.getMessage(),

@@ -77,7 +77,7 @@ public interface SQLs {
      * applies locale grouping, so 1234567 becomes "1,234,567" and the SQL breaks. Pass ids as
      * strings.
      */
-    public static final String INDEXES_OF_TABLE_QUERY = "SELECT ''%'', ''%'', I.name, I.indid, I.status, ''%'', I.keycnt, I.maxrowsperpage, I.fill_factor, I.res_page_gap,S.name,I.status2 FROM {0}..sysindexes I, {0}..syssegments S WHERE I.id ={1} AND I.segment = S.segment AND I.indid BETWEEN 1 AND 254 AND (I.status2 & 2) != 2 AND (I.status & 16 = 16 OR I.status2 & 512 = 512) UNION SELECT ''%'', ''%'', I.name, I.indid, I.status, ''%'', I.keycnt, I.maxrowsperpage, I.fill_factor, I.res_page_gap,S.name,I.status2 FROM {0}..sysindexes I, {0}..syssegments S WHERE I.id ={1} AND I.segment = S.segment AND I.indid BETWEEN 1 AND 254 AND (I.status2 & 2) != 2 AND I.status & 16 = 0 AND I.status & 512 = 0";
+    public static final String INDEXES_OF_TABLE_QUERY = "SELECT ''%'', ''%'', I.name, I.indid, I.status, ''%'', I.keycnt, I.maxrowsperpage, I.fill_factor, I.res_page_gap,S.name,I.status2 FROM {0}..sysindexes I, {0}..syssegments S WHERE I.id ={1} AND I.segment = S.segment AND I.indid BETWEEN 1 AND 254 AND (I.status2 & 2) != 2 AND (I.status & 16 = 16 OR I.status2 & 512 = 512) UNION SELECT ''%'', ''%'', I.name, I.indid, I.status, ''%'', I.keycnt, I.maxrowsperpage, I.fill_factor, I.res_page_gap,S.name,I.status2 FROM {0}..sysindexes I, {0}..syssegments S WHERE I.id ={1} AND I.segment = S.segment AND I.indid BETWEEN 1 AND 254 AND (I.status2 & 2) != 2 AND I.status & 16 = 0 AND I.status2 & 512 = 0";
 
     /**
      * {2} is an index id placed unquoted, and {3} is the owner used to build the object name.
@@ -430,7 +430,7 @@ public interface SQLs {
     /**
      * Returns the domain rule when one is set, otherwise the accessrule.
      */
-    public static final String SELECT_UDDT_125_PART2 =" (SELECT RO.name + ''.'' + object_name((case when T.domain<>0 then T.domain else T.accessrule end),db_id(''{0}'')) FROM {0}.dbo.sysusers RO WHERE RO.uid = (SELECT uid from {0}.dbo.sysobjects where id  = T.domain OR id = T.accessrule)) udt_rule_name FROM  {0}.dbo.systypes T, {0}.dbo.sysusers U, {0}.dbo.systypes PHY WHERE T.uid = U.uid AND PHY.usertype =(SELECT min(usertype) FROM {0}.dbo.systypes WHERE type = T.type ) AND T.type = PHY.type AND T.usertype >= 100 AND T.name like ''{1}''";
+    public static final String SELECT_UDDT_125_PART2 =" (SELECT RO.name + ''.'' + object_name((case when T.domain<>0 then T.domain else T.accessrule end),db_id(''{0}'')) FROM {0}.dbo.sysusers RO WHERE RO.uid = (SELECT uid from {0}.dbo.sysobjects where id  = (case when T.domain<>0 then T.domain else T.accessrule end))) udt_rule_name FROM  {0}.dbo.systypes T, {0}.dbo.sysusers U, {0}.dbo.systypes PHY WHERE T.uid = U.uid AND PHY.usertype =(SELECT min(usertype) FROM {0}.dbo.systypes WHERE type = T.type ) AND T.type = PHY.type AND T.usertype >= 100 AND T.name like ''{1}''";
 
     /**
      * {0} is the user database and {1} the database whose sysusers supplies group names. The outer

@@ -220,9 +220,8 @@ public class SyInterfacesDriver extends SyInterfacesDriverBase
 
 			System.out.println("----- Start unit test: getServers(), getEntry()");
 			String[] servers = aDriver.getServers();
-			// getServers returns null when there are no entries, so this throws
-			// NullPointerException.
-			for (int i=0; i<servers.length; i++)
+			// getServers returns null when there are no entries.
+			for (int i=0; servers != null && i<servers.length; i++)
 			{
 				SyInterfacesEntry anEntry = aDriver.getEntry(servers[i]);
 				System.out.println(anEntry.toString());

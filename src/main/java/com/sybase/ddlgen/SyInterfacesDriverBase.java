@@ -504,9 +504,9 @@ public class SyInterfacesDriverBase {
 	    FileInputStream fileIn = new FileInputStream(_fileName);
 	    loadFile(fileIn);
 	} catch (IOException ie) {
-	    // Errors are wrapped but not thrown, so a file that cannot be read leaves the driver empty
-	    // instead of failing.
+	    // A file that cannot be read fails the load, so the driver is never left empty.
 	    new DDLBaseException("INTERFACE_FILE_NOT_FOUND",ie.getMessage(),4);
+	    throw ie;
 	}
     }
 
@@ -533,6 +533,7 @@ public class SyInterfacesDriverBase {
 	    bufferedIn.close();
 	} catch (IOException ie) {
 	    new DDLBaseException("INTERFACES_FILE_READING_ERROR",ie.getMessage(),4);		
+	    throw ie;
 	}
     }
 
@@ -547,6 +548,7 @@ public class SyInterfacesDriverBase {
 	    loadFile(fileIn);
 	} catch (IOException ie) {
 	    new DDLBaseException("INTERFACE_FILE_NOT_FOUND",ie.getMessage(),4);
+	    throw ie;
 	}
     }
     

@@ -305,9 +305,9 @@ public class SyInterfacesEntry extends SyInterfacesDriverBase {
 
 	public String toString() {
 		String result = new StringBuffer().append(this._entryName).append("\n").toString();
-		// getServices returns null for an empty table, so this loop needs at least one service.
+		// getServices returns null for an empty table.
 		String [] services = getServices();
-		for (int i=0; i<services.length; i++) {
+		for (int i=0; services != null && i<services.length; i++) {
 			result = new StringBuffer().append(result).append(services[i]).toString();
 			result = new StringBuffer().append(result).append("\n").toString();
 		}

@@ -51,21 +51,38 @@ public class OptionsTest extends StandInTestBase
         assertContains(read(out), "-- -Usa -P*** -Slocalhost:" + port + " -TDPD -N% -O",
             "exec  sp_addumpdevice  'tape' , 'tape1'");
         assertContains(read(log), "DumpDevice          \t|\ttape1\n", "DumpDevice          \t|\tdisk1\n");
-        error("-TDPD", "-Nnope", "-E" + err);
-        assertContains(read(err), "DPD5: The specified Dump Device does not exist: nope");
+        // the report leaves the error writer open for the run's later errors and its own close
+        assertFalse(printedBy(() -> error("-TDPD", "-Nnope", "-E" + err)).contains("DFW1"));
+        assertContains(read(err), "DPD5: The specified Dump Device does not exist: nope", "DDLGen Completed");
         assertEquals("AC1: Unable to obtain Connection to the Server: localhost:" + port,
             errorOf(new String[] { "-Usa", "-Slocalhost:" + port, "-TDPD", "-N%", "-O" + out, "-P" }));
+    }
+
+    /** The program run from the command line in a child JVM. */
+    private static Process commandLine(String... args) throws Exception
+    {
+        String[] command = join(new String[] { System.getProperty("java.home") + "/bin/java", "-cp",
+            System.getProperty("java.class.path"), "com.sybase.ddlgen.DDLGenerator" }, args);
+        return new ProcessBuilder(command).redirectErrorStream(true).start();
     }
 
     @Test
     public void versionLines() throws Exception
     {
-        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-            System.getProperty("java.class.path"), "com.sybase.ddlgen.DDLGenerator", "-V").redirectErrorStream(true).start();
+        Process process = commandLine("-V");
         assertEquals("\nDDLGen 15.7\n\n", new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(0, process.waitFor());
         assertEquals("\nDDLGen 15.7\n\n", printedBy(() -> Initializer.main(new String[0])));
         assertEquals("\nDDLGen 15.7\n", DDLGenerator.getVersion());
+    }
+
+    @Test
+    public void commandLineErrorEndsWithStatusOne() throws Exception
+    {
+        Process process = commandLine("-Usa", "-Psecret", "-Slocalhost:" + port, "-TL", "-Nnobody");
+        assertContains(new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8),
+            "L3: The specified Login Item not found : nobody");
+        assertEquals(1, process.waitFor());
     }
 
     @Test
@@ -115,6 +132,15 @@ public class OptionsTest extends StandInTestBase
             System.clearProperty("directory.config");
             directory.shutDown(true);
         }
+    }
+
+    @Test
+    public void theNextCallsServerNameStartsWithoutTls()
+    {
+        DDLGlobalParameters parameters = new DDLGlobalParameters();
+        Initializer.init(new String[] { "-Sssl:localhost:" + port }, parameters);
+        Initializer.init(new String[] { "-SDIRSRV" }, parameters);
+        assertFalse(parameters.isSSL());
     }
 
     @Test

@@ -439,12 +439,15 @@ public class ASConnection
 
         PreparedStatement state = _conn.prepareStatement(sqlCommand);
 
-        ret = state.executeUpdate();
+        try {
+            ret = state.executeUpdate();
+        } finally {
+            state.close();
+        }
 
         dd = new Date();
         long time2 = dd.getTime();
         _ddlGlobalParameters.writeDebugInfo(time1, time2, packageName);
-        state.close();
         state = null;
         return ret;
     }
@@ -836,7 +839,9 @@ public class ASConnection
 
             set.open(sql, "SQL_EXPANSION_APPLICABLE");
 
-            if (! set.getNextRow()) {  // no stored proc
+            boolean installed = set.getNextRow();
+            set.close();
+            if (! installed) {  // no stored proc
                return false;
             }
         }
