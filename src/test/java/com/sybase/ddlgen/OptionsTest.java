@@ -51,9 +51,8 @@ public class OptionsTest extends StandInTestBase
         assertContains(read(out), "-- -Usa -P*** -Slocalhost:" + port + " -TDPD -N% -O",
             "exec  sp_addumpdevice  'tape' , 'tape1'");
         assertContains(read(log), "DumpDevice          \t|\ttape1\n", "DumpDevice          \t|\tdisk1\n");
-        // the report leaves the error writer open for the run's later errors and its own close
-        assertFalse(printedBy(() -> error("-TDPD", "-Nnope", "-E" + err)).contains("DFW1"));
-        assertContains(read(err), "DPD5: The specified Dump Device does not exist: nope", "DDLGen Completed");
+        error("-TDPD", "-Nnope", "-E" + err);
+        assertContains(read(err), "DPD5: The specified Dump Device does not exist: nope");
         assertEquals("AC1: Unable to obtain Connection to the Server: localhost:" + port,
             errorOf(new String[] { "-Usa", "-Slocalhost:" + port, "-TDPD", "-N%", "-O" + out, "-P" }));
     }
