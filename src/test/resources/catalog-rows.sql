@@ -62,6 +62,11 @@ INSERT INTO shop.syscomments (id, text, status) VALUES
   (2000009, 'create service ws_items type xml as select * from items', 0), (2000010, 'secret text', 1);
 INSERT INTO shop.systypes (usertype, type, length, name, allownulls, tdefault, domain, prec, scale) VALUES
   (101, 56, 4, 'qty', 1, 2000002, 0, NULL, NULL), (102, 63, 9, 'price', 0, 0, 2000001, 12, 2);
+-- add_pair: a procedure group, the text rows of its two members interleaved
+INSERT INTO shop.sysobjects (id, name, type) VALUES (2000014, 'add_pair', 'P');
+INSERT INTO shop.sysprocedures (id, number) VALUES (2000014, 1), (2000014, 2);
+INSERT INTO shop.syscomments (id, number, colid, text) VALUES (2000014, 1, 1, 'create procedure add_pair;1 as '),
+  (2000014, 2, 1, 'create procedure add_pair;2 as '), (2000014, 1, 2, 'select 1'), (2000014, 2, 2, 'select 2');
 -- code: a domain rule and an access rule
 INSERT INTO shop.sysobjects (id, name, type) VALUES (2000012, 'code_access', 'R');
 INSERT INTO shop.sysprocedures (id) VALUES (2000012);
@@ -114,6 +119,16 @@ INSERT INTO shop.sysobjects (id, name, type) VALUES (2000400, 'cust''notes', 'U'
 INSERT INTO shop.syscolumns (id, colid, name, status, type, length, usertype) VALUES (2000400, 1, 'body', 8, 39, 40, 2);
 INSERT INTO shop.sysindexes (name, id, indid, segment, keycnt) VALUES ('cust''notes', 2000400, 0, 1, 0);
 INSERT INTO shop.syspartitions (name, indid, id, partitionid, segment) VALUES ('cn_2000400', 0, 2000400, 2000400, 1);
+
+-- tags: an index on a column whose name needs quotes, and a functional index
+INSERT INTO shop.sysobjects (id, name, type) VALUES (2000500, 'tags', 'U'), (2000502, 'tags_fn_expr', 'C');
+INSERT INTO shop.syscolumns (id, colid, name, status, type, length, usertype, status3, computedcol) VALUES
+  (2000500, 1, 'tag_id', 0, 56, 4, 7, 0, NULL), (2000500, 2, 'tag-code', 0, 39, 10, 2, 0, NULL),
+  (2000500, 3, 'sybfi3_1', 8, 56, 4, 7, 1, 2000502);
+INSERT INTO shop.syscomments (id, text) VALUES (2000502, 'AS case when tag_id is not null then tag_id else 0 end MATERIALIZED');
+INSERT INTO shop.sysindexes (name, id, indid, segment, keycnt, keys) VALUES ('tags', 2000500, 0, 1, 0, NULL),
+  ('tags_code_idx', 2000500, 2, 1, 2, '2'), ('tags_fn_idx', 2000500, 3, 1, 2, '3');
+INSERT INTO shop.syspartitions (name, indid, id, partitionid, segment) VALUES ('tags_2000500', 0, 2000500, 2000500, 1);
 
 -- prices: range partitions, their conditions in syscomments
 INSERT INTO shop.sysobjects (id, name, type) VALUES (2000300, 'prices', 'U'), (2000301, 'prices_cond', 'N');

@@ -108,6 +108,8 @@ public class DatabaseObjectsTest extends StandInTestBase
     {
         assertContains(ddl("-TP", "-Nshop.dbo.%"), "create procedure add_item",
             "sp_procxmode 'add_item', unchained", "--The source text of the object is hidden:shop.dbo.hidden_proc");
+        assertContains(ddl("-TP", "-Nshop.dbo.add_pair"),
+            "create procedure add_pair;1 as select 1\ngo \n\ncreate procedure add_pair;2 as select 2\ngo");
         assertContains(ddl("-TV", "-Nshop.dbo.cheap_items"), "drop view cheap_items", "create view cheap_items");
         assertContains(ddl("-TTR", "-Nshop.dbo.items.items_upd"), "create trigger items_upd on items");
         assertContains(ddl("-TD", "-Nshop.dbo.%"), "create default one_default as 1");

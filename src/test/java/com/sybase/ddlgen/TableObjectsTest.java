@@ -59,6 +59,8 @@ public class TableObjectsTest extends StandInTestBase
     {
         assertContains(ddl("-TI", "-Nshop.dbo.orders.%"), "drop index orders.orders_qty_idx",
             "create nonclustered index orders_qty_idx \non shop.dbo.orders(qty DESC)");
+        assertContains(ddl("-TI", "-Nshop.dbo.tags.%"), "set quoted_identifier on\ngo \n\ncreate nonclustered index tags_code_idx",
+            "on shop.dbo.tags(case when tag_id is not null then tag_id else 0 end)");
         assertEquals("I1: The specified index does not exist: shop.dbo.orders.nope", error("-TI", "-Nshop.dbo.orders.nope"));
     }
 

@@ -156,7 +156,9 @@ public class CompiledObjectItem extends DDLBaseItem{
 			    															"AND type=''{3}'' " +
 			    															"AND uid = (SELECT uid FROM {0}.dbo.sysusers " +
 			    																		"WHERE name=''{1}''))"
-			    									, new String[] {_dbName,_ownerName,_objectName,_parent.getType()}
+			    									, new String[] {_dbName,_ownerName,
+			    											_objectName.lastIndexOf(";") == -1 ? _objectName : _objectName.substring(0, _objectName.lastIndexOf(";")),
+			    											_parent.getType()}
 			    									), "QUOTED_DEFINITION_QUERY");
 				
 				if (res.getNextRow()){
@@ -529,12 +531,12 @@ public class CompiledObjectItem extends DDLBaseItem{
 	    rsColumns.open(ASQueryParser.parseQuery(
 		    "select text = text " +
 		    " from {0}.dbo.syscomments " +
-		    " where id = {1} order by colid2, colid"
+		    " where id = {1} order by number, colid2, colid"
 		    , new String[] { _dbName, _objectID }), "COMPILED_OBJECT_TEXT_QUERY");
 
 	    int nIndex = 0;
-	    // Row counts per number come from a separate query grouped by number, assumed to be in the
-	    // same order as the text rows; counts 3 and 2 put a "go" after row 3.
+	    // Row counts per number come from a separate query, ordered by number as the text rows
+	    // are; counts 3 and 2 put a "go" after row 3.
 	    Vector vwProcRows = getProcedureRowCount(connection);
 	    int nProcRows = ((Integer) vwProcRows.elementAt(nIndex)).intValue();
 	    int nRowNo = 0;
@@ -667,7 +669,7 @@ public class CompiledObjectItem extends DDLBaseItem{
 												"select procrows = count(text) " +
 												"from {0}.dbo.syscomments " +
 												"where id = {1} " +
-												"group by number"
+												"group by number order by number"
 							, new String[] { _dbName, _objectID }), "PROC_GROUP_ROW_NUM");
 				    while (res.getNextRow()) {
 					vwReturn.addElement(new Integer(res.getColumnInt(1)));

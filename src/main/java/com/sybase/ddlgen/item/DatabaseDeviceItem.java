@@ -249,6 +249,7 @@ public class DatabaseDeviceItem extends DDLBaseItem {
                         }
                     }
                 }
+                rs.close();
                 // Example: growby 10M only gives 'sp_dbextend 'set', 'device', 'd1', '10M'';
                 // maxsize 100M only gives ''d1', null ,'100M'', where null keeps maxsize in second
                 // position.

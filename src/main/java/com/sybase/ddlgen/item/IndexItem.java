@@ -392,7 +392,7 @@ private boolean _includePartitionDefinition = false;
   //----------------------------------------------------------------------------------------------------
    // ------------------------------------------------------------------------------------------------------------------------------------------------------------
    
-   private String [] setIndexColumns (ASConnection asc)
+   private String [] setIndexColumns (ASConnection asc) throws DDLBaseException
    {
                 
         
@@ -441,7 +441,8 @@ private boolean _includePartitionDefinition = false;
                                     	indexColumnsArray[i] = indexCol + " " + colOrder;
                                     else
                                     	indexColumnsArray[i] = indexCol;
-                                    if (col[0].indexOf(" ")!=-1)
+                                    // the query quotes a name that is no valid identifier
+                                    if (col[0].startsWith("\""))
                                         _setQuotedIdentifierOn = true;
                                 }
                             }
@@ -458,6 +459,11 @@ private boolean _includePartitionDefinition = false;
 
 		 if (resultSet != null)
     		resultSet = null;
+
+        // a key position that gave no column leaves no index to write
+        for (int i = 0; i < indexColumnsArray.length; i++)
+            if (indexColumnsArray[i] == null)
+                throw new DDLBaseException ("I69", "ERROR_OCCURED_IN_INDEX", 2, _dbName + "." + _tableOwner + "." + _tableName + "." + _name);
 
     return indexColumnsArray;
 }
@@ -548,16 +554,13 @@ private boolean _includePartitionDefinition = false;
                
                 String token = "MATERIALIZED";
                 String upperExp = exp.toUpperCase();
-                // A trailing MATERIALIZED keyword, and a preceding NOT, are cut off. Both
-                // positions are found in upperExp, which is computed before any truncation. This
-                // works because truncation keeps the prefix, so earlier offsets still line up.
+                // A trailing MATERIALIZED keyword, and a NOT word right before it, are cut off.
                 int indexOfMaterializedValue=upperExp.lastIndexOf(token);
                 if (indexOfMaterializedValue != -1)
                 {
                     exp = exp.substring(0, indexOfMaterializedValue).trim();
-                    int indexNOTMaterialized = upperExp.lastIndexOf("NOT");
-                    if (indexNOTMaterialized !=-1)
-                        exp = exp.substring(0,indexNOTMaterialized).trim();
+                    if (exp.toUpperCase().matches("(?s).*\\sNOT"))
+                        exp = exp.substring(0, exp.length() - 3).trim();
                 }
                 }
                 expression = expression + exp;

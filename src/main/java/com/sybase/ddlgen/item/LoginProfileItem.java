@@ -258,6 +258,7 @@ public class LoginProfileItem extends DDLBaseItem
 			ppRS.open(ASQueryParser.parseQuery("select text = text " + " from {0}.dbo.syscomments " + " where id = {1} " + "order by colid2, colid", query), "COMPILED_OBJECT_TEXT_QUERY");
 			while(ppRS.getNextRow())
 				text.append(ppRS.getColumnString("text"));
+			ppRS.close();
 		}
 		catch(SQLException e) { }
 		catch(Exception e)

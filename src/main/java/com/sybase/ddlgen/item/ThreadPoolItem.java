@@ -3,6 +3,7 @@ package com.sybase.ddlgen.item;
 import com.sybase.ddlgen.container.DDLBaseContainer;
 import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.sql.ASQueryParser;
+import com.sybase.ddlgen.util.Utility;
 
 /**
  * This class loads a thread pool from the ASE and generates its DDL.
@@ -73,10 +74,9 @@ public class ThreadPoolItem extends DDLBaseItem
 		if(!_name.startsWith("syb"))
 		{
 			ddl.append("create").append(" ").append("thread pool ").append(_name).append(" ").append("with").append(" ").append("thread count ").append("= ").append(_threadCount);
-			// The description clause is left out when empty; the description is quoted as it is,
-			// without escaping.
+			// The description clause is left out when empty; its quotes are doubled in the literal.
 			if(_description.length() > 0)
-				ddl.append(", ").append("pool description ").append("= ").append("'").append(_description).append("'");
+				ddl.append(", ").append("pool description ").append("= ").append("'").append(Utility.doubleSingleQuotes(_description)).append("'");
 			ddl.append(", ").append("idle timeout ").append("= ").append(_idletimeout);
 			ddl.append("\n").append("go").append("\n");
 		}
