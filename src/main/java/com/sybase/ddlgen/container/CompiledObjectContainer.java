@@ -322,6 +322,7 @@ public class CompiledObjectContainer extends DDLBaseContainer {
 		}
 	   
 		// Aliases are collected only when the web service name is the wildcard "%".
+		asResultSet.close();
 		if (_type.equals("WS") && sarrCOParams[COMPILEDOBJECT].equals("%"))
 			   _webServiceAliases = getWebServiceAliases(asConnection, sarrCOParams[DB]);
 	   
@@ -351,6 +352,7 @@ public class CompiledObjectContainer extends DDLBaseContainer {
 				wsAliases.append("sp_webservices 'addalias'").append(", '").append(rows[0]).append("', '").append(rows[1]).append("'");
 				wsAliases.append("\n").append("go ").append("\n\n");
 			}
+			asRes.close();
 		} catch (SQLException e) { 
 			new DDLBaseException("CO14", e, 2);
 		} catch (Exception e) { 

@@ -263,6 +263,7 @@ public class DatabaseMetaContainer extends DDLBaseContainer {
 					while (resultSet.getNextRow()) {
 						_databases.addElement(resultSet.getColumnsAsArray());
 					}
+					resultSet.close();
 				}
 				if (extendedObjectType == null
 						|| extendedObjectType.equals("%")
@@ -335,6 +336,7 @@ public class DatabaseMetaContainer extends DDLBaseContainer {
 					while (resultSet.getNextRow()) {
 						_tempDatabases.addElement(resultSet.getColumnsAsArray());
 					}
+					resultSet.close();
 				}
 				if (extendedObjectType == null
 						|| extendedObjectType.equals("%")
@@ -360,6 +362,7 @@ public class DatabaseMetaContainer extends DDLBaseContainer {
 						_archiveDatabases
 								.addElement(resultSet.getColumnsAsArray());
 					}
+					resultSet.close();
 				}
 				// In-memory lists are only filled from server version "15.5" on.
 				if (_isIMDB) {
@@ -395,6 +398,7 @@ public class DatabaseMetaContainer extends DDLBaseContainer {
 						while (resultSet.getNextRow()) {
 							_imDatabases.addElement(resultSet.getColumnsAsArray());
 						}
+						resultSet.close();
 					}
 					// "OIT" selects only in-memory temp databases, identified by status3 bit 256
 					// together with status4 bit 4096.
@@ -424,6 +428,7 @@ public class DatabaseMetaContainer extends DDLBaseContainer {
 						while (resultSet.getNextRow()) {
 							_imTempDatabases.addElement(resultSet.getColumnsAsArray());
 						}
+						resultSet.close();
 					}
 				}
 			} else {
@@ -446,6 +451,7 @@ public class DatabaseMetaContainer extends DDLBaseContainer {
 				while (resultSet.getNextRow()) {
 					_databases.addElement(resultSet.getColumnsAsArray());
 				}
+				resultSet.close();
 			}
 		} catch (SQLException ex) {
 			// Errors are reported but not thrown, so lists filled before the failure remain and
@@ -453,6 +459,9 @@ public class DatabaseMetaContainer extends DDLBaseContainer {
 			new DDLBaseException("DB2", ex, 2);
 		} catch (Exception ex) {
 			new DDLBaseException("DB3", ex, "INTERNAL_ERROR", 1);
+		} finally {
+			if (resultSet != null)
+				resultSet.close();
 		}
 		// The not-found error is raised only when every list is empty at top level.
 		if ((_databases.size() == 0) && (_tempDatabases.size() == 0)

@@ -83,6 +83,7 @@ public class DumpDeviceContainer extends DDLBaseContainer {
 			new DDLBaseException("DPD5", "DUMP_DEVICE_NOT_FOUND_ERROR",
 					2, strName);
 		if (rs != null) {			
+			rs.close();
 			rs = null;
 		}
 		if (iCnt > 0)

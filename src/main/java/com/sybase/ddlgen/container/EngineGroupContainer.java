@@ -96,6 +96,7 @@ public class EngineGroupContainer extends DDLBaseContainer {
 		}
 
 		if (asRs != null) {
+			asRs.close();
 			asRs = null;
 			strVal = null;
 			item = null;

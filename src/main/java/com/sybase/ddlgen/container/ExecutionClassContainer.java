@@ -274,8 +274,10 @@ public class ExecutionClassContainer extends DDLBaseContainer {
 					1);
 		}
 
-		if (asRs != null)
+		if (asRs != null) {
+			asRs.close();
 			asRs = null;
+		}
 		if (vContainer != null)
 			vContainer = null;
 		if (strVal != null)

@@ -369,14 +369,18 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                 t.addElement(row.clone());
             } //while
 
-            if (constraintsRS != null) {
-                constraintsRS.close();
-            }
         } catch (SQLException s) {
             new DDLBaseException("KC6", s, 2);
         } catch (Exception e) {
             new DDLBaseException("KC7", e, "INTERNAL_ERROR",
                     1);
+        } finally {
+            if (constraintsRS != null) {
+                constraintsRS.close();
+            }
+            if (constrColsRS != null) {
+                constrColsRS.close();
+            }
         }
 
         return t;
@@ -430,6 +434,10 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                 } else {
                     row[(int) CONSTRAINT_KEY_TYPE] = "UNIQUE";
                 }
+
+                // Set system generated
+                row[(int) CONSTRAINT_SYSTEM_GENERATED] = ((constraintsRS.getColumnInt(STATUS2) &
+                    8) == 8) ? "true" : "false";
 
                 int numCols = 0;
 
@@ -494,14 +502,18 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                 t.addElement(row.clone());
             } // while
 
-            if (constraintsRS != null) {
-                constraintsRS.close();
-            }
         } catch (SQLException s) {
             new DDLBaseException("KC8", s, 2);
         } catch (Exception e) {
             new DDLBaseException("KC9", e, "INTERNAL_ERROR",
                     1);
+        } finally {
+            if (constraintsRS != null) {
+                constraintsRS.close();
+            }
+            if (constrColsRS != null) {
+                constrColsRS.close();
+            }
         }
 
         return t;

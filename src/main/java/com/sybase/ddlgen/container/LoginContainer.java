@@ -151,6 +151,7 @@ public class LoginContainer extends DDLBaseContainer {
                 buff.append("sp_passwordpolicy ").append("'set', '").append(policyOption).append("', ").append(value);
                 buff.append("\ngo\n");
             }
+            resultSet.close();
         } catch (SQLException sqe) {
             new DDLBaseException("L6", sqe, 2);
         } catch (Exception e) {

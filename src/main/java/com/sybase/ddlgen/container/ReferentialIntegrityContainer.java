@@ -266,6 +266,12 @@ public class ReferentialIntegrityContainer extends DDLBaseContainer{
         catch (Exception e){
             new DDLBaseException("RI7",e,"INTERNAL_ERROR",1);
         }
+        finally{
+            if (ownerResultSet != null)
+                ownerResultSet.close();
+            if (FKResultSet != null)
+                FKResultSet.close();
+        }
         return fkConstraintsVect;
     }
 
@@ -367,6 +373,12 @@ public class ReferentialIntegrityContainer extends DDLBaseContainer{
         }
         catch (Exception e){
             new DDLBaseException("RI9", e,"INTERNAL_ERROR",1);
+        }
+        finally{
+            if (ownerResultSet != null)
+                ownerResultSet.close();
+            if (FKResultSet != null)
+                FKResultSet.close();
         }
         return fkConstraintsVect;
     }

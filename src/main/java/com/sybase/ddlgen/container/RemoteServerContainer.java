@@ -93,6 +93,7 @@ public class RemoteServerContainer extends DDLBaseContainer {
 		}
 
 		if(rs != null) {
+			rs.close();
 			rs = null;
 		}
 

@@ -113,8 +113,6 @@ public class RoleContainer extends DDLBaseContainer {
 
                 _children.addElement(roleitem);
             }
-            if (resultSet != null)
-                resultSet.close();
         } catch (SQLException sqe) {
             new DDLBaseException("RO8", sqe, 2);
         } catch (Exception e) {
@@ -130,6 +128,7 @@ public class RoleContainer extends DDLBaseContainer {
         }
 
         if (resultSet != null) {
+            resultSet.close();
             resultSet = null;
         }
 

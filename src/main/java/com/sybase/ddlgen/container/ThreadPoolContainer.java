@@ -57,13 +57,6 @@ public class ThreadPoolContainer extends DDLBaseContainer
 			}
 			else
 				new DDLBaseException("TP4", "THREAD_POOL_NOT_AVAILABLE", 1);
-			// Close is skipped when an exception is caught, so the result set stays open on error
-			// paths.
-			if(ppRS != null)
-			{
-				ppRS.close();
-				ppRS = null;
-			}
 		}
 		catch(SQLException e)
 		{
@@ -72,6 +65,11 @@ public class ThreadPoolContainer extends DDLBaseContainer
 		catch(Exception e)
 		{
 			new DDLBaseException("TP2", e, "INTERNAL_ERROR", 1);
+		}
+		finally
+		{
+			ppRS.close();
+			ppRS = null;
 		}
 		// Only a standalone request reports a missing pool; under a parent an empty list is normal
 		// and yields empty DDL.

@@ -211,6 +211,8 @@ public class UserContainer extends DDLBaseContainer
             /** DDL Code: USR7 */
             new DDLBaseException("USR7", e, "INTERNAL_ERROR", 1);
         }
+        if (aseResultSet != null)
+            aseResultSet.close();
         aseResultSet = null;
 
         //Append the alias ddls to the dependency string

@@ -95,15 +95,13 @@ public class WebServicesConsumerContainer extends DDLBaseContainer {
 				}
 			}
 
-			if (rs != null) {
-				rs.close();
-				rs = null;
-			}
-
 		} catch (SQLException e) {
 			new DDLBaseException("WSC1", e, 2);
 		} catch (Exception e) {
 			new DDLBaseException("WSC2", e, "INTERNAL_ERROR", 1);
+		} finally {
+			rs.close();
+			rs = null;
 		}
 
 		if (_children.size() == 0 && _parent == null) {
