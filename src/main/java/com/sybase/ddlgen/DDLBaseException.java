@@ -209,9 +209,8 @@ public class DDLBaseException extends Exception {
                 _ddlGlobalParameters =
                 ((DDLThread)Thread.currentThread()).getParent().getDDLGlobalParameters();
             } catch (Exception e) {
-                DDLBaseException bException =
-                    new DDLBaseException("DBE1", e, "INTERNAL_ERROR", 1,
-                                         _ddlGlobalParameters);
+                new DDLBaseException("DBE1", e, "INTERNAL_ERROR", 1,
+                                     _ddlGlobalParameters);
             }
         }
     }
@@ -354,21 +353,20 @@ public class DDLBaseException extends Exception {
                     printStackTrace(out);
                 }
                 out.flush();
-            } catch (Exception fnfEx) {
+            } catch (Exception e) {
                 // The failure is reported as a type-4 warning, which prints and never reenters
                 // handleError. The original message then goes to stdout even when the print flag
                 // is off.
-                DDLBaseException bException =
-                    new DDLBaseException("DBE2", fnfEx, "FILE_WRITING_ERROR",
-                                         4,
-                                         _ddlGlobalParameters);
+                new DDLBaseException("DBE2", e, "FILE_WRITING_ERROR",
+                                     4,
+                                     _ddlGlobalParameters);
                 System.out.println(error);
                 printStackTrace();
             }
 
         }
         // Must be set before exiting or returning, since generateDDL reads status 2 as failure.
-        _ddlGlobalParameters.setDDLStatus((byte) 2);
+        _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_ERROR);
         if (!_ddlGlobalParameters.getApplicationMode()) {
             closeFileWriters();
             // An error ends the process with status 1.
@@ -410,11 +408,10 @@ public class DDLBaseException extends Exception {
                 outputWriter.writeLine(endLine);
                 outputWriter.close();
             } catch (IOException ioEx) {
-                DDLBaseException bException =
-                    new DDLBaseException("DBE3", ioEx, "FILE_CLOSING_ERROR",
-                                         4,
-                                         _ddlGlobalParameters.getOutputFileName(),
-                                         _ddlGlobalParameters);
+                new DDLBaseException("DBE3", ioEx, "FILE_CLOSING_ERROR",
+                                     4,
+                                     _ddlGlobalParameters.getOutputFileName(),
+                                     _ddlGlobalParameters);
             }
         }
 
@@ -425,11 +422,10 @@ public class DDLBaseException extends Exception {
                 progressLogWriter.writeLine(endLine);
                 progressLogWriter.close();
             } catch (IOException ioEx) {
-                DDLBaseException bException =
-                    new DDLBaseException("DBE4", ioEx, "FILE_CLOSING_ERROR",
-                                         4,
-                                         _ddlGlobalParameters.getOutputFileName(),
-                                         _ddlGlobalParameters);
+                new DDLBaseException("DBE4", ioEx, "FILE_CLOSING_ERROR",
+                                     4,
+                                     _ddlGlobalParameters.getOutputFileName(),
+                                     _ddlGlobalParameters);
             }
         }
 
@@ -440,11 +436,10 @@ public class DDLBaseException extends Exception {
                 debugWriter.writeLine(endLine);
                 debugWriter.close();
             } catch (IOException ioEx) {
-                DDLBaseException bException =
-                    new DDLBaseException("DBE5", ioEx, "FILE_CLOSING_ERROR",
-                                         4,
-                                         _ddlGlobalParameters.getOutputFileName(),
-                                         _ddlGlobalParameters);
+                new DDLBaseException("DBE5", ioEx, "FILE_CLOSING_ERROR",
+                                     4,
+                                     _ddlGlobalParameters.getOutputFileName(),
+                                     _ddlGlobalParameters);
             }
         }
     }

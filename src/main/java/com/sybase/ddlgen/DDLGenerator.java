@@ -29,7 +29,7 @@ public class DDLGenerator {
     }
     catch (DDLBaseException e) {
       // The exception is constructed but never thrown; reporting it ends the process with status 1.
-      DDLBaseException ddlbe = new DDLBaseException("DG2", e,
+      new DDLBaseException("DG2", e,
           "INTERNAL_ERROR", 1,
           ddlgen._ddlGlobalParameters);
     }
@@ -70,7 +70,7 @@ public class DDLGenerator {
     // An argument error ends the call here, cleared as after the run.
     DDLBaseException argumentError = _ddlGlobalParameters.getException();
     if (argumentError != null) {
-      _ddlGlobalParameters.setDDLStatus((byte) 0);
+      _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_INPROGRESS);
       _ddlGlobalParameters.setException(null);
       throw argumentError;
     }
@@ -98,11 +98,11 @@ public class DDLGenerator {
       // DG3.
       Class cl = Class.forName("com.sybase.ddlgen.container." + _ddlGlobalParameters.getObjectClassName(_ddlGlobalParameters.getObjectType())
           + "Container");
-      DDLBaseContainer obj = (DDLBaseContainer) cl.newInstance();
-      obj.setType(_ddlGlobalParameters.getObjectType());
-      obj.setDDLGlobalParameters(_ddlGlobalParameters);
+      DDLBaseContainer container = (DDLBaseContainer) cl.newInstance();
+      container.setType(_ddlGlobalParameters.getObjectType());
+      container.setDDLGlobalParameters(_ddlGlobalParameters);
       //invoke object container load method
-      obj.load(_threadPool);
+      container.load(_threadPool);
     }
     catch (Exception e) {
       cleanUp();
@@ -113,7 +113,7 @@ public class DDLGenerator {
     // Blocks until the container work run on the thread pool sets a nonzero status. 0 means still
     // running, and any other value ends the wait. There is no timeout, so if the status never
     // leaves 0, this call never returns.
-    while (_ddlGlobalParameters.getDDLStatus() == 0) {
+    while (_ddlGlobalParameters.getDDLStatus() == DDLGlobalParameters.DDL_INPROGRESS) {
       try {
         Thread.sleep(100);
       }
@@ -128,9 +128,9 @@ public class DDLGenerator {
     // Status 2 or a stored exception means failure. The status, string and exception are reset
     // and the call cleaned up before throwing so that a reused generator starts the next call
     // clean.
-    if (_ddlGlobalParameters.getDDLStatus() == 2
+    if (_ddlGlobalParameters.getDDLStatus() == DDLGlobalParameters.DDL_ERROR
         || _ddlGlobalParameters.getException() != null) {
-      _ddlGlobalParameters.setDDLStatus((byte) 0);
+      _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_INPROGRESS);
       _ddlGlobalParameters.setDDLString(null);
       cleanUp();
       DDLBaseException ddlbe = _ddlGlobalParameters.getException();
@@ -149,7 +149,7 @@ public class DDLGenerator {
     String ddlString = _ddlGlobalParameters.getDDLString();
 
     //clear stuff if the generator object is used more than once
-    _ddlGlobalParameters.setDDLStatus((byte) 0);
+    _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_INPROGRESS);
     _ddlGlobalParameters.setDDLString(null);
 
     //write the ddl to the output file
@@ -222,7 +222,7 @@ public class DDLGenerator {
             _ddlGlobalParameters, _args));
       }
       catch (IOException e) {
-        DDLBaseException ddlbe = new DDLBaseException("DG6", e,
+        new DDLBaseException("DG6", e,
             "FILE_WRITING_ERROR", 4, file, _ddlGlobalParameters);
       }
     }
@@ -234,7 +234,7 @@ public class DDLGenerator {
             _ddlGlobalParameters, _args));
       }
       catch (IOException e) {
-        DDLBaseException ddlbe = new DDLBaseException("DG7", e,
+        new DDLBaseException("DG7", e,
             "FILE_WRITING_ERROR", 4, file, _ddlGlobalParameters);
       }
     }
@@ -247,7 +247,7 @@ public class DDLGenerator {
             _ddlGlobalParameters, _args, true));
       }
       catch (IOException e) {
-        DDLBaseException ddlbe = new DDLBaseException("DG8", e,
+        new DDLBaseException("DG8", e,
             "FILE_WRITING_ERROR", 4, file, _ddlGlobalParameters);
       }
     }
@@ -278,7 +278,7 @@ public class DDLGenerator {
             _ddlGlobalParameters, _args));
       }
       catch (IOException e) {
-        DDLBaseException ddlbe = new DDLBaseException("DG9", e,
+        new DDLBaseException("DG9", e,
             "FILE_WRITING_ERROR", 4, debugFile, _ddlGlobalParameters);
       }
     }
@@ -308,7 +308,7 @@ public class DDLGenerator {
         fileWriter.close();
       }
       catch (IOException e) {
-        DDLBaseException ddlbe = new DDLBaseException("DG10", e,
+        new DDLBaseException("DG10", e,
             "FILE_CLOSING_ERROR", 4, _ddlGlobalParameters.getOutputFileName(),
             _ddlGlobalParameters);
       }
@@ -320,7 +320,7 @@ public class DDLGenerator {
         fileWriter.close();
       }
       catch (IOException e) {
-        DDLBaseException ddlbe = new DDLBaseException("DG11", e,
+        new DDLBaseException("DG11", e,
             "FILE_CLOSING_ERROR", 4, _ddlGlobalParameters.getOutputFileName(),
             _ddlGlobalParameters);
       }
@@ -332,7 +332,7 @@ public class DDLGenerator {
         fileWriter.close();
       }
       catch (IOException e) {
-        DDLBaseException ddlbe = new DDLBaseException("DG12", e,
+        new DDLBaseException("DG12", e,
             "FILE_CLOSING_ERROR", 4, _ddlGlobalParameters.getOutputFileName(),
             _ddlGlobalParameters);
       }
@@ -344,7 +344,7 @@ public class DDLGenerator {
         fileWriter.close();
       }
       catch (IOException e) {
-        DDLBaseException ddlbe = new DDLBaseException("DG13", e,
+        new DDLBaseException("DG13", e,
             "FILE_CLOSING_ERROR", 4, _ddlGlobalParameters.getOutputFileName(),
             _ddlGlobalParameters);
       }

@@ -15,7 +15,7 @@ public class DDLThread extends Thread {
     /**
      * Lock used to wait for and signal a new container or item.
      */
-    private Object obj = new Object();
+    private Object lock = new Object();
 
     /**
      * Creates a thread of the given pool with its own connection.
@@ -35,12 +35,12 @@ public class DDLThread extends Thread {
     /**
      * Sets the container to open and wakes the thread.
      */
-    public void setContainer(DDLBaseContainer view) {
+    public void setContainer(DDLBaseContainer container) {
         // The field is written before notifyAll, so the waiting thread finds it when it rechecks
         // inside the lock.
-        _container = view;
-        synchronized (obj) {
-            obj.notifyAll();
+        _container = container;
+        synchronized (lock) {
+            lock.notifyAll();
         }
     }
 
@@ -49,8 +49,8 @@ public class DDLThread extends Thread {
      */
     public void setItem(DDLBaseItem item) {
         _item = item;
-        synchronized (obj) {
-            obj.notifyAll();
+        synchronized (lock) {
+            lock.notifyAll();
         }
     }
 
@@ -88,13 +88,13 @@ public class DDLThread extends Thread {
      */
     private void waitForContainerItem() {
 
-        synchronized (obj) {
+        synchronized (lock) {
             try {
                 // The loop guards against spurious wakeups and also wakes when the pool status
                 // turns false. Work assigned before the wait begins is seen here, so no wakeup is
                 // lost.
                 while (_container == null && _item == null && _threadPoolRef.getStatus()) {
-                    obj.wait();
+                    lock.wait();
                 } //while
             } catch (Exception e) {
                 new DDLBaseException("DT3", e, "INTERNAL_ERROR", 1, _threadPoolRef.getDDLGlobalParameters());

@@ -28,7 +28,6 @@ public final class Initializer {
     String paramValue = null;
     String hostName = null;
     String portNumber = null;
-    Object sslPort = null;
 
     //
     // Step 1:  Ensure parameter type and value are retrieved correctly
@@ -101,13 +100,13 @@ public final class Initializer {
         int nTokens = 0;
         if (numTokens > 1) {
           if (numTokens == 3) {
-            String isSSL = serverInfoTokenizer.nextToken();
+            String protocol = serverInfoTokenizer.nextToken();
             nTokens++;
-            if (isSSL.equals("ssl")){
+            if (protocol.equals("ssl")){
               ddlGlobalParameters.setSSL(true);
             }
             else {
-              new DDLBaseException("IN7", "INVALID_PROTOCOL_FILTER", isSSL, 4, ddlGlobalParameters);
+              new DDLBaseException("IN7", "INVALID_PROTOCOL_FILTER", protocol, 4, ddlGlobalParameters);
             }
           }
           else {
@@ -249,7 +248,7 @@ public final class Initializer {
     ddlGlobalParameters.setComments(null);
     ddlGlobalParameters.setDatabaseName(null);
     ddlGlobalParameters.setExtendedObjectType(null);
-    ddlGlobalParameters.setDDLStatus((byte)0);
+    ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_INPROGRESS);
     ddlGlobalParameters.setCharacterSet(null);
     ddlGlobalParameters.resetFilters();
   }
@@ -275,8 +274,8 @@ public final class Initializer {
 	    }
         StringBuffer version = new StringBuffer();
 		// The relative resource names below resolve in the package of DDLGenerator.
-		Class ddlGeneratorName = Class.forName("com.sybase.ddlgen.DDLGenerator");
-		URL url = ddlGeneratorName.getResource("version.txt");
+		Class ddlGeneratorClass = Class.forName("com.sybase.ddlgen.DDLGenerator");
+		URL url = ddlGeneratorClass.getResource("version.txt");
 		if (url != null) {
 		  BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
 		  String s = br.readLine();
@@ -299,7 +298,7 @@ public final class Initializer {
 
     StringBuffer copyright = new StringBuffer();
 
-	Class ddlGeneratorName = Class.forName("com.sybase.ddlgen.DDLGenerator");
+	Class ddlGeneratorClass = Class.forName("com.sybase.ddlgen.DDLGenerator");
 
 	String localeName = Locale.getDefault().toString();
 
@@ -311,7 +310,7 @@ public final class Initializer {
 		localeName+="_US";
 	  }
 	}
-	URL url = ddlGeneratorName.getResource("res/copyright_"+localeName+".txt");
+	URL url = ddlGeneratorClass.getResource("res/copyright_"+localeName+".txt");
 	if (url != null) {
 	  String s;
 	  BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
