@@ -848,7 +848,7 @@ public class DDLGlobalParameters {
                 SyInterfacesEntry entry = null;
                 SyInterfacesDriver drv = null;
                 if (_sInterfacesFileName == null) {
-                    boolean boo = false;
+                    boolean noLibctlDriver = false;
                     // With no interfaces file set anywhere, the LDAP servers known to LibctlDriver
                     // are tried before the default interfaces file.
                     if (System.getProperty("interfaces.file") == null) {
@@ -857,7 +857,7 @@ public class DDLGlobalParameters {
                             lcDriver = new LibctlDriver();
                         } catch (Exception e) {
                             new DDLBaseException("DGP5", e, 4, this);
-                            boo = true;
+                            noLibctlDriver = true;
                         }
 
                         // Initialise all the variables with initial values
@@ -872,7 +872,7 @@ public class DDLGlobalParameters {
                         }
 
                         // Scan through the list of LDAPServers, looking for the Server.
-                        if (!boo && size > 0) {
+                        if (!noLibctlDriver && size > 0) {
                             SyLDAPServer ldapServer = null;
 
                             for (int t = 0; t < size; t++) {
@@ -892,8 +892,7 @@ public class DDLGlobalParameters {
                                             // name is used. The SSL flag is not set on this path.
                                             if (serverName.equals(_sName)) {
                                                 _sHostName = aseServer.getHost();
-                                                Integer port = new Integer(aseServer.getPort());
-                                                _iPortNumber = port;
+                                                _iPortNumber = aseServer.getPort();
                                                 return true;
                                             }
                                         }
@@ -917,8 +916,7 @@ public class DDLGlobalParameters {
                 }
                 if ((entry = drv.getEntry(_sName)) != null) {
                     _sHostName = entry.getHost();
-                    Integer port = new Integer(entry.getPort());
-                    _iPortNumber = port;
+                    _iPortNumber = Integer.parseInt(entry.getPort());
                     _isSSL = entry.isSSL();
                     return true;
                 } else {
@@ -996,9 +994,9 @@ public class DDLGlobalParameters {
             // For any other object type, every kept filter except IE, "%", EKC and SEP is
             // reported, but it stays in the list.
             for (int x = 0; x < _alFilters.size(); x++) {
-                if (!((String)_alFilters.get(x)).equals("IE") && !((String)_alFilters.get(x)).equals("%") &&
-                    !((String)_alFilters.get(x)).equals("EKC") && !((String)_alFilters.get(x)).equals("SEP")) {
-                    warnfilters = warnfilters + (String)_alFilters.get(x) + ",";
+                if (!_alFilters.get(x).equals("IE") && !_alFilters.get(x).equals("%") &&
+                    !_alFilters.get(x).equals("EKC") && !_alFilters.get(x).equals("SEP")) {
+                    warnfilters = warnfilters + _alFilters.get(x) + ",";
                 }
             }
         }
@@ -1017,14 +1015,13 @@ public class DDLGlobalParameters {
      */
     private String warnUsageOfInvalidDatabaseFilters(String warnfilters) {
         String s = warnfilters;
-        String sToken = "";
         for (int x = 0; x < _alFilters.size(); x++) {
-            if (!((String) _alFilters.get(x)).equals("SGM") && !((String) _alFilters.get(x)).equals("GRP") && !((String) _alFilters.get(x)).equals("USR") && !((String) _alFilters.get(x)).equals("R") && !((String) _alFilters.get(x)).equals("D") && !((String) _alFilters.get(x)).equals("UDD") && !((String) _alFilters.get(x)).equals("U") &&
-                        !((String) _alFilters.get(x)).equals("V") && !((String) _alFilters.get(x)).equals("P") && !((String) _alFilters.get(x)).equals("XP") &&
-                        !((String) _alFilters.get(x)).equals("EK") && !((String) _alFilters.get(x)).equals("KC") && !((String) _alFilters.get(x)).equals("RI") &&
-                        !((String) _alFilters.get(x)).equals("I") && !((String) _alFilters.get(x)).equals("TR") && !((String) _alFilters.get(x)).equals("PC") && !((String) _alFilters.get(x)).equals("LK") && !((String) _alFilters.get(x)).equals("IE") && !((String) _alFilters.get(x)).equals("%") &&
-                        !((String) _alFilters.get(x)).equals("EKC") && !((String) _alFilters.get(x)).equals("SEP") && !((String) _alFilters.get(x)).equals("WS")) {
-                        s = s + (String) _alFilters.get(x) + ",";
+            if (!_alFilters.get(x).equals("SGM") && !_alFilters.get(x).equals("GRP") && !_alFilters.get(x).equals("USR") && !_alFilters.get(x).equals("R") && !_alFilters.get(x).equals("D") && !_alFilters.get(x).equals("UDD") && !_alFilters.get(x).equals("U") &&
+                        !_alFilters.get(x).equals("V") && !_alFilters.get(x).equals("P") && !_alFilters.get(x).equals("XP") &&
+                        !_alFilters.get(x).equals("EK") && !_alFilters.get(x).equals("KC") && !_alFilters.get(x).equals("RI") &&
+                        !_alFilters.get(x).equals("I") && !_alFilters.get(x).equals("TR") && !_alFilters.get(x).equals("PC") && !_alFilters.get(x).equals("LK") && !_alFilters.get(x).equals("IE") && !_alFilters.get(x).equals("%") &&
+                        !_alFilters.get(x).equals("EKC") && !_alFilters.get(x).equals("SEP") && !_alFilters.get(x).equals("WS")) {
+                        s = s + _alFilters.get(x) + ",";
             }
         }
         return s;
@@ -1036,13 +1033,12 @@ public class DDLGlobalParameters {
      */
     private String warnUsageOfInvalidTableFilters(String warnfilters) {
         String s = warnfilters;
-        String sToken = "";
         for (int x = 0; x < _alFilters.size(); x++) {
-            if (((String) _alFilters.get(x)).equals("KC") || ((String) _alFilters.get(x)).equals("RI") || ((String) _alFilters.get(x)).equals("I") ||
-            ((String) _alFilters.get(x)).equals("TR") || ((String) _alFilters.get(x)).equals("PC") || ((String) _alFilters.get(x)).equals("LK") || ((String) _alFilters.get(x)).equals("IE") || ((String) _alFilters.get(x)).equals("%")) {
+            if (_alFilters.get(x).equals("KC") || _alFilters.get(x).equals("RI") || _alFilters.get(x).equals("I") ||
+            _alFilters.get(x).equals("TR") || _alFilters.get(x).equals("PC") || _alFilters.get(x).equals("LK") || _alFilters.get(x).equals("IE") || _alFilters.get(x).equals("%")) {
                 //do nothing
             } else {
-            s = s + (String) _alFilters.get(x) + ",";
+            s = s + _alFilters.get(x) + ",";
             }
         }
         return s;
@@ -1054,12 +1050,11 @@ public class DDLGlobalParameters {
      */
     private String warnUsageOfInvalidIndexFilters(String warnfilters) {
         String s = warnfilters;
-        String sToken = "";
         for (int x = 0; x < _alFilters.size(); x++) {
-            if (((String) _alFilters.get(x)).equals("PC") || ((String) _alFilters.get(x)).equals("%") || ((String) _alFilters.get(x)).equals("IE")) {
+            if (_alFilters.get(x).equals("PC") || _alFilters.get(x).equals("%") || _alFilters.get(x).equals("IE")) {
             //do nothing
             } else {
-                s = s + (String) _alFilters.get(x) + ",";
+                s = s + _alFilters.get(x) + ",";
             }
         }
         return s;
@@ -1126,14 +1121,14 @@ public class DDLGlobalParameters {
      * @param label label
      */
     public void writeDebugInfo(long start, long end, String label) {
-        String sQs = ",";
+        String separator = ",";
         if (_debugLogFileWriter != null) {
             StringBuffer sbTemp = new StringBuffer();
             // Writes one SQL insert: the time waited since the previous end, the label, and the
             // duration. For example, with a wait start of 1000, start 1500 and end 1800, the
             // values are 500, 'label' and 300.
             sbTemp.append("insert into debug values(").append(start-_debugWaitStartTime)
-            .append(sQs).append("'").append(label).append("'").append(sQs)
+            .append(separator).append("'").append(label).append("'").append(separator)
             .append(end - start).append(")").append("\n").append("go").append("\n");
 
             _debugLogFileWriter.writeLine(sbTemp.toString());
