@@ -364,8 +364,8 @@ public class IniFileParser extends InterfacesBaseParser
       this._fileName = aFileName;
       return probe(inputstream);
     }
-    catch(FileNotFoundException _ex) { throw new DDLBaseException("INTERFACE_FILE_NOT_FOUND",_ex.getMessage(),  4); }
-    catch(SecurityException _ex1) { throw new DDLBaseException("INTERFACE_FILE_PERMISSION",_ex1.getMessage(),  4); }
+    catch(FileNotFoundException fnfe) { throw new DDLBaseException("INTERFACE_FILE_NOT_FOUND",fnfe.getMessage(),  4); }
+    catch(SecurityException se) { throw new DDLBaseException("INTERFACE_FILE_PERMISSION",se.getMessage(),  4); }
   }
   
   /**
@@ -392,13 +392,12 @@ public class IniFileParser extends InterfacesBaseParser
   
   protected boolean startsWith(String line, String[] aStringArray)
   {
-    String[] ptr_str=aStringArray;
     try
     {
     // A null line or a null array throws NullPointerException, which is reported and then treated
     // as no match.
-    for(int i=0; i<ptr_str.length; i++)
-    if(line.startsWith(ptr_str[i])) return true;
+    for(int i=0; i<aStringArray.length; i++)
+    if(line.startsWith(aStringArray[i])) return true;
     }
     catch(NullPointerException npe)
     {

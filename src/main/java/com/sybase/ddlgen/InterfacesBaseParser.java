@@ -48,7 +48,7 @@ public abstract class InterfacesBaseParser
 	return true;
    return false;
  }
- catch(IndexOutOfBoundsException _ex){new DDLBaseException("ERROR_OCCURED", _ex.getMessage(), 4);}
+ catch(IndexOutOfBoundsException ioobe){new DDLBaseException("ERROR_OCCURED", ioobe.getMessage(), 4);}
   return false;
  }
   

@@ -545,7 +545,7 @@ public class InterfacesFileParser extends InterfacesBaseParser
 		String aSubject = new String();
 		try {
 			// Subject names are capped at 32 characters of letters, digits and underscores.
-			while (i < aLine.length() && i < 32 && (Character.isLetter(aLine.charAt(i)) || Character.isDigit(aLine.charAt(i)) || aLine.charAt(i) == '_'))
+			while (i < aLine.length() && i < MAX_SERVER_NAME_LENGTH && (Character.isLetter(aLine.charAt(i)) || Character.isDigit(aLine.charAt(i)) || aLine.charAt(i) == '_'))
 			{
 				aSubject += aLine.charAt(i);
 				i++;

@@ -116,7 +116,7 @@ public class SyInterfacesDriver extends SyInterfacesDriverBase
 	{
 		Vector v = new Vector();
         for (Enumeration en = _lookup.elements(); en.hasMoreElements();)
-            v.addElement((SyInterfacesEntry) en.nextElement());
+            v.addElement(en.nextElement());
 		return v;
 	}
 
@@ -138,7 +138,7 @@ public class SyInterfacesDriver extends SyInterfacesDriverBase
         Vector v = new Vector();
         try {
             for(Enumeration en = _lookup.keys(); en.hasMoreElements();)
-                v.addElement((String) en.nextElement());
+                v.addElement(en.nextElement());
 
             String names[] = null;
             if(v.size() > 0)
@@ -149,10 +149,10 @@ public class SyInterfacesDriver extends SyInterfacesDriverBase
             }
             else
                 return null;
-            } catch(IndexOutOfBoundsException _ex) {
+            } catch(IndexOutOfBoundsException ioobe) {
                   new DDLBaseException("INTERFACE_DRIVER_ERROR", "",
                                        4);
-            } catch(NoSuchElementException _ex) {
+            } catch(NoSuchElementException nsee) {
                 new DDLBaseException("INTERFACE_DRIVER_ERROR", "",
                                      4);
                     }
@@ -164,7 +164,7 @@ public class SyInterfacesDriver extends SyInterfacesDriverBase
         Vector v = new Vector();
 
         for (Enumeration en = _lookup.keys(); en.hasMoreElements();)
-            v.addElement((String) en.nextElement());
+            v.addElement(en.nextElement());
 
         String names[] = null;
         if (v.size() > 0)

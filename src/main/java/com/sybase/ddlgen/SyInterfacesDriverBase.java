@@ -91,8 +91,8 @@ public class SyInterfacesDriverBase {
 			}
 			loadFile(iniURL);
 		} catch (MalformedURLException mue) {
-			File _fn = new File(filename);
-			if (!_fn.exists()) {
+			File file = new File(filename);
+			if (!file.exists()) {
 				_fileName = null;
 				throw new DDLBaseException("INTERFACE_FILE_NOT_FOUND","",4);
 			} else {
@@ -329,7 +329,7 @@ public class SyInterfacesDriverBase {
 
         try {
             for (int i=0; i<_lines.size(); i++) {
-		if (subjectLine.equals(((String)_lines.elementAt(i)))) {
+		if (subjectLine.equals(_lines.elementAt(i))) {
 		    return i;
 		}
 	    }
@@ -457,8 +457,8 @@ public class SyInterfacesDriverBase {
 			}
 			loadFile(iniURL);
 		} catch (MalformedURLException mue) {
-			File _fn = new File(filename);
-			if (!_fn.exists()) {
+			File file = new File(filename);
+			if (!file.exists()) {
 				_fileName = null;
 				throw new DDLBaseException("INTERFACES_FILE_CREATION_ERROR","",2);
 			} else {
@@ -582,10 +582,8 @@ public class SyInterfacesDriverBase {
     }
 
     protected void parseLines() {
-		String subject;
 		String currentSubject = null;
 
-		subject  = null;
 		try {
 			for (int i=0; i<_lines.size(); i++) {
 				String theLine = (String)_lines.elementAt(i);

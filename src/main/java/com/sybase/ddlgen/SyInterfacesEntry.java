@@ -19,8 +19,8 @@ public class SyInterfacesEntry extends SyInterfacesDriverBase {
 		this._lookup = new Hashtable();
 	}
 
-	SyInterfacesEntry(String _en) {
-		this._entryName = _en.trim();
+	SyInterfacesEntry(String entryName) {
+		this._entryName = entryName.trim();
 		this._lookup = new Hashtable();
 	}
 
@@ -110,7 +110,7 @@ public class SyInterfacesEntry extends SyInterfacesDriverBase {
 			if (!_lookup.isEmpty()) {
 				Vector result = new Vector();
 				for (Enumeration e = _lookup.keys(); e.hasMoreElements(); ) { 
-					result.addElement((String)e.nextElement());
+					result.addElement(e.nextElement());
 				}
 				// Sized from the table itself, so this assumes nothing changes the table while the
 				// keys are copied.
@@ -186,27 +186,27 @@ public class SyInterfacesEntry extends SyInterfacesDriverBase {
 	 */
 	private String getQueryKeyValue() {
 		try {
-			String _ret = null;
+			String query = null;
 			if (!_lookup.isEmpty()) {
-				_ret = (String)_lookup.get("query");
+				query = (String)_lookup.get("query");
 				// A "$base;key" value is replaced by the value stored under key, lower-cased. Text
 				// after a second ';' is dropped. Only one level is followed, and "$base" with no
 				// ';' gives null.
-				if (_ret != null && (_ret.startsWith("$base") || _ret.startsWith("$BASE"))) {
-					int splitPoint = _ret.indexOf(';');
+				if (query != null && (query.startsWith("$base") || query.startsWith("$BASE"))) {
+					int splitPoint = query.indexOf(';');
 					if (splitPoint >= 0) {
-						String aKey = _ret.substring(splitPoint+1,_ret.length()).toLowerCase();
+						String aKey = query.substring(splitPoint+1,query.length()).toLowerCase();
 						splitPoint = aKey.indexOf(';');
 						if (splitPoint >= 0) {
 							aKey = aKey.substring(0,splitPoint);
 						}
-						_ret = (String)_lookup.get(aKey);
+						query = (String)_lookup.get(aKey);
 					} else {
-						_ret = null;
+						query = null;
 					}
 				}
 			}
-			return _ret;
+			return query;
 		} catch (IndexOutOfBoundsException ie) {
 			new DDLBaseException("INTERFACES_FILE_READING_ERROR",ie.getMessage(),4);
 			return null;
@@ -281,8 +281,6 @@ public class SyInterfacesEntry extends SyInterfacesDriverBase {
 	 * This method doesn't add the key to the file. 
 	 */
 	public void setValue(String key, String value) {
-		String _tmp;
-
 		if (key == null || value == null) {
 			return;
 		}
@@ -296,7 +294,7 @@ public class SyInterfacesEntry extends SyInterfacesDriverBase {
 			}
 		} else {
 			try {
-				_tmp = (String)_lookup.put(key,value);
+				_lookup.put(key,value);
 			} catch (NullPointerException en) {
 				new DDLBaseException("INTERFACES_FILE_READING_ERROR",en.getMessage(),4);
 			}
