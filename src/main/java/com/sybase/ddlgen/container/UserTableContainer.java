@@ -130,21 +130,20 @@ public class UserTableContainer extends DDLBaseContainer {
 	 * Constructor
 	 */
 	public UserTableContainer(String[] params, DDLBaseContainer parent, DDLGlobalParameters parms, ASConnection conn) {
-		// The params array is read by position. The index constants above give the slots, and
-		// slots 0, 1, 2, 4, 11 and 3 here use the same positions written as literals.
+		// The params array is read by position. The index constants above give the slots.
 		this._parent = parent;
-		this._tableName = params[2];
-		this._ownerName = params[1];
-		this._dbName = params[0];
-		this._segmentName = params[4];
-		this._tableID = params[11];
+		this._tableName = params[NAME];
+		this._ownerName = params[OWNER];
+		this._dbName = params[DBNAME];
+		this._segmentName = params[SEGMENT];
+		this._tableID = params[OBJECT_ID];
 		// _name is db.owner.table and is used in messages and headers. Only the table part is run
 		// through enQuoteToken.
 		this._name = this._dbName + "." + this._ownerName + "." + enQuoteToken(this._tableName);
 		setDDLGlobalParameters(parms);
 
 		try {
-	      	this._status = Integer.parseInt(params[3]);
+	      	this._status = Integer.parseInt(params[STATUS]);
    			this._exp_row_size = Integer.parseInt(params[EXP_ROW_SIZE]);
    			this._identity_gap = Integer.parseInt(params[IDENTITY_GAP]);
 	      	this._res_page_gap = Integer.parseInt(params[RESRVE_PAGE_GAP]);
@@ -209,7 +208,7 @@ public class UserTableContainer extends DDLBaseContainer {
 	private String getCreateTableDDL(ASConnection conn) {
 		// Tables with status bit PROXY (1024) set are written as proxy tables. All others get a
 		// normal CREATE TABLE.
-		if ((this._status & PROXY) == 1024)
+		if ((this._status & PROXY) == PROXY)
 			return getCreateProxyTableDDL(conn);
 		else
 			return getCreateNonProxyTableDDL(conn);
@@ -564,7 +563,7 @@ public class UserTableContainer extends DDLBaseContainer {
 			table.append(paran);
 
 			String containerQuerySkeleton1;
-			String aramsTab[] = {this._dbName, this._tableID};
+			String paramsTab[] = {this._dbName, this._tableID};
 			String queryCol;
 
 			ASResultSet rsDefaults = new ASResultSet(conn);
@@ -576,23 +575,23 @@ public class UserTableContainer extends DDLBaseContainer {
 			// has no sysxtypes join and no object_storage column.
 			if ((conn.isComputedColApplicable()) &&  (conn.isEncryptionKeyApplicable())) {
 				containerQuerySkeleton1 = "SELECT name=case when valid_name(C.name, 255)=0 then ''\"'' + C.name + ''\"'' else C.name end, type = isnull(X.xtname, isnull(get_xtypename(C.xtype,C.xdbid), T.name)), col_length = C.length, prec = C.prec, scale = C.scale, status = C.status, type_id = T.usertype, column_id = C.id, inline_rule=C.domain, inline_default=C.cdefault, object_storage = case when (C.xstatus is null) then '''' when (C.xstatus & 1) = 1 then ''off row'' else ''in row'' end, offline_default = (SELECT U.name + ''.'' + CASE WHEN valid_name(O.name, 255)=0 THEN ''\"'' + O.name + ''\"'' ELSE O.name END FROM {0}.dbo.sysusers U, {0}.dbo.sysobjects O, {0}.dbo.sysprocedures P WHERE C.cdefault<>0 AND U.uid=O.uid AND O.id=C.cdefault AND P.sequence = 0 AND P.status & 4096 != 4096 AND P.id = O.id), offline_rule = (SELECT U.name + ''.'' + CASE WHEN valid_name(O.name, 255)=0 THEN ''\"'' + O.name + ''\"'' ELSE O.name END FROM {0}.dbo.sysusers U, {0}.dbo.sysobjects O,{0}.dbo.sysprocedures P WHERE C.domain<>0 AND U.uid=O.uid AND O.id=C.domain AND P.sequence = 0 AND P.status & 4096 != 4096 AND P.id = O.id), char_length = isnull(@@ncharsize,1), status2 = isnull(C.status2,0), encrkey_id = isnull(C.encrkeyid,0), encrdb = C.encrkeydb, col_id = C.colid FROM {0}.dbo.syscolumns C, {0}.dbo.systypes T, {0}.dbo.sysxtypes X WHERE C.id = {1} AND C.usertype *= T.usertype AND C.xtype *= X.xtid and (C.status3 is null or C.status3 & 1 != 1)ORDER BY colid";
-				queryCol = ASQueryParser.parseQuery(containerQuerySkeleton1, aramsTab);
+				queryCol = ASQueryParser.parseQuery(containerQuerySkeleton1, paramsTab);
 				rsCols.open(queryCol, "COLUMNS_OF_TABLE_COMPUTE_AND_ENCRYP_QUERY");
 			} else if (conn.isComputedColApplicable()) {
 				containerQuerySkeleton1 = "SELECT name=case when valid_name(C.name, 255)=0 then ''\"'' + C.name + ''\"'' else C.name end, type = isnull(X.xtname, isnull(get_xtypename(C.xtype,C.xdbid), T.name)), col_length = C.length, prec = C.prec, scale = C.scale, status = C.status, type_id = T.usertype, column_id = C.id, inline_rule=C.domain, inline_default=C.cdefault, object_storage = case when (C.xstatus is null) then '''' when (C.xstatus & 1) = 1 then ''off row'' else ''in row'' end, offline_default = (SELECT U.name + ''.'' + CASE WHEN valid_name(O.name, 255)=0 THEN ''\"'' + O.name + ''\"'' ELSE O.name END FROM {0}.dbo.sysusers U, {0}.dbo.sysobjects O, {0}.dbo.sysprocedures P WHERE C.cdefault<>0 AND U.uid=O.uid AND O.id=C.cdefault AND P.sequence = 0 AND P.status & 4096 != 4096 AND P.id = O.id), offline_rule = (SELECT U.name + ''.'' + CASE WHEN valid_name(O.name, 255)=0 THEN ''\"'' + O.name + ''\"'' ELSE O.name END FROM {0}.dbo.sysusers U, {0}.dbo.sysobjects O,{0}.dbo.sysprocedures P WHERE C.domain<>0 AND U.uid=O.uid AND O.id=C.domain AND P.sequence = 0 AND P.status & 4096 != 4096 AND P.id = O.id), char_length = isnull(@@ncharsize,1), status2 = isnull(C.status2,0) FROM {0}.dbo.syscolumns C, {0}.dbo.systypes T, {0}.dbo.sysxtypes X WHERE C.id = {1} AND C.usertype *= T.usertype AND C.xtype *= X.xtid and (C.status3 is null or C.status3 & 1 != 1)ORDER BY colid";
-				queryCol = ASQueryParser.parseQuery(containerQuerySkeleton1, aramsTab);
+				queryCol = ASQueryParser.parseQuery(containerQuerySkeleton1, paramsTab);
 				rsCols.open(queryCol, "COLUMNS_OF_TABLE_COMPUTE_QUERY");
 			} else if (conn.isEncryptionKeyApplicable()) {
 				containerQuerySkeleton1 = "SELECT name=case when valid_name(C.name)=0 then ''\"'' + C.name + ''\"'' else C.name end, type = isnull(X.xtname, isnull(get_xtypename(C.xtype,C.xdbid), T.name)), col_length = C.length, prec = C.prec, scale = C.scale, status = C.status, type_id = T.usertype, column_id = C.id, inline_rule=C.domain, inline_default=C.cdefault, object_storage = case when (C.xstatus is null) then '''' when (C.xstatus & 1) = 1 then ''off row'' else ''in row'' end,  offline_default = (SELECT U.name + ''.'' + CASE WHEN valid_name(O.name)=0 THEN ''\"'' + O.name + ''\"'' ELSE O.name END FROM {0}.dbo.sysusers U, {0}.dbo.sysobjects O, {0}.dbo.sysprocedures P WHERE C.cdefault<>0 AND U.uid=O.uid AND O.id=C.cdefault AND P.sequence = 0 AND P.status & 4096 != 4096 AND P.id = O.id),offline_rule = (SELECT U.name + ''.'' + CASE WHEN valid_name(O.name)=0 THEN ''\"'' + O.name + ''\"'' ELSE O.name END FROM {0}.dbo.sysusers U, {0}.dbo.sysobjects O,{0}.dbo.sysprocedures P WHERE C.domain<>0 AND U.uid=O.uid AND O.id=C.domain AND P.sequence = 0 AND P.status & 4096 != 4096 AND P.id = O.id),char_length = isnull(@@ncharsize,1),status2 = isnull(C.status2,0), encrkey_id = isnull(C.encrkeyid,0), encrdb = C.encrkeydb, col_id = C.colid  FROM {0}.dbo.syscolumns C, {0}.dbo.systypes T, {0}.dbo.sysxtypes X WHERE C.id = {1} AND C.usertype *= T.usertype AND C.xtype *= X.xtid ORDER BY colid";
-				queryCol = ASQueryParser.parseQuery(containerQuerySkeleton1, aramsTab);
+				queryCol = ASQueryParser.parseQuery(containerQuerySkeleton1, paramsTab);
 				rsCols.open(queryCol, "COLUMNS_OF_TABLE_ENCRYP_QUERY");
 			} else if (conn.getServerVersion().compareTo("12.0") >= 0) {
 				containerQuerySkeleton1 = "SELECT name = case when valid_name(C.name)=0 then ''\"'' + C.name + ''\"'' else C.name end, type = isnull(X.xtname, isnull(get_xtypename(C.xtype,C.xdbid), T.name)), col_length = C.length, prec = C.prec, scale = C.scale, status = C.status, type_id = T.usertype, column_id = C.id, inline_rule = C.domain, inline_default=C.cdefault, object_storage = case when (C.xstatus is null) then '''' when (C.xstatus & 1) = 1 then ''off row'' else ''in row'' end, offline_default = (SELECT U.name + ''.'' + CASE WHEN valid_name(O.name)=0 THEN ''\"'' + O.name + ''\"'' ELSE O.name END FROM {0}.dbo.sysusers U, {0}.dbo.sysobjects O, {0}.dbo.sysprocedures P WHERE C.cdefault<>0 AND U.uid=O.uid AND O.id=C.cdefault AND P.sequence = 0 AND P.status & 4096 != 4096 AND P.id = O.id), offline_rule = (SELECT U.name + ''.'' + CASE WHEN valid_name(O.name)=0 THEN ''\"'' + O.name + ''\"'' ELSE O.name END FROM {0}.dbo.sysusers U, {0}.dbo.sysobjects O,{0}.dbo.sysprocedures P WHERE C.domain<>0 AND U.uid=O.uid AND O.id=C.domain AND P.sequence = 0 AND P.status & 4096 != 4096 AND P.id = O.id), char_length =   isnull(@@ncharsize,1) FROM {0}.dbo.syscolumns C, {0}.dbo.systypes T, {0}.dbo.sysxtypes X WHERE C.id = {1} AND C.usertype *= T.usertype AND C.xtype *= X.xtid ORDER BY colid";
-				queryCol = ASQueryParser.parseQuery(containerQuerySkeleton1, aramsTab);
+				queryCol = ASQueryParser.parseQuery(containerQuerySkeleton1, paramsTab);
 				rsCols.open(queryCol, "COLUMNS_OF_TABLE_QUERY_12x");
 			} else {
 				containerQuerySkeleton1 = "SELECT name = case when valid_name(C.name)=0 then ''\"'' + C.name + ''\"'' else C.name end, type = T.name, col_length = C.length, prec = C.prec, scale = C.scale, status = C.status, type_id = T.usertype, column_id  = C.id, inline_rule=C.domain, inline_default=C.cdefault, offline_default = (SELECT U.name + ''.'' + CASE WHEN valid_name(O.name)=0 THEN ''\"'' + O.name + ''\"'' ELSE O.name END FROM {0}.dbo.sysusers U, {0}.dbo.sysobjects O, {0}.dbo.sysprocedures P WHERE C.cdefault<>0 AND U.uid=O.uid AND O.id=C.cdefault AND P.sequence = 0 AND P.status & 4096 != 4096 AND P.id = O.id), offline_rule = (SELECT U.name + ''.'' + CASE WHEN valid_name(O.name)=0 THEN ''\"'' + O.name + ''\"'' ELSE O.name END FROM {0}.dbo.sysusers U, {0}.dbo.sysobjects O,{0}.dbo.sysprocedures P WHERE C.domain<>0 AND U.uid=O.uid AND O.id=C.domain AND P.sequence = 0 AND P.status & 4096 != 4096 AND P.id = O.id), char_length = isnull(@@ncharsize,1) FROM {0}.dbo.syscolumns C, {0}.dbo.systypes T  WHERE C.id = {1} AND C.usertype *= T.usertype ORDER BY colid";
-				queryCol = ASQueryParser.parseQuery(containerQuerySkeleton1, aramsTab);
+				queryCol = ASQueryParser.parseQuery(containerQuerySkeleton1, paramsTab);
 				rsCols.open(queryCol, "COLUMNS_OF_TABLE_QUERY_1192");
 			}
 
@@ -649,8 +648,8 @@ public class UserTableContainer extends DDLBaseContainer {
 					if (!(rsCols.getColumnString(ATTR_COL_INLINE_DEFAULT_ID).equals("0"))) {
 						table.append(" ");
 						String containerQuerySkeleton5 = "SELECT text FROM {0}.dbo.syscomments D,{0}.dbo.sysprocedures P WHERE D.id = {1} AND P.id = D.id AND P.sequence = 0 AND P.status & 4096 = 4096";
-						String arams5[] = {this._dbName, rsCols.getColumnString(ATTR_COL_INLINE_DEFAULT_ID)};
-						String querydef1 = ASQueryParser.parseQuery(containerQuerySkeleton5, arams5);
+						String params5[] = {this._dbName, rsCols.getColumnString(ATTR_COL_INLINE_DEFAULT_ID)};
+						String querydef1 = ASQueryParser.parseQuery(containerQuerySkeleton5, params5);
 						rsDefaults.open(querydef1, "INLINE_DEFAULT_OF_COLUMN");
 						while (rsDefaults.getNextRow()) {
 							inlineDefault = rsDefaults.getColumnString(1);
@@ -661,9 +660,9 @@ public class UserTableContainer extends DDLBaseContainer {
 
 					// Status bit 8 gives null and bit 128 gives identity. Anything else is written
 					// as not null.
-					if ((rsCols.getColumnInt("status") & 8) == 8)
+					if ((rsCols.getColumnInt(ATTR_COL_STATUS) & 8) == 8)
 						table.append("      null");
-					else if ((rsCols.getColumnInt("status") & 128) == 128)
+					else if ((rsCols.getColumnInt(ATTR_COL_STATUS) & 128) == 128)
 						table.append("  identity");
 					else
 						table.append("  not null");
@@ -678,8 +677,8 @@ public class UserTableContainer extends DDLBaseContainer {
 								encrdb = this._dbName;
 
 							String containerQuerySkeleton5 = "select keyname = o.name, owner = u.name from  {0}.dbo.sysobjects o,  {0}.dbo.sysusers u  where o.id  = {1}  and u.uid = o.uid";
-							String arams5[] = {encrdb, rsCols.getColumnString(ATTR_COL_ENCRYPT_KEY)};
-							String querydef1 = ASQueryParser.parseQuery(containerQuerySkeleton5, arams5);
+							String params5[] = {encrdb, rsCols.getColumnString(ATTR_COL_ENCRYPT_KEY)};
+							String querydef1 = ASQueryParser.parseQuery(containerQuerySkeleton5, params5);
 							rsDefaults.open(querydef1, "ENCRYPT_COL_ATTR");
 
 							if (rsDefaults.getNextRow()) {
@@ -689,8 +688,8 @@ public class UserTableContainer extends DDLBaseContainer {
 							rsDefaults.close();
 							if ((status2 & COL_STATUS2_DECRYPT_DEFAULT) == COL_STATUS2_DECRYPT_DEFAULT) {
 								String containerQuerySkeleton6 = "select decrypt_text = text  from {0}.dbo.syscomments where id = (select object from {0}.dbo.sysattributes where object_info1 = {1} and object_info2 = {2})";
-								String arams6[] = {encrdb, this._tableID, rsCols.getColumnString("col_id")};
-								String querydef6 = ASQueryParser.parseQuery(containerQuerySkeleton6, arams6);
+								String params6[] = {encrdb, this._tableID, rsCols.getColumnString(ATTR_COL_COLID)};
+								String querydef6 = ASQueryParser.parseQuery(containerQuerySkeleton6, params6);
 								rsDefaults.open(querydef6, "ENCRYP_COL_DEFAULT_VALUE");
 								if (rsDefaults.getNextRow()) {
 									// "DECRYPT DEFAULT" is found in any case, and everything after
@@ -715,9 +714,8 @@ public class UserTableContainer extends DDLBaseContainer {
 
 				} else {
 					String computedQuerySkeleton1 = "SELECT text from {0}.dbo.syscomments where id  = (select computedcol from {0}.dbo.syscolumns where id = {1} and name = ''{2}'' ) ";
-					String arams5[] = {this._dbName, this._tableID, rsCols.getColumnString(ATTR_COL_NAME)};
-					String queryComputedCol = ASQueryParser.parseQuery(computedQuerySkeleton1, arams5);
-					queryComputedCol = ASQueryParser.parseQuery(computedQuerySkeleton1, arams5);
+					String params5[] = {this._dbName, this._tableID, rsCols.getColumnString(ATTR_COL_NAME)};
+					String queryComputedCol = ASQueryParser.parseQuery(computedQuerySkeleton1, params5);
 					rsDefaults.open(queryComputedCol, "COMPUTED_COL_EXPRESSION");
 					while (rsDefaults.getNextRow()) {
 						table.append(rsDefaults.getColumnString(1));
@@ -729,8 +727,8 @@ public class UserTableContainer extends DDLBaseContainer {
 				if (!(rsCols.getColumnString(ATTR_COL_INLINE_RULE_ID).equals("0"))) {
 					table.append(" ");
 					String containerQuerySkeleton5 = "SELECT text FROM {0}.dbo.syscomments R,{0}.dbo.sysprocedures P WHERE R.id = {1} AND P.id = R.id AND P.sequence = 0 AND P.status & 4096 = 4096";
-					String arams5[] = {this._dbName, rsCols.getColumnString(ATTR_COL_INLINE_RULE_ID)};
-					String queryDom = ASQueryParser.parseQuery(containerQuerySkeleton5, arams5);
+					String params5[] = {this._dbName, rsCols.getColumnString(ATTR_COL_INLINE_RULE_ID)};
+					String queryDom = ASQueryParser.parseQuery(containerQuerySkeleton5, params5);
 					rsDefaults.open(queryDom, "INLINE_CHECKCONSTRAINT_OF_COLUMN");
 					while (rsDefaults.getNextRow()) {
 						inlineRule = rsDefaults.getColumnString(1);
@@ -763,8 +761,8 @@ public class UserTableContainer extends DDLBaseContainer {
 			// Only check constraints with status bit 128 are taken. Those already bound to a
 			// column as its domain are excluded so they are not written twice.
 			String containerQuerySkeleton4 = "SELECT a.constrid, b.text FROM {0}.dbo.sysconstraints a, {0}.dbo.syscomments b, {0}.dbo.sysprocedures p WHERE a.constrid=b.id AND p.id = b.id AND a.tableid = {1} AND p.sequence = 0 AND p.status & 4096 = 4096 AND a.status & 128 = 128 AND a.constrid not in (select domain from {0}.dbo.syscolumns where id = {1}) ORDER BY a.constrid";
-			String arams4[] = {this._dbName, this._tableID};
-			queryCol = ASQueryParser.parseQuery(containerQuerySkeleton4, arams4);
+			String params4[] = {this._dbName, this._tableID};
+			queryCol = ASQueryParser.parseQuery(containerQuerySkeleton4, params4);
 			rsCols.close();
 			rsCols.open(queryCol, "CHECKCONSTRAINTS_OF_TABLE_QUERY");
 
@@ -831,8 +829,8 @@ public class UserTableContainer extends DDLBaseContainer {
 			// sp_placeobject.
 			String object_to_segment = "SELECT I.name,S.name FROM {0}..sysindexes I, {0}..syssegments S WHERE I.id = {1} " +
 			                           "AND I.segment = S.segment AND I.indid=255";
-			String arams5[] = {this._dbName, this._tableID};
-			String queryObjtoSeg = ASQueryParser.parseQuery(object_to_segment, arams5);
+			String params5[] = {this._dbName, this._tableID};
+			String queryObjtoSeg = ASQueryParser.parseQuery(object_to_segment, params5);
 			ASResultSet rs5 = new ASResultSet(conn);
 			rs5.open(queryObjtoSeg, "PLACE_OBJECT_OF_TABLE_QUERY");
 
@@ -851,8 +849,8 @@ public class UserTableContainer extends DDLBaseContainer {
 			rs5.close();
 
 			String queryCacheTab = "SELECT char_value,object_type FROM {0}..sysattributes WHERE class=3 AND attribute=0 AND object= {1} AND object_info1 IN (null,255)";
-			String arams6[] = {this._dbName, this._tableID};
-			String qBindingTables = ASQueryParser.parseQuery(queryCacheTab, arams6);
+			String params6[] = {this._dbName, this._tableID};
+			String qBindingTables = ASQueryParser.parseQuery(queryCacheTab, params6);
 			rs5.open(qBindingTables, "CACHE_BINDINGS_OF_TABLE_QUERY");
 			String as;
 
@@ -963,7 +961,6 @@ public class UserTableContainer extends DDLBaseContainer {
 	}
 
 	private String enQuoteCol(String col) {
-		String temp = col;
 		// These two identity column names are always quoted, and quoting them turns on
 		// quoted_identifier.
 		if (col.equals("SYB_IDENTITY_COL") || col.equals("OMNI_IDENTITY_COL")) {
@@ -1054,7 +1051,7 @@ public class UserTableContainer extends DDLBaseContainer {
 		if (conn.isPartitionsApplicable()) {
 		    // Partition definitions are gathered only for non-proxy tables, and only when the
 		    // filters contain neither "PC" nor "%".
-		    if ((this._status & 1024) != 1024 && !filters.contains("PC") && !filters.contains("%")) {
+		    if ((this._status & PROXY) != PROXY && !filters.contains("PC") && !filters.contains("%")) {
 		    	this._includePartitionDefinition = true;
 		    	setPartitionDefinition(conn);
 		    }
@@ -1091,7 +1088,7 @@ public class UserTableContainer extends DDLBaseContainer {
 	public String getPrimaryAndUniqueConstraints(ASConnection conn) {
 		StringBuffer sb = new StringBuffer();
 
-		String aramsIndex[] = {this._dbName, this._tableID, conn.getValidNameString()};
+		String paramsIndex[] = {this._dbName, this._tableID, conn.getValidNameString()};
 
 
 		try {
@@ -1101,7 +1098,7 @@ public class UserTableContainer extends DDLBaseContainer {
 			String cons = "SELECT COLUMNS_COUNT = i.keycnt, INDEX_NAME = CASE WHEN valid_name(i.name {2})=0 THEN ''\"'' + i.name + ''\"'' ELSE i.name END, INDEX_ID = i.indid, STATUS = i.status, STATUS2 = i.status2, FILL_FACTOR = isnull(i.fill_factor,0), MAXROWSPERPAGE = isnull(i.maxrowsperpage,0), RES_PAGE_GAP = isnull(i.res_page_gap,0), SEGMENT_NAME = s.name FROM {0}..sysindexes i, {0}..syssegments s " +
 				"WHERE i.segment = s.segment AND i.id = {1} AND i.indid > 0 AND i.status2 & 2 = 2";
 
-			String queryInd = ASQueryParser.parseQuery(cons,aramsIndex);
+			String queryInd = ASQueryParser.parseQuery(cons,paramsIndex);
 			rsT.open(queryInd, "PRIMARY_AND_UNIQUE_CONSTRAINTS_OF_TABLE_QUERY");
 
 			while (rsT.getNextRow()) {
@@ -1140,15 +1137,15 @@ public class UserTableContainer extends DDLBaseContainer {
 						sb.append(" NONCLUSTERED");
 				}
 
-				String aramsIndexCol[];
+				String paramsIndexCol[];
 
 				sb.append(" ( ");
 				for (int j = 1; j < max; j++) {
 					// INDEX_COL is given the fully qualified db.owner.table name, the index id and
 					// the 1-based key position j.
-					aramsIndexCol = new String[]{this._dbName+"."+this._ownerName+"."+this._tableName, rsT.getColumnString(3), String.valueOf(j), conn.getValidNameString()};
+					paramsIndexCol = new String[]{this._dbName+"."+this._ownerName+"."+this._tableName, rsT.getColumnString(3), String.valueOf(j), conn.getValidNameString()};
 
-					String queryIndexCol = this.getIndexColQuery(aramsIndexCol);
+					String queryIndexCol = this.getIndexColQuery(paramsIndexCol);
 					rsCol.open(queryIndexCol, "INDEX_COL_PART1+2");
 
 					while (rsCol.getNextRow()){
@@ -1251,16 +1248,16 @@ public class UserTableContainer extends DDLBaseContainer {
 	}
 
 	/**
-	 * arams holds the qualified table, index id, key position and the valid_name suffix. The
+	 * params holds the qualified table, index id, key position and the valid_name suffix. The
 	 * second select column gives the key's sort order.
 	 */
-	private String getIndexColQuery(String[] arams) {
+	private String getIndexColQuery(String[] params) {
 		String cons = "select COL_NAME "+     "= CASE WHEN valid_name(INDEX_COL(''{0}'', {1}, {2} ){3})=0 THEN ''\"'' "
 			+ "+" + " INDEX_COL(''{0}'', {1}, {2} ) " +
 		    "+" +
 		    " ''\"'' ELSE INDEX_COL(''{0}'', {1}, {2} ) END, ";
-		cons = ASQueryParser.parseQuery(cons, arams);
-		cons += ASQueryParser.parseQuery("INDEX_COLORDER(''{0}'',{1},{2})", arams);
+		cons = ASQueryParser.parseQuery(cons, params);
+		cons += ASQueryParser.parseQuery("INDEX_COLORDER(''{0}'',{1},{2})", params);
 		return cons;
 	}
 
@@ -1602,12 +1599,12 @@ public class UserTableContainer extends DDLBaseContainer {
 	 * This helper method is used to verify whether a given parameter "status2" above has
 	 * the desired bit "IDX_STATUS2_PREFETCH" set or not.
 	 *
-	 * @param _status2  the Status2 parameter above
+	 * @param status2   the Status2 parameter above
 	 * @return         boolean (true if set, false otherwise)
 	 *
 	 */
-	public static boolean isPrefetchSet(int _status2) {
-		if ((_status2 & IDX_STATUS2_PREFETCH) == IDX_STATUS2_PREFETCH) {
+	public static boolean isPrefetchSet(int status2) {
+		if ((status2 & IDX_STATUS2_PREFETCH) == IDX_STATUS2_PREFETCH) {
 			return true;
 		}
 		return false;
@@ -1617,12 +1614,12 @@ public class UserTableContainer extends DDLBaseContainer {
 	 * This helper method is used to verify whether a given parameter "status2" above has
 	 * the desired bit "IDX_STATUS2_MRU" set or not.
 	 *
-	 * @param _status2  the Status2 parameter above
+	 * @param status2   the Status2 parameter above
 	 * @return         boolean (true if set, false otherwise)
 	 *
 	 */
-	public static boolean isMRUSet(int _status2) {
-		if ((_status2 & IDX_STATUS2_MRU) == IDX_STATUS2_MRU) {
+	public static boolean isMRUSet(int status2) {
+		if ((status2 & IDX_STATUS2_MRU) == IDX_STATUS2_MRU) {
 			return true;
 		}
 		return false;

@@ -78,7 +78,7 @@ public class UserTableMetaContainer extends DDLBaseContainer
 
             setThreadPoolStatus();
 
-            _ddlGlobalParameters.setDDLStatus((byte) 1);
+            _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
         }
         else
         { // this is child, so assign non-null _ddlstring. Its being used in getStatus()
@@ -260,12 +260,12 @@ public class UserTableMetaContainer extends DDLBaseContainer
                     // "OD" keeps only tables with status bit 0x400 (column 3 is o.sysstat2); any other extended type drops them
                     if (_ddlGlobalParameters.getExtendedObjectType().equals("OD"))
                     {
-                        if ((Integer.parseInt(data[3]) & 0x400) != 0x400)
+                        if ((Integer.parseInt(data[STATUS]) & 0x400) != 0x400)
                         {
                             continue;
                         }
                     }
-                    else if ((Integer.parseInt(data[3]) & 0x400) == 0x400)
+                    else if ((Integer.parseInt(data[STATUS]) & 0x400) == 0x400)
                     {
                         continue;
                     }
