@@ -104,7 +104,7 @@ public class CompiledObjectContainer extends DDLBaseContainer {
 		else if(_children.size()==0 && _parent==null) {
 			_ddlString="";
 			setThreadPoolStatus();
-			_ddlGlobalParameters.setDDLStatus((byte)1);
+			_ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
 		}
 		else
 			_ddlString="";

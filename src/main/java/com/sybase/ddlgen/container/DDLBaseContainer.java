@@ -351,7 +351,7 @@ public final String getDefaultDatabaseName(ASConnection aConnection)
         {
             _threadPool.setStatusComplete();
             _ddlGlobalParameters.setDDLString(_ddlString);
-            _ddlGlobalParameters.setDDLStatus((byte) 1);
+            _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
         }
     }
 
@@ -418,7 +418,7 @@ public final String getDefaultDatabaseName(ASConnection aConnection)
             // Final layout is all primary DDL, then the dependent-DDL banner, then all dependent
             // DDL.
             _ddlGlobalParameters.setDDLString(_ddlString + getFooter() + _ddlDepString);
-            _ddlGlobalParameters.setDDLStatus((byte) 1);
+            _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
         }
     }
 
@@ -491,7 +491,6 @@ public final String getDefaultDatabaseName(ASConnection aConnection)
 	static public String ignorePatternCharacters(String name)
 	{
 	    StringBuffer tempString = new StringBuffer();
-	    int strLen =0 ;
 	    // A null name throws NullPointerException here; an empty name yields an empty string.
 	    for (int outIndex =0;outIndex < name.length() ; outIndex++)
 	    {

@@ -246,8 +246,6 @@ public class DatabaseContainer extends DDLBaseContainer {
 				resultSet.open( query, "ATTRIBUTES_OF_DATABASE_QUERY_PRE150" );
 			}
 
-			String stmt = "";
-			int stmtLength = -1;
 			String deviceName = "";
 			int deviceSize = 0;
 			dataDeviceText = "";
@@ -261,7 +259,7 @@ public class DatabaseContainer extends DDLBaseContainer {
 				// A third column of 0 means the fragment's segmap has no bits set other than bit 4
 				// (the log segment), so the fragment holds only log. Any other fragment, including
 				// one shared by data and log, is listed as data.
-				if ( resultSet.getColumnInt( DEV_TYPE ) == 0 ) // Log Device
+				if ( resultSet.getColumnInt( DEV_TYPE ) == LOG_DEVICE ) // Log Device
 				{
 					// Fragments are merged by device name, so a device that holds several
 					// fragments is emitted once with their summed size. For example, fragments of

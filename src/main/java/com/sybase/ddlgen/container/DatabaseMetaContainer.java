@@ -1,6 +1,7 @@
 package com.sybase.ddlgen.container;
 
 import com.sybase.ddlgen.DDLBaseException;
+import com.sybase.ddlgen.DDLGlobalParameters;
 import com.sybase.ddlgen.DDLThread;
 import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.sql.ASQueryParser;
@@ -157,7 +158,7 @@ public class DatabaseMetaContainer extends DDLBaseContainer {
 			setThreadPoolStatus();
 			// No child container found but no exceptions were caught.
 			// We set the DDL status to success.
-			_ddlGlobalParameters.setDDLStatus((byte) 1);
+			_ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
 		} else {
 			_ddlString = "";
 		}
@@ -184,7 +185,6 @@ public class DatabaseMetaContainer extends DDLBaseContainer {
 			objectName = getDefaultDatabaseName(conn);
 		}
 		ASResultSet resultSet = null;
-		String databaseName = null;
 		try {
 			resultSet = new ASResultSet(conn);
 			// Only the first placeholder is used by the templates; the user name is quoted but

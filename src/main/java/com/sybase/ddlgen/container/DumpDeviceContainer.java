@@ -31,7 +31,7 @@ public class DumpDeviceContainer extends DDLBaseContainer {
 		String strQuery;
 		int iCnt = 0;
 		String strName = null;
-		final String D = "DUMP_DEVICE_QUERY";
+		final String queryLabel = "DUMP_DEVICE_QUERY";
 
 		try {			
 			rs = new ASResultSet(con);
@@ -47,7 +47,7 @@ public class DumpDeviceContainer extends DDLBaseContainer {
 								+ " FROM master.dbo.sysdevices"
 								+ " WHERE (cntrltype > 1)" + "and name like ''{0}''",
 						strParams);
-				rs.open(strQuery, D);
+				rs.open(strQuery, queryLabel);
 			}
 		} catch (SQLException sqe) {
 			new DDLBaseException("DPD1", sqe, 2);

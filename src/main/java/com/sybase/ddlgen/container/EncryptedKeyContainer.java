@@ -215,7 +215,7 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 		} else if (count == 0 && _parent == null) {
 			_ddlString = "";
 			setThreadPoolStatus();
-			_ddlGlobalParameters.setDDLStatus((byte) 1);
+			_ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
 		} else {
 			_ddlString = "";
 		}
@@ -254,7 +254,7 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 
 	private boolean checkValidity(ASConnection connection, String databaseName,
 			String databaseOrUser, ASResultSet asRS) {
-		final String D = "VERIFY_USERNAME";
+		final String queryLabel = "VERIFY_USERNAME";
 		String[] strParams = { databaseName, escapeQuotes(databaseOrUser) };
 		int count = 0;
 		try {
@@ -263,7 +263,7 @@ public class EncryptedKeyContainer extends DDLBaseContainer {
 						ASQueryParser
 								.parseQuery(
 										"SELECT name FROM {0}..sysusers WHERE name = ''{1}''",
-										strParams), D);
+										strParams), queryLabel);
 			}
 			while (asRS.getNextRow()) {
 				count++;

@@ -4,6 +4,7 @@ import com.sybase.ddlgen.sql.ASConnection;
 import com.sybase.ddlgen.sql.ASQueryParser;
 import com.sybase.ddlgen.sql.ASResultSet;
 import com.sybase.ddlgen.DDLBaseException;
+import com.sybase.ddlgen.DDLGlobalParameters;
 import com.sybase.ddlgen.DDLThread;
 import com.sybase.ddlgen.item.EngineGroupItem;
 
@@ -122,7 +123,7 @@ public class EngineGroupContainer extends DDLBaseContainer {
 			_ddlString = "";
 			setThreadPoolStatus();
 			if (_parent == null)
-				_ddlGlobalParameters.setDDLStatus((byte) 1);
+				_ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
 		}
 	}
 

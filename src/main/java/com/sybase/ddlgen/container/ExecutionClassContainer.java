@@ -132,9 +132,9 @@ public class ExecutionClassContainer extends DDLBaseContainer {
 									+ "AND (object_cinfo like ''{0}'' or char_value like ''{0}'') "
 									+ "ORDER BY object_type DESC", strParams));
 
-			String D = "SQL_EXEC_CLASS_QUERY";
+			String queryLabel = "SQL_EXEC_CLASS_QUERY";
 			if (asRs != null) {
-				asRs.open(strQuery.toString(), D);
+				asRs.open(strQuery.toString(), queryLabel);
 			}
 
 			// Each row is either a user-defined execution class or a binding
@@ -240,9 +240,9 @@ public class ExecutionClassContainer extends DDLBaseContainer {
 				}
 			} while (asRs.getNextRow());
 			asRs.close();
-			D = "SQL_EXEC_CLASS_PROCEURE_BINDINGS";
+			queryLabel = "SQL_EXEC_CLASS_PROCEURE_BINDINGS";
 
-			asRs.open(strQuery.toString(), D);
+			asRs.open(strQuery.toString(), queryLabel);
 
 			while (asRs.getNextRow()) {
 				strVal = asRs.getColumnsAsArray();

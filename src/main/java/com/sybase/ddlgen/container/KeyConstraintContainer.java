@@ -124,7 +124,7 @@ public class KeyConstraintContainer extends DDLBaseContainer {
         } else if ((_children.size() == 0) && (_parent == null)) {
             _ddlString = "";
             this.setThreadPoolStatus();
-            _ddlGlobalParameters.setDDLStatus((byte) 1);
+            _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
         } else {
             _ddlString = "";
         }
@@ -246,7 +246,7 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                 escapeQuotes(nameParts[2]), escapeQuotes(nameParts[3]),
                 con.getValidNameString()
             };
-        row[(int) DB_NAME] = nameParts[0];
+        row[DB_NAME] = nameParts[0];
 
         try {
             constraintsRS = new ASResultSet(con);
@@ -272,21 +272,21 @@ public class KeyConstraintContainer extends DDLBaseContainer {
             while (constraintsRS.getNextRow()) {
                 // Owner and table are refreshed for every row because this query spans every
                 // table. They feed the qualified name used by the column queries below.
-                row[(int) CONSTRAINT_NAME] = constraintsRS
+                row[CONSTRAINT_NAME] = constraintsRS
                         .getColumnString(CONSTR_NAME);
-                row[(int) TABLE_OWNER] = constraintsRS
+                row[TABLE_OWNER] = constraintsRS
                         .getColumnString(TBL_OWNER);
-                row[(int) TABLE_NAME] = constraintsRS.getColumnString(TBL_NAME);
+                row[TABLE_NAME] = constraintsRS.getColumnString(TBL_NAME);
 
                 // Set constraint key type
                 if ((constraintsRS.getColumnInt(STATUS) & 0x800) == 2048) {
-                    row[(int) CONSTRAINT_KEY_TYPE] = "PRIMARY KEY";
+                    row[CONSTRAINT_KEY_TYPE] = "PRIMARY KEY";
                 } else {
-                    row[(int) CONSTRAINT_KEY_TYPE] = "UNIQUE";
+                    row[CONSTRAINT_KEY_TYPE] = "UNIQUE";
                 }
 
                 // Set system generated
-                row[(int) CONSTRAINT_SYSTEM_GENERATED] = ((constraintsRS.getColumnInt(STATUS2) &
+                row[CONSTRAINT_SYSTEM_GENERATED] = ((constraintsRS.getColumnInt(STATUS2) &
                     8) == 8) ? "true" : "false";
 
                 int numCols = 0;
@@ -296,7 +296,7 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                 // an earlier row.
                 if (constraintsRS.getColumnInt(INDEX_ID) == 1) {
                     // Clustered index
-                    row[(int) CONSTRAINT_TYPE] = "CLUSTERED";
+                    row[CONSTRAINT_TYPE] = "CLUSTERED";
                     // Only the clustered branch adds one to keycnt. The loop bound below is
                     // exclusive, so this decides whether the final key position is fetched.
                     numCols = constraintsRS.getColumnInt(COLUMNS_COUNT) + 1;
@@ -306,9 +306,9 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                     // Reported as clustered when status2 bit 0x200 or status bit 0x10 is set
                     if (((constraintsRS.getColumnInt(STATUS2) & 0x200) == 512) ||
                             ((constraintsRS.getColumnInt(STATUS) & 0x10) == 16)) {
-                        row[(int) CONSTRAINT_TYPE] = "CLUSTERED";
+                        row[CONSTRAINT_TYPE] = "CLUSTERED";
                     } else {
-                        row[(int) CONSTRAINT_TYPE] = "NONCLUSTERED";
+                        row[CONSTRAINT_TYPE] = "NONCLUSTERED";
                     }
                 }
 
@@ -317,9 +317,9 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                 //        Construct the constraint column list
                 for (int i = 1; i < numCols; i++) {
                     String[] INDEX_COL_PART2 = {
-                            row[(int) DB_NAME] + "." +
-                            row[(int) TABLE_OWNER] + "." +
-                            row[(int) TABLE_NAME],
+                            row[DB_NAME] + "." +
+                            row[TABLE_OWNER] + "." +
+                            row[TABLE_NAME],
                             constraintsRS.getColumnString(INDEX_ID),
                             String.valueOf(i),
                             con.getValidNameString()
@@ -351,16 +351,16 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                 // example, "a, b desc, " becomes "a, b desc". If no column rows came back, cols is
                 // empty and substring(0, -2) throws. The catch of Exception then turns that into
                 // an internal error.
-                row[(int) COL_LIST] = cols.substring(0, cols.length() - 2);
+                row[COL_LIST] = cols.substring(0, cols.length() - 2);
 
                 // getAttributes takes max rows per page, fill factor and reserve page gap
-                row[(int) CONSTRAINT_ATTRIBUTES] = getAttributes(constraintsRS
+                row[CONSTRAINT_ATTRIBUTES] = getAttributes(constraintsRS
                         .getColumnInt(MAX_ROWS_PER_PAGE),
                         constraintsRS.getColumnInt(FILL_FACTOR),
                         constraintsRS.getColumnInt(RESERVEPAGEGAP), 0, true);
-                row[(int) CONSTRAINT_SEGMENT_NAME] = constraintsRS
+                row[CONSTRAINT_SEGMENT_NAME] = constraintsRS
                         .getColumnString(SEGMENT_NAME);
-                row[(int) CONSTRAINT_STATUS2] = constraintsRS
+                row[CONSTRAINT_STATUS2] = constraintsRS
                         .getColumnString(STATUS2);
 
                 // row is one buffer reused for every result row, so a clone is stored. Adding row
@@ -401,12 +401,12 @@ public class KeyConstraintContainer extends DDLBaseContainer {
 
         // This path assumes the parent is a UserTableContainer. Any other parent type fails the
         // cast.
-        row[(int) DB_NAME] = ((UserTableContainer) _parent).getDBName();
-        row[(int) TABLE_OWNER] = ((UserTableContainer) _parent).getOwnerName();
-        row[(int) TABLE_NAME] = ((UserTableContainer) _parent).getTableName();
+        row[DB_NAME] = ((UserTableContainer) _parent).getDBName();
+        row[TABLE_OWNER] = ((UserTableContainer) _parent).getOwnerName();
+        row[TABLE_NAME] = ((UserTableContainer) _parent).getTableName();
         String id = ((UserTableContainer) _parent).getTableID();
 
-        String[] params = { row[(int) DB_NAME], id, con.getValidNameString() };
+        String[] params = { row[DB_NAME], id, con.getValidNameString() };
 
         try {
             constraintsRS = new ASResultSet(con);
@@ -425,25 +425,25 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                             "PRIMARY_AND_UNIQUE_CONSTRAINTS_OF_TABLE_QUERY");
 
             while (constraintsRS.getNextRow()) {
-                row[(int) CONSTRAINT_NAME] = constraintsRS
+                row[CONSTRAINT_NAME] = constraintsRS
                         .getColumnString(CONSTR_NAME);
 
                 // Set constraint key type
                 if ((constraintsRS.getColumnInt(STATUS) & 0x800) == 2048) {
-                    row[(int) CONSTRAINT_KEY_TYPE] = "PRIMARY KEY";
+                    row[CONSTRAINT_KEY_TYPE] = "PRIMARY KEY";
                 } else {
-                    row[(int) CONSTRAINT_KEY_TYPE] = "UNIQUE";
+                    row[CONSTRAINT_KEY_TYPE] = "UNIQUE";
                 }
 
                 // Set system generated
-                row[(int) CONSTRAINT_SYSTEM_GENERATED] = ((constraintsRS.getColumnInt(STATUS2) &
+                row[CONSTRAINT_SYSTEM_GENERATED] = ((constraintsRS.getColumnInt(STATUS2) &
                     8) == 8) ? "true" : "false";
 
                 int numCols = 0;
 
                 if (constraintsRS.getColumnInt(INDEX_ID) == 1) {
                     // Clustered index
-                    row[(int) CONSTRAINT_TYPE] = "CLUSTERED";
+                    row[CONSTRAINT_TYPE] = "CLUSTERED";
                     numCols = constraintsRS.getColumnInt(COLUMNS_COUNT) + 1;
                 } else if (constraintsRS.getColumnInt(INDEX_ID) > 1) {
                     numCols = constraintsRS.getColumnInt(COLUMNS_COUNT);
@@ -451,9 +451,9 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                     // Reported as clustered when status2 bit 0x200 or status bit 0x10 is set
                     if (((constraintsRS.getColumnInt(STATUS2) & 0x200) == 512) ||
                             ((constraintsRS.getColumnInt(STATUS) & 0x10) == 16)) {
-                        row[(int) CONSTRAINT_TYPE] = "CLUSTERED";
+                        row[CONSTRAINT_TYPE] = "CLUSTERED";
                     } else {
-                        row[(int) CONSTRAINT_TYPE] = "NONCLUSTERED";
+                        row[CONSTRAINT_TYPE] = "NONCLUSTERED";
                     }
                 }
 
@@ -462,9 +462,9 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                 //          Construct the constraint column list
                 for (int i = 1; i < numCols; i++) {
                     String[] INDEX_COL_PART2 = {
-                            row[(int) DB_NAME] + "." +
-                            row[(int) TABLE_OWNER] + "." +
-                            row[(int) TABLE_NAME],
+                            row[DB_NAME] + "." +
+                            row[TABLE_OWNER] + "." +
+                            row[TABLE_NAME],
                             constraintsRS.getColumnString(INDEX_ID),
                             String.valueOf(i),
                             con.getValidNameString()
@@ -488,15 +488,15 @@ public class KeyConstraintContainer extends DDLBaseContainer {
                     }
                 } // for
 
-                row[(int) COL_LIST] = cols.substring(0, cols.length() - 2);
-                row[(int) CONSTRAINT_ATTRIBUTES] = getAttributes(constraintsRS
+                row[COL_LIST] = cols.substring(0, cols.length() - 2);
+                row[CONSTRAINT_ATTRIBUTES] = getAttributes(constraintsRS
                         .getColumnInt(MAX_ROWS_PER_PAGE),
                         constraintsRS.getColumnInt(FILL_FACTOR),
                         constraintsRS.getColumnInt(RESERVEPAGEGAP),
                         0, true);
-                row[(int) CONSTRAINT_SEGMENT_NAME] = constraintsRS
+                row[CONSTRAINT_SEGMENT_NAME] = constraintsRS
                         .getColumnString(SEGMENT_NAME);
-                row[(int) CONSTRAINT_STATUS2] = constraintsRS
+                row[CONSTRAINT_STATUS2] = constraintsRS
                         .getColumnString(STATUS2);
 
                 t.addElement(row.clone());
@@ -529,7 +529,7 @@ public class KeyConstraintContainer extends DDLBaseContainer {
     private String getIndexColQuery(String[] params) {
         // The params are cloned so that escaping the table name does not change the caller's
         // array. Only the table name sits inside a quoted literal and needs single quotes doubled.
-        String[] args = (String[]) params.clone();
+        String[] args = params.clone();
         args[0] = escapeQuotes(params[0]);
         String INDEX_COL_PART1 = ASQueryParser
                 .parseQuery("select COL_NAME = CASE WHEN valid_name(INDEX_COL(''{0}'', {1}, {2} ){3})=0 THEN ''\"'' + INDEX_COL(''{0}'', {1}, {2} ) + ''\"'' ELSE INDEX_COL(''{0}'', {1}, {2} ) END, ",

@@ -61,7 +61,7 @@ public class LogicalKeyContainer extends DDLBaseContainer {
         }
 
         for (int i = 0; i < logicalKeys.size(); i++) {
-            String[] logicalKeyRow = (String[]) (String[]) logicalKeys
+            String[] logicalKeyRow = (String[]) logicalKeys
                     .elementAt(i);
             LogicalKeyItem lKey = new LogicalKeyItem(logicalKeyRow, this);
             // Get a free thread
@@ -92,7 +92,7 @@ public class LogicalKeyContainer extends DDLBaseContainer {
             // exception is constructed but never thrown.
             _ddlString = "";
             this.setThreadPoolStatus();
-            _ddlGlobalParameters.setDDLStatus((byte) 1);
+            _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
         } else {
             _ddlString = "";
         }

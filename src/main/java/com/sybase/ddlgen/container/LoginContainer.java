@@ -1,6 +1,7 @@
 package com.sybase.ddlgen.container;
 
 import com.sybase.ddlgen.DDLBaseException;
+import com.sybase.ddlgen.DDLGlobalParameters;
 import com.sybase.ddlgen.DDLThread;
 import com.sybase.ddlgen.item.LoginItem;
 import com.sybase.ddlgen.sql.ASConnection;
@@ -117,7 +118,7 @@ public class LoginContainer extends DDLBaseContainer {
         } else if ((_children.size() == 0) && (_parent == null)) {
             _ddlString = "";
             setThreadPoolStatus();
-            _ddlGlobalParameters.setDDLStatus((byte) 1);
+            _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
         } else {
             _ddlString = "";
         }

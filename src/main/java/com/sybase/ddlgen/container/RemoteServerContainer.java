@@ -56,9 +56,9 @@ public class RemoteServerContainer extends DDLBaseContainer {
 																"order by 1", matchVar), "REMOTE_SERVER_QUERY");
 
 		} catch (java.sql.SQLException sqle) {
-			DDLBaseException ddlbe = new DDLBaseException("RS1", sqle, 2);
+			new DDLBaseException("RS1", sqle, 2);
 		} catch (Exception ex) {
-			DDLBaseException ddlbe2 = new DDLBaseException("RS2", ex, "INTERNAL_ERROR", 1);
+			new DDLBaseException("RS2", ex, "INTERNAL_ERROR", 1);
 		}
 
 		int size = 0;
@@ -82,14 +82,14 @@ public class RemoteServerContainer extends DDLBaseContainer {
 				rs = null;
 			}
 		} catch (java.sql.SQLException sqle) {
-			DDLBaseException ddlbe = new DDLBaseException("RS3", sqle, 2);
+			new DDLBaseException("RS3", sqle, 2);
 		} catch (Exception ex) {
-			DDLBaseException ddlbe2 = new DDLBaseException("RS4", ex, "INTERNAL_ERROR", 1);
+			new DDLBaseException("RS4", ex, "INTERNAL_ERROR", 1);
 		}
 
 
 		if (size == 0 && _parent==null) {
-			DDLBaseException ddlbe3 = new DDLBaseException("RS5","REMOTE_SERVER_NOT_FOUND_ERROR", 2, name);
+			new DDLBaseException("RS5","REMOTE_SERVER_NOT_FOUND_ERROR", 2, name);
 		}
 
 		if(rs != null) {

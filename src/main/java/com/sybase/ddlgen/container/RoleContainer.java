@@ -1,6 +1,7 @@
 package com.sybase.ddlgen.container;
 
 import com.sybase.ddlgen.DDLBaseException;
+import com.sybase.ddlgen.DDLGlobalParameters;
 import com.sybase.ddlgen.DDLThread;
 import com.sybase.ddlgen.item.RoleItem;
 import com.sybase.ddlgen.sql.ASConnection;
@@ -138,7 +139,7 @@ public class RoleContainer extends DDLBaseContainer {
             _ddlString = "";
             setThreadPoolStatus();
             if (_parent == null)
-                _ddlGlobalParameters.setDDLStatus((byte) 1);
+                _ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
         }
     }
 

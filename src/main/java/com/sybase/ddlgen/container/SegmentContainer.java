@@ -72,7 +72,6 @@ public class SegmentContainer extends DDLBaseContainer {
     public void open(ASConnection aseconn) {
 
         ASResultSet resultSet = null;
-        String aQuery = null;
         String db = null;
         String pattern = null;
         int segcount = 0;

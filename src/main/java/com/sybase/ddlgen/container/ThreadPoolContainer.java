@@ -1,6 +1,7 @@
 package com.sybase.ddlgen.container;
 
 import com.sybase.ddlgen.DDLBaseException;
+import com.sybase.ddlgen.DDLGlobalParameters;
 import com.sybase.ddlgen.DDLThread;
 import com.sybase.ddlgen.item.ThreadPoolItem;
 import com.sybase.ddlgen.sql.ASConnection;
@@ -81,7 +82,7 @@ public class ThreadPoolContainer extends DDLBaseContainer
 		{
 			_ddlString = "";
 			setThreadPoolStatus();
-			_ddlGlobalParameters.setDDLStatus((byte) 1);
+			_ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
 		}
 		else
 			_ddlString = "";

@@ -135,12 +135,12 @@ public class UserContainer extends DDLBaseContainer
                 * The dbo user, and the guest user of master, are not added as items;
                 * only their permissions are appended to the dependency string.
                 **/
-                if (((String)info[USER_NAME]).equals(DBO_USER))
+                if (info[USER_NAME].equals(DBO_USER))
                 {
                     _bDBOUserName = true;
                     setDependencyString(Permission.getPermissions(dbName, null, DBO_USER, connection));
                 }
-                else if (((String)info[USER_NAME]).equals(GUEST_USER) && dbName.equals("master"))
+                else if (info[USER_NAME].equals(GUEST_USER) && dbName.equals("master"))
                 {
                     _bGuestUser = true;
                     setDependencyString(Permission.getPermissions(dbName, null, GUEST_USER, connection));
@@ -248,8 +248,8 @@ public class UserContainer extends DDLBaseContainer
             while(aseResultSet.getNextRow())
             {
                 aliasInfo = aseResultSet.getColumnsAsArray();
-                strAliasDDL.append ("exec ").append("sp_addalias").append (" '").append((String)aliasInfo[ALIAS_USER_NAME]);
-                strAliasDDL.append ("', '").append ((String)aliasInfo[USER_NAME]).append ("'");
+                strAliasDDL.append ("exec ").append("sp_addalias").append (" '").append(aliasInfo[ALIAS_USER_NAME]);
+                strAliasDDL.append ("', '").append (aliasInfo[USER_NAME]).append ("'");
                 strAliasDDL.append ("\n").append ("go ").append ("\n\n");
             }
 

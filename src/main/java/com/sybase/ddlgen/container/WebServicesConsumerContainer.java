@@ -1,6 +1,7 @@
 package com.sybase.ddlgen.container;
 
 import com.sybase.ddlgen.DDLBaseException;
+import com.sybase.ddlgen.DDLGlobalParameters;
 import com.sybase.ddlgen.DDLThread;
 import com.sybase.ddlgen.item.WebServicesConsumerItem;
 import com.sybase.ddlgen.sql.ASConnection;
@@ -114,7 +115,7 @@ public class WebServicesConsumerContainer extends DDLBaseContainer {
 			_ddlString = "";
 			setThreadPoolStatus();
 			// No web services consumers were found for a top-level request
-			_ddlGlobalParameters.setDDLStatus((byte) 1);
+			_ddlGlobalParameters.setDDLStatus(DDLGlobalParameters.DDL_COMPLETE);
 		} else {
 			_ddlString = "";
 		}
