@@ -427,9 +427,9 @@ public class CompiledObjectItem extends DDLBaseItem{
 			qbReturn = true;
 			strBuff.append("\t");
 			// name
-			strBuff.append(res.getColumnString(1)).append(" ");
+			strBuff.append(res.getColumnString(ATTR_PARAM_NAME)).append(" ");
 	
-			String strType = res.getColumnString(2);
+			String strType = res.getColumnString(ATTR_PARAM_TYPE);
 			if (strType.equals("binary") ||
 			    strType.equals("char") ||
 			    strType.equals("nchar") ||
@@ -438,18 +438,18 @@ public class CompiledObjectItem extends DDLBaseItem{
 			    strType.equals("univarchar") ||
 			    strType.equals("varbinary") ||
 				strType.equals("varchar")) {
-			    strType = strType + "(" + res.getColumnString(3) + ")";
+			    strType = strType + "(" + res.getColumnString(ATTR_PARAM_LENGTH) + ")";
 			}else if(strType.equals("float") ){
 				// The stored float length is doubled in the output, so a length of 8 is written as
 				// float(16).
-				int i = new Integer(res.getColumnString(3)).intValue();
+				int i = new Integer(res.getColumnString(ATTR_PARAM_LENGTH)).intValue();
 				strType = strType + "(" + (i*2) + ")";
 			}
 	
 			// Precision and scale are added only when both are present and the user type id is at
 			// most 100.
-			if (!res.getColumnString(4).equals("") && !res.getColumnString(5).equals("") && res.getColumnInt(7) <= 100) {
-			    strType = strType + "(" + res.getColumnString(4) + "," + res.getColumnString(5) + ") ";
+			if (!res.getColumnString(ATTR_PARAM_PRECISION).equals("") && !res.getColumnString(ATTR_PARAM_SCALE).equals("") && res.getColumnInt(ATTR_PARAM_USERTYPE_ID) <= 100) {
+			    strType = strType + "(" + res.getColumnString(ATTR_PARAM_PRECISION) + "," + res.getColumnString(ATTR_PARAM_SCALE) + ") ";
 			}
 	
 			strBuff.append(strType);

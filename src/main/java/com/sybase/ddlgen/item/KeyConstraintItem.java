@@ -25,53 +25,33 @@ public class KeyConstraintItem extends DDLBaseItem {
      * key columns, attributes and segment.
      */
     public KeyConstraintItem(String[] sArrCurrRow,
-                             DDLBaseContainer cdbgDependantParent) {
+                             DDLBaseContainer parent) {
 
         super();
-        this._parent = cdbgDependantParent;
+        this._parent = parent;
 
-        KeyConstraintContainer kccSelf =
-                (KeyConstraintContainer) this._parent;
-
-
-        this._sDBName = sArrCurrRow[0];
-
-        kccSelf              = (KeyConstraintContainer) this._parent;
-        this._sKeyColList    = sArrCurrRow[6];
+        this._sDBName = sArrCurrRow[KeyConstraintContainer.DB_NAME];
+        this._sKeyColList    = sArrCurrRow[KeyConstraintContainer.COL_LIST];
         // A double quote in the key columns, table name or constraint name turns quoted
         // identifiers on; once set, later checks keep it on.
         this._blnIsQuotedIdentifier = (_sKeyColList.indexOf('\"') != -1);
-
-        kccSelf           = (KeyConstraintContainer) this._parent;
-        this._sTableName  = sArrCurrRow[2];
+        this._sTableName  = sArrCurrRow[KeyConstraintContainer.TABLE_NAME];
         this._blnIsQuotedIdentifier = (this._blnIsQuotedIdentifier)
                                                                          ? true
                                                                          :
                                                                          (_sTableName.indexOf('\"') != -1);
-
-        kccSelf            = (KeyConstraintContainer) this._parent;
-        this._sOwnerName   = sArrCurrRow[1];
-
-        kccSelf                = (KeyConstraintContainer) this._parent;
-        this._sConstraintType  = sArrCurrRow[5];
-
-        kccSelf                    = (KeyConstraintContainer) this._parent;
-        this._sConstraintName      = sArrCurrRow[3];
+        this._sOwnerName   = sArrCurrRow[KeyConstraintContainer.TABLE_OWNER];
+        this._sConstraintType  = sArrCurrRow[KeyConstraintContainer.CONSTRAINT_TYPE];
+        this._sConstraintName      = sArrCurrRow[KeyConstraintContainer.CONSTRAINT_NAME];
         this._blnIsQuotedIdentifier = (this._blnIsQuotedIdentifier)
                                                                          ? true
                                                                          :
                                                                          (_sConstraintName
                                                                          .indexOf('\"') !=
                                                                          -1);
-
-        kccSelf                    = (KeyConstraintContainer) this._parent;
-        this._sConstraintKeyType   = sArrCurrRow[4];
-
-        kccSelf                        = (KeyConstraintContainer) this._parent;
-        this._sConstraintAttributes    = sArrCurrRow[7];
-
-        kccSelf                             = (KeyConstraintContainer) this._parent;
-        this._sConstraintSegmentName        = sArrCurrRow[8];
+        this._sConstraintKeyType   = sArrCurrRow[KeyConstraintContainer.CONSTRAINT_KEY_TYPE];
+        this._sConstraintAttributes    = sArrCurrRow[KeyConstraintContainer.CONSTRAINT_ATTRIBUTES];
+        this._sConstraintSegmentName        = sArrCurrRow[KeyConstraintContainer.CONSTRAINT_SEGMENT_NAME];
     }
 
 

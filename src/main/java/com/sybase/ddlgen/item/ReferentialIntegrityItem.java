@@ -22,30 +22,30 @@ public class ReferentialIntegrityItem extends DDLBaseItem
 
 	public ReferentialIntegrityItem(String[] obj_details, DDLBaseContainer parent){
 		_parent = parent;
-		_sDBName = obj_details[0];
-		_sKeyColList = obj_details[4];
+		_sDBName = obj_details[ReferentialIntegrityContainer.DB_NAME];
+		_sKeyColList = obj_details[ReferentialIntegrityContainer.COL_LIST];
 		// Quoted identifiers are needed if any of the key columns, table, referenced columns,
 		// referenced table or constraint name contains a double quote. Once the flag is true it
 		// stays true.
 		_blnIsQuotedIdentifier = (_sKeyColList.indexOf('\"')!=-1);
 
-		_sTableName = obj_details[2];
+		_sTableName = obj_details[ReferentialIntegrityContainer.TABLE_NAME];
 		_blnIsQuotedIdentifier = ((_blnIsQuotedIdentifier)?true:(_sTableName.indexOf('\"')!=-1));
 
-		_sOwnerName = obj_details[1];
-		_sPriDBName = obj_details[5];
-		_sKeyPriColList = obj_details[8];
+		_sOwnerName = obj_details[ReferentialIntegrityContainer.TABLE_OWNER];
+		_sPriDBName = obj_details[ReferentialIntegrityContainer.PRI_DB_NAME];
+		_sKeyPriColList = obj_details[ReferentialIntegrityContainer.PRI_COL_LIST];
 
 		_blnIsQuotedIdentifier = ((_blnIsQuotedIdentifier)?true:(_sKeyPriColList.indexOf('\"')!=-1));
 
-		_sPriTableName = obj_details[7];
+		_sPriTableName = obj_details[ReferentialIntegrityContainer.PRI_TABLE_NAME];
 
 		_blnIsQuotedIdentifier = ((_blnIsQuotedIdentifier)?true:(_sPriTableName.indexOf('\"')!=-1));
 
-		_sConstraintName = obj_details[3];
+		_sConstraintName = obj_details[ReferentialIntegrityContainer.CONSTRAINT_NAME];
 
 		_blnIsQuotedIdentifier = ((_blnIsQuotedIdentifier)?true:(_sConstraintName.indexOf('\"')!=-1));
-		_sPriTableOwnerName = obj_details[6];
+		_sPriTableOwnerName = obj_details[ReferentialIntegrityContainer.PRI_TABLE_OWNER];
 	}
 
 	/**
