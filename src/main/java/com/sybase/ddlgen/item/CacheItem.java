@@ -51,12 +51,12 @@ public class CacheItem extends DDLBaseItem
 	public String[] getIfExistsParameters() 
 	{
 		String[] params = new String[4];
-		params[0] = "master";
-		params[1] = null;
-		params[2] = ASQueryParser.parseQuery(
+		params[DBNAME] = "master";
+		params[USERNAME] = null;
+		params[IF_EXISTS_QUERY] = ASQueryParser.parseQuery(
 			"SELECT 1 FROM master.dbo.sysconfigures WHERE name = ''{0}'' "
 			+ "AND parent = 19", new String[] {_name});
-		params[3] = ASQueryParser.parseQuery(
+		params[DROP_QUERY] = ASQueryParser.parseQuery(
 			"exec sp_cacheconfig ''{0}'', ''0''", new String[] {_name});
 		return params;
 	}

@@ -118,7 +118,7 @@ private boolean _includePartitionDefinition = false;
         // _setQuotedIdentifierOn, which controls the "set quoted_identifier" lines in the output.
         _indexColumns = setIndexColumns(asc);
         setCache (asc); 
-        ArrayList allFilters = ((IndexContainer)_parent).getDDLGlobalParameters().getFilters();
+        ArrayList allFilters = _parent.getDDLGlobalParameters().getFilters();
         // The partition clause is included only when the global filters contain neither "PC" nor
         // "%".
         if ((!allFilters.contains("PC")) && (!allFilters.contains("%")))           
@@ -492,7 +492,6 @@ private boolean _includePartitionDefinition = false;
             rs.open(ASQueryParser.parseQuery("select isnull(status3,0),computedcol from {0}.dbo.syscolumns " +
                         " where name = ''{3}'' and id = object_id(''{4}'')", sql),"INDEX_COL_STATUS3");
                       
-            int status3 = 0;
             boolean functionalIndex = false;
             String [] col = null;
           
@@ -664,7 +663,6 @@ private boolean _includePartitionDefinition = false;
 			"and i.name like ''{3}'' order by 1",
 			sql), "SELECT_INDEX_PARTITIONS");
             int local_status =0;            
-            int cnt = 0;
             while (rs.getNextRow())
             {
                   String status3 = rs.getColumnString("status3");           

@@ -59,14 +59,14 @@ public class LoadProfileItem extends DDLBaseItem
 		if(!_type.equals("system"))
 		{
 			ifExists = new String[4];
-			ifExists[0] = "master";
-			ifExists[1] = null;
+			ifExists[DBNAME] = "master";
+			ifExists[USERNAME] = null;
 			String exec[] = new String[1];
 			exec[0] = _name;
 			// The existence check runs in master; the fourth entry is the drop statement used when
 			// the profile already exists.
-			ifExists[2] = ASQueryParser.parseQuery("SELECT 1 FROM master.dbo.monWorkloadProfile where Name = " + "''{0}''", exec);
-			ifExists[3] = ASQueryParser.parseQuery("exec sp_cluster ''profile'', ''drop'', ''{0}''", exec);
+			ifExists[IF_EXISTS_QUERY] = ASQueryParser.parseQuery("SELECT 1 FROM master.dbo.monWorkloadProfile where Name = " + "''{0}''", exec);
+			ifExists[DROP_QUERY] = ASQueryParser.parseQuery("exec sp_cluster ''profile'', ''drop'', ''{0}''", exec);
 		}
 		return ifExists;
 	}

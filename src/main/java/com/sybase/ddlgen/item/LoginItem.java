@@ -95,7 +95,7 @@ public class LoginItem extends DDLBaseItem
 		{
 			// A non-numeric status leaves _locked null, so generateDDL would then write 'null'
 			// into sp_locklogin.
-			DDLBaseException ddlev = new DDLBaseException("L51",e,"INTERNAL_ERROR",1);
+			new DDLBaseException("L51",e,"INTERNAL_ERROR",1);
 		}
 
 		_name=_columns[NAME];
@@ -137,11 +137,11 @@ public class LoginItem extends DDLBaseItem
 			}
 			catch(SQLException sqlex)
 			{
-				DDLBaseException ddlev = new DDLBaseException("L52",sqlex,2,_name);
+				new DDLBaseException("L52",sqlex,2,_name);
 			}
 			catch(Exception e)
 			{
-				DDLBaseException ddlev = new DDLBaseException("L53",e,"INTERNAL_ERROR",1);
+				new DDLBaseException("L53",e,"INTERNAL_ERROR",1);
 			}
 		}
 
@@ -195,11 +195,11 @@ public class LoginItem extends DDLBaseItem
         }
         catch(SQLException sqlex)
       	{
-          	DDLBaseException ddlev = new DDLBaseException("L54",sqlex,2,_name);
+          	new DDLBaseException("L54",sqlex,2,_name);
     	}
 	    catch(Exception e)
 		{
-	    	DDLBaseException ddlev = new DDLBaseException("L55",e,"INTERNAL_ERROR",1);
+	    	new DDLBaseException("L55",e,"INTERNAL_ERROR",1);
 		}
         finally
 		{
@@ -259,7 +259,7 @@ public class LoginItem extends DDLBaseItem
 		}
 		catch(SQLException sqlex)
       	{
-          	DDLBaseException ddlev = new DDLBaseException("L58",sqlex,2,_name);
+          	new DDLBaseException("L58",sqlex,2,_name);
     	}
 	}
 	
@@ -330,11 +330,11 @@ public class LoginItem extends DDLBaseItem
 		}
 		catch(SQLException sqlex)
       	{
-          	DDLBaseException ddlev = new DDLBaseException("L56",sqlex,2,_name);
+          	new DDLBaseException("L56",sqlex,2,_name);
     	}
 	    catch(Exception e)
 		{
-	    	DDLBaseException ddlev = new DDLBaseException("L57",e,"INTERNAL_ERROR",1);
+	    	new DDLBaseException("L57",e,"INTERNAL_ERROR",1);
 		}
 		return ddl.toString();
 	}
@@ -349,20 +349,15 @@ public class LoginItem extends DDLBaseItem
 			return null;
 		}
 		
-		StringBuffer s1=new StringBuffer();
-		StringBuffer s2=new StringBuffer();
-		
 		String[] ifExistsParam =new String[4];
-		ifExistsParam[0] = null;
-		ifExistsParam[1]=null;
+		ifExistsParam[DDLBaseItem.DBNAME] = null;
+		ifExistsParam[DDLBaseItem.USERNAME]=null;
 		String[] strarr=new String[1];
 		strarr[0]=_name;
 
-		s1.append(ASQueryParser.parseQuery("SELECT 1 FROM master.dbo.syslogins WHERE name = ''{0}''", strarr));
-		ifExistsParam[2]= s1.toString();
+		ifExistsParam[DDLBaseItem.IF_EXISTS_QUERY] = ASQueryParser.parseQuery("SELECT 1 FROM master.dbo.syslogins WHERE name = ''{0}''", strarr);
 		
-		s2.append(ASQueryParser.parseQuery("exec sp_droplogin ''{0}''", strarr));
-		ifExistsParam[3]= s2.toString();
+		ifExistsParam[DDLBaseItem.DROP_QUERY] = ASQueryParser.parseQuery("exec sp_droplogin ''{0}''", strarr);
 		return ifExistsParam;
 	}
 	

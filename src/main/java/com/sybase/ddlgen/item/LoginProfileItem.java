@@ -401,12 +401,12 @@ public class LoginProfileItem extends DDLBaseItem
 	public String[] getIfExistsParameters()
 	{
 		String ifExists[] = new String[4];
-		ifExists[0] = null;
-		ifExists[1] = null;
+		ifExists[DDLBaseItem.DBNAME] = null;
+		ifExists[DDLBaseItem.USERNAME] = null;
 		String exec[] = new String[1];
 		exec[0] = _name;
-		ifExists[2] = ASQueryParser.parseQuery("SELECT 1 FROM master.dbo.syslogins WHERE name = ''{0}''", exec);
-		ifExists[3] = ASQueryParser.parseQuery("drop login profile ''{0}''\ngo ", exec);
+		ifExists[DDLBaseItem.IF_EXISTS_QUERY] = ASQueryParser.parseQuery("SELECT 1 FROM master.dbo.syslogins WHERE name = ''{0}''", exec);
+		ifExists[DDLBaseItem.DROP_QUERY] = ASQueryParser.parseQuery("drop login profile ''{0}''\ngo ", exec);
 		return ifExists;
 	}
 

@@ -66,7 +66,7 @@ public class RoleItem extends DDLBaseItem
 	    {
 	    	// For an empty name the exception is only constructed and never thrown, so processing
 	    	// continues.
-	    	DDLBaseException rolex = new DDLBaseException("RO51", "ROLE_NAME_NULL_ERROR",2);
+	    	new DDLBaseException("RO51", "ROLE_NAME_NULL_ERROR",2);
 	    }
 	}
 
@@ -93,11 +93,11 @@ public class RoleItem extends DDLBaseItem
 			}
 	      	catch(SQLException sqlex)
 	      	{
-	          	DDLBaseException ddlex = new DDLBaseException("RO52",sqlex,2);
+	          	new DDLBaseException("RO52",sqlex,2);
 	    	}
 		    catch(Exception e)
 			{
-		    	DDLBaseException ddlex = new DDLBaseException("RO53",e,"INTERNAL_ERROR",1);
+		    	new DDLBaseException("RO53",e,"INTERNAL_ERROR",1);
 			}
 	        finally
 	        {
@@ -132,11 +132,11 @@ public class RoleItem extends DDLBaseItem
 	    }
 	    catch(SQLException sqlex)
 	    {
-	       	DDLBaseException ddlex = new DDLBaseException("RO54",sqlex,2);
+	       	new DDLBaseException("RO54",sqlex,2);
 		}
 		catch(Exception e)
 		{
-			DDLBaseException ddlex = new DDLBaseException("RO55",e,"INTERNAL_ERROR",1);
+			new DDLBaseException("RO55",e,"INTERNAL_ERROR",1);
 		}
 		finally
 		{
@@ -181,11 +181,11 @@ public class RoleItem extends DDLBaseItem
 			}
 	     	catch(SQLException sqlex)
 	     	{
-	         	DDLBaseException ddlex = new DDLBaseException("RO56", sqlex, 2);
+	         	new DDLBaseException("RO56", sqlex, 2);
 	    	}
 		    catch (Exception e)
 			{
-		    	DDLBaseException ddlex = new DDLBaseException("RO57", e, "INTERNAL_ERROR", 1);
+		    	new DDLBaseException("RO57", e, "INTERNAL_ERROR", 1);
 			}
 	        finally
 	        {
@@ -236,11 +236,11 @@ public class RoleItem extends DDLBaseItem
 	    }
 	    catch(SQLException sqlex)
 	    {
-	       	DDLBaseException ddlex = new DDLBaseException("RO58", sqlex, 2);
+	       	new DDLBaseException("RO58", sqlex, 2);
 		}
 		catch(Exception e)
 		{
-			DDLBaseException ddlex = new DDLBaseException("RO59", e, "INTERNAL_ERROR", 1);
+			new DDLBaseException("RO59", e, "INTERNAL_ERROR", 1);
 		}
 		finally
 		{
@@ -275,20 +275,15 @@ public class RoleItem extends DDLBaseItem
 	public String[] getIfExistsParameters()
 	{
 		String[] ifExistsParam = new String[4];
-		ifExistsParam[0] = "master";
-		ifExistsParam[1] = null;
-
-		StringBuffer s1=new StringBuffer();
-		StringBuffer s2=new StringBuffer();
+		ifExistsParam[DBNAME] = "master";
+		ifExistsParam[USERNAME] = null;
 
 		String[] strarr = new String[1];
 		strarr[0] = _name;
 
-		s1.append(ASQueryParser.parseQuery("SELECT 1 FROM master.dbo.syssrvroles where name = ''{0}''", strarr));
-		ifExistsParam[2] = s1.toString();
+		ifExistsParam[IF_EXISTS_QUERY] = ASQueryParser.parseQuery("SELECT 1 FROM master.dbo.syssrvroles where name = ''{0}''", strarr);
 
-		s2.append(ASQueryParser.parseQuery("DROP ROLE ''{0}'' with override", strarr));
-		ifExistsParam[3] = s2.toString();
+		ifExistsParam[DROP_QUERY] = ASQueryParser.parseQuery("DROP ROLE ''{0}'' with override", strarr);
 		return ifExistsParam;
 	}
 

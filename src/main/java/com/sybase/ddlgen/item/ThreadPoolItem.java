@@ -56,13 +56,13 @@ public class ThreadPoolItem extends DDLBaseItem
 		if(!_name.startsWith("syb"))
 		{
 			ifExists = new String[4];
-			ifExists[0] = "master";
-			ifExists[1] = null;
+			ifExists[DBNAME] = "master";
+			ifExists[USERNAME] = null;
 
 			String exec[] = new String[1];
 			exec[0] = _name;
-			ifExists[2] = ASQueryParser.parseQuery("SELECT 1 FROM master.dbo.monThreadPool WHERE ThreadPoolName = ''{0}''", exec);
-			ifExists[3] = ASQueryParser.parseQuery("drop thread pool {0}" + "\ngo ", exec);
+			ifExists[IF_EXISTS_QUERY] = ASQueryParser.parseQuery("SELECT 1 FROM master.dbo.monThreadPool WHERE ThreadPoolName = ''{0}''", exec);
+			ifExists[DROP_QUERY] = ASQueryParser.parseQuery("drop thread pool {0}" + "\ngo ", exec);
 		}
 		return ifExists;
 
