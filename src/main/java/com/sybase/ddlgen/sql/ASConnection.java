@@ -12,7 +12,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -353,7 +352,7 @@ public class ASConnection
 
 		// Obtain the handle to the resource containing the ddl
 		// that will be executed.
-		Class loader = java.lang.Class.forName("com.sybase.ddlgen.DDLGenerator");
+		Class ddlGeneratorClass = java.lang.Class.forName("com.sybase.ddlgen.DDLGenerator");
 
                 String fileName = "installddlgen15x";
                 // The version is compared as a string, so "12.5.4" sorts before "15" and picks the
@@ -361,8 +360,7 @@ public class ASConnection
                 if(getServerVersion().compareTo(VERSION_15) < 0) {
                   fileName = "installddlgen";
                 }
-      Class loader1=null;
-      URL scriptURL = loader.getResource(fileName);
+      URL scriptURL = ddlGeneratorClass.getResource(fileName);
       // without its script the procedure cannot be installed
       if (scriptURL == null)
         throw new FileNotFoundException(fileName);
@@ -371,7 +369,6 @@ public class ASConnection
 			BufferedReader sqlScript =
              new BufferedReader(new InputStreamReader(scriptURL.openStream()));
 
-			String delimiter = "";
 			String statement = "";
 
 			Statement stmt = null;
@@ -403,7 +400,6 @@ public class ASConnection
 			stmt = null;
 
       scriptURL   = null;
-      loader1      = null;
 
 			if (sqlScript != null) {
 				sqlScript.close();
@@ -605,10 +601,8 @@ public class ASConnection
      */
     public void printDriverInfo()
     {
-        DatabaseMetaData dmd;
-
         try {
-            dmd = _conn.getMetaData();
+            _conn.getMetaData();
         } catch (SQLException ex) {
         }
 
@@ -711,9 +705,7 @@ public class ASConnection
 	   // the next call.
 	   if (_serverVersion.length() == 0) {
 		   try {
-			   String tmpServerVersion = "";
 			   String tmpField = "";
-			   int tmpInt = 0;
 			   int lcount = -1;
 			   short asePosition = -1;
 			   ASResultSet rs;
@@ -745,7 +737,6 @@ public class ASConnection
 
 			   // This is an ASE database server
 			   if (lcount == -1) {
-				   tmpInt = 0;
 				   // The product name is the field at asePosition;
 				   // the version is at asePosition + 1.
 				   tmpField = sVersionTokens[asePosition + 1];
