@@ -29,7 +29,7 @@ public class DDLFileReader extends FileReader
 	catch (IOException e)
 	{
 	    // On a read error the error is reported and null is returned, the same as end of file.
-	    DDLBaseException de = new DDLBaseException("DFR1", e, "FILE_READING_ERROR", 1,
+	    new DDLBaseException("DFR1", e, "FILE_READING_ERROR", 1,
 		    _name);
 	    return null;			
 	}

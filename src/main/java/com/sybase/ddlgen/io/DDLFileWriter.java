@@ -26,8 +26,8 @@ public class DDLFileWriter extends FileWriter {
 	 }
 
 
-	 public DDLFileWriter(String fileName,boolean appenableStatus,DDLGlobalParameters ddlParams,String[] originalArgs) throws IOException{
-	  super(fileName,appenableStatus);
+	 public DDLFileWriter(String fileName,boolean append,DDLGlobalParameters ddlParams,String[] originalArgs) throws IOException{
+	  super(fileName,append);
 		_ddlGlobalParameters = ddlParams;
 		   printStartingComment(originalArgs);
 	 }

@@ -40,7 +40,7 @@ public class DDLStreamReader extends InputStreamReader
       catch (IOException e)
       {
 	 // On a read error the error is reported and null is returned, as at end of input.
-	 DDLBaseException de = new DDLBaseException("Reading Lines From the Console", "Console Reading Error", 1);
+	 new DDLBaseException("Reading Lines From the Console", "Console Reading Error", 1);
 	 return null;
       }
    }

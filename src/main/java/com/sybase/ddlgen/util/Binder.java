@@ -27,7 +27,6 @@ static public String getBindings(String databaseName, String typeName, ASConnect
 
     String sql = null;
     String sql2 = null;
-    String sql1 = null;
     String sqlkey = null;
     String sqlkey2 = null;
     StringBuffer block = new StringBuffer();
