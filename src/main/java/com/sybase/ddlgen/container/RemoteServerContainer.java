@@ -17,9 +17,9 @@ public class RemoteServerContainer extends DDLBaseContainer {
 	/**
 	 *  Constructor
 	 */
-	public RemoteServerContainer(DDLBaseContainer d) {
+	public RemoteServerContainer(DDLBaseContainer parent) {
 		this();
-		_parent = d;
+		_parent = parent;
 	}
 
 	public RemoteServerContainer() {

@@ -95,7 +95,7 @@ public class UserTableMetaContainer extends DDLBaseContainer
     public Vector parseTableName(String ddlArgument, ASConnection connection)
     {
         String result[] = new String[11];
-        int k1;
+        int pos;
         ASResultSet resultSet;
         String sSqlString;
         Vector v = new Vector();
@@ -104,17 +104,17 @@ public class UserTableMetaContainer extends DDLBaseContainer
         result[OWNER] = "%";
         try
         {
-            if ((k1 = rootName.indexOf('"')) != -1)
+            if ((pos = rootName.indexOf('"')) != -1)
             {
-                result[TABLE] = rootName.substring(k1);
+                result[TABLE] = rootName.substring(pos);
                 result[TABLE] = ignorePatternCharacters(result[TABLE].substring(1, result[TABLE].length() - 1));
-                if (k1 != 0)
+                if (pos != 0)
                 {
-                    rootName = rootName.substring(0, k1 - 1);
-                    if ((k1 = rootName.indexOf('.')) != -1)
+                    rootName = rootName.substring(0, pos - 1);
+                    if ((pos = rootName.indexOf('.')) != -1)
                     {
-                        result[DB] = rootName.substring(0, k1);
-                        result[OWNER] = ignorePatternCharacters(rootName.substring(k1 + 1));
+                        result[DB] = rootName.substring(0, pos);
+                        result[OWNER] = ignorePatternCharacters(rootName.substring(pos + 1));
                     }
                     else
                     {
